@@ -1,0 +1,33 @@
+package app.callback;
+
+import android.util.Log;
+
+import maker.pdf.converter.ui.BaseActivity;
+
+/**
+ * Runs on the UI thread after a save. It shows the interstitial, and its callback reports success.
+ */
+public class AdShowTask implements Runnable {
+  public final PageRemoveTask removeTask;
+  public final String outputPath;
+
+  public AdShowTask(PageRemoveTask _removeTask, String _outputPath) {
+    this.removeTask = _removeTask;
+    this.outputPath = _outputPath;
+  }
+
+  public void run() {
+    try {
+      // 展示广告
+      removeTask.activity.interstitialAd.c(new AdCallbackAdapter(this));
+      BaseActivity baseActivity = removeTask.activity;
+      d.e.b.a.a.y.a ad = baseActivity.interstitialAd;
+      if (ad != null) {
+        ad.e(baseActivity);
+      }
+    } catch (Exception e) {
+      Log.e("Adview", "exception: " + e.getMessage());
+      removeTask.activity.showSuccess(removeTask.fileName, outputPath);
+    }
+  }
+}

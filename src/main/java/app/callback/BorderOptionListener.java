@@ -1,0 +1,63 @@
+package app.callback;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import app.pdf.adapters.FuncMenuItem;
+import app.pdf.util.Defaults;
+import app.pdf.util.PrefHelper;
+import maker.pdf.converter.image.R;
+import maker.pdf.converter.ui.PdfPhotoActivity;
+
+/**
+ * Confirm handler for the border option.
+ */
+public class BorderOptionListener implements View.OnClickListener {
+
+	public final PdfPhotoActivity activity;
+	public final EditText input;
+	public final CheckBox checkBox;
+	public final ArrayList items;
+	public final int position;
+
+	public BorderOptionListener(PdfPhotoActivity _activity, EditText _input,
+			CheckBox _checkBox, ArrayList _items, int _position) {
+		this.activity = _activity;
+		this.input = _input;
+		this.checkBox = _checkBox;
+		this.items = _items;
+		this.position = _position;
+	}
+
+	public void onClick(View v) {
+
+		String border = input.getText().toString().trim();
+
+		if (!border.equals("")) {
+			activity.settings.put("border", border);
+
+			// Remembered input must be an integer or Integer.valueOf throws. It goes to prefs and
+			// Defaults.baseValue.
+			if (checkBox.isChecked()) {
+				int value = Integer.valueOf(border);
+				PrefHelper.writePref("border", value);
+				Defaults.baseValue = value;
+			}
+
+			((FuncMenuItem) items.get(position)).title = activity
+					.getString(R.string.menu_border) + border;
+			((FuncMenuItem) items.get(position)).checked = true;
+		}
+
+		// Sent even when the input was empty.
+		Intent intent = new Intent();
+		intent.setAction(PdfPhotoActivity.REFRESH_ACTION);
+		activity.sendBroadcast(intent);
+
+		activity.loadingDialog.dismiss();
+	}
+}

@@ -1,0 +1,67 @@
+package app.callback;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import app.pdf.adapters.FuncMenuItem;
+import app.pdf.util.Defaults;
+import app.pdf.util.PrefHelper;
+import maker.pdf.converter.image.R;
+import maker.pdf.converter.ui.WordToPdfAcivity;
+
+/**
+ * Confirm handler for the font size option.
+ */
+public class FontSizeOptionListener implements View.OnClickListener {
+
+	public final WordToPdfAcivity activity;
+	public final EditText input;
+	public final ArrayList items;
+	public final int position;
+	public final CheckBox checkBox;
+
+	public FontSizeOptionListener(WordToPdfAcivity _activity, EditText _input,
+			ArrayList _items, int _position, CheckBox _checkBox) {
+		activity = _activity;
+		this.input = _input;
+		this.items = _items;
+		this.position = _position;
+		this.checkBox = _checkBox;
+	}
+
+	public void onClick(View v) {
+
+		String fontSize = input.getText().toString().trim();
+
+		// Empty input changes nothing, but the broadcast and dismissal below still run.
+		if (!fontSize.equals("")) {
+			activity.settings.put("fontsize", fontSize);
+
+			((FuncMenuItem) items.get(position)).checked = true;
+
+			// When remember is checked, the input must be an integer or Integer.valueOf throws.
+			// The value goes to prefs and Defaults.thumbSize.
+			if (checkBox.isChecked()) {
+				// 记住设置
+				int value = Integer.valueOf(fontSize);
+				PrefHelper.writePref("fontsize", value);
+				// 设置默认值
+				Defaults.thumbSize = value;
+			}
+
+			((FuncMenuItem) items.get(position)).title = activity
+					.getString(R.string.fontsize_menu) + fontSize;
+			((FuncMenuItem) items.get(position)).checked = true;
+		}
+
+		Intent intent = new Intent();
+		intent.setAction("refresh.word.list");
+		activity.sendBroadcast(intent);
+
+		activity.actionBarDelegate.dismiss();
+	}
+}

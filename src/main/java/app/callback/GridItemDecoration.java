@@ -1,0 +1,44 @@
+package app.callback;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class GridItemDecoration extends RecyclerView.l {
+    public int spanCount = 4;
+    public int spacing = 1;
+    public boolean reverse = false;
+
+    public GridItemDecoration(int spanCount, int spacing, boolean reverse) {
+        this.spanCount = spanCount;
+        this.spacing = spacing;
+        this.reverse = reverse;
+    }
+
+    @Override
+    public void f(Rect rect, View view, RecyclerView parent, RecyclerView.y state) {
+        RecyclerView.b0 childViewHolder = RecyclerView.J(view);
+        // With no holder, position is -1, and column becomes -1 % spanCount = -1.
+        int position = childViewHolder != null ? childViewHolder.e() : -1;
+        int column = position % spanCount;
+        if (reverse) {
+            // For spanCount 4, spacing 8 and column 1: left = 8 - 2 = 6 and right = 4. Non-reverse
+            // mode gives left 2 and right 4.
+            rect.left = spacing - column * spacing / spanCount;
+            rect.right = (column + 1) * spacing / spanCount;
+            // Reverse mode puts a top gap only on the first row. Otherwise every row but the first
+            // gets one.
+            if (position < spanCount) {
+                rect.top = spacing;
+            }
+            rect.bottom = spacing;
+        } else {
+            rect.left = column * spacing / spanCount;
+            rect.right = spacing - (column + 1) * spacing / spanCount;
+            if (position >= spanCount) {
+                rect.top = spacing;
+            }
+        }
+    }
+}

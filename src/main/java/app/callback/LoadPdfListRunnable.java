@@ -1,0 +1,37 @@
+package app.callback;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.db.DatabaseQuery;
+import maker.pdf.converter.ui.PdfFileListActivity;
+
+public class LoadPdfListRunnable implements Runnable {
+    public final PdfFileListActivity activity;
+
+    public LoadPdfListRunnable(PdfFileListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Runs the database query here, so this runnable belongs off the UI thread. Rows come
+        // newest first by dateline.
+        activity.fileItems = DatabaseQuery.queryRows(activity, "select id,title,filepath,dateline from pdflist order by dateline desc", new String[]{"id", "title", "filepath", "dateline"}, null);
+        ArrayList<HashMap<String, String>> items = activity.fileItems;
+        // A null result leaves the adapter and the progress bar untouched.
+        if (items != null) {
+            activity.fileAdapter.dataList = items;
+            // View updates are posted to the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.progressBar.setVisibility(View.GONE);
+                    activity.fileAdapter.a_4.b();
+                }
+            });
+        }
+    }
+}

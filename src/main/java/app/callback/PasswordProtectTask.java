@@ -1,0 +1,156 @@
+package app.callback;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.tom_roush.pdfbox.io.MemoryUsageSetting;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+
+import java.io.File;
+
+import maker.pdf.converter.image.R;
+import maker.pdf.converter.ui.AddPasswordActivity;
+
+/**
+ * Runs off the UI thread: loads the selected PDF, encrypts it with the typed password and saves
+ * over the same path.
+ */
+public class PasswordProtectTask implements Runnable {
+    public PasswordProtectTask(AddPasswordActivity activity, String password) {
+        this.activity = activity;
+        this.password = password;
+    }
+
+    @Override
+    public void run() {
+        PDDocument doc = null;
+        try {
+            // The temp directory is emptied first so files from an earlier run do not pile up;
+            // listFiles does not recurse, and a non-empty subfolder will not delete.
+            File file = activity.getExternalFilesDir("/pdf_load/");
+
+            if( !file.exists())
+                file.mkdirs();
+            else{
+                File[] fileList = file.listFiles();
+                for(File t:fileList)
+                    t.delete();
+            }
+            // pendingPath is passed as the password for opening the source; PDFBox buffers only in
+            // temp files inside that directory.
+            doc = PDDocument.load(new
+                    File(activity.selectedItem.path),activity.pendingPath, MemoryUsageSetting.setupTempFileOnly().setTempDir(file));
+        } catch (Exception e) {
+            String message = e.toString();
+            Log.d("pickview", message);
+            // A rejected open password surfaces as an exception whose text contains "incorrect";
+            // the user is asked for it again and this run stops.
+            if (message.indexOf("incorrect") != -1) {
+                activity.runOnUiThread(() -> {
+                    activity.progressBar.setVisibility(View.GONE);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    View dialogView = View.inflate(activity, R.layout.dialog_input_password, null);
+                    builder.setView(dialogView);
+                    activity.actionBarCompat = builder.create();
+
+                    activity.actionBarCompat.show();
+                    EditText input = dialogView.findViewById(R.id.dialog_input);
+                    Button button1 = dialogView.findViewById(R.id.dialog_close);
+                    button1.setOnClickListener(new PasswordDialogDismissListener(activity));
+                    Button button2 = dialogView.findViewById(R.id.input_ok);
+                    button2.setOnClickListener(new PasswordConfirmListener(activity, input));
+                });
+                return;
+            }
+        }
+
+
+        try {
+
+
+            // A new AccessPermission grants every permission, so a reader with the user password
+            // keeps full rights.
+            AccessPermission accessPermission = new AccessPermission();
+
+            // create StandardProtectionPolicy object and protect PDF file
+            StandardProtectionPolicy standardProtectionPolicy = new StandardProtectionPolicy(password + "--", password, accessPermission);
+            // set protection policy
+            standardProtectionPolicy.setEncryptionKeyLength(128);
+            standardProtectionPolicy.setPermissions(accessPermission);
+            doc.protect(standardProtectionPolicy);
+            // Overwrites the source file with the encrypted copy.
+            doc.save(activity.selectedItem.path);
+            doc.close();
+            // Sleeps 4000 ms on this worker thread, so the UI is not blocked.
+            long millis = 1000 * 4;
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+
+                    try {
+                        // Callbacks b and c both clear the ad and call showSuccess, so either one
+                        // ends the flow.
+                        activity.interstitialAd.c(new d.e.b.a.a.k() {           // listen for interstitial ad
+                            @Override
+                            public void a() {
+                            }
+
+                            @Override
+                            public void b() {
+                                activity.interstitialAd = null;
+                                activity.showSuccess();
+
+                            }
+
+                            @Override
+                            public void c(d.e.b.a.a.a adError) {
+                                activity.interstitialAd = null;
+                                activity.showSuccess();
+                            }
+
+                            @Override
+                            public void d() {
+                            }
+
+                            @Override
+                            public void e() {
+                            }
+                        });
+                        if (activity.interstitialAd != null) {
+                            activity.interstitialAd.e(activity);
+                        }
+
+
+                    } catch (Exception adError) {
+                        Log.e("Adview", "exception: " + adError.getMessage());
+                        activity.showSuccess();
+                    }
+
+                }
+            });
+
+        } catch (Exception errs) {
+
+            Log.d("pickview", errs.getMessage());
+            // Any failure while protecting or saving shows the generic failure message on the UI
+            // thread.
+            activity.runOnUiThread(
+                    new ProcessFailTask(activity, activity.getString(R.string.process_fail))
+            );
+        }
+
+    }
+
+    private final AddPasswordActivity activity;
+    private final String password;
+}

@@ -1,0 +1,23 @@
+package app.callback;
+
+import android.view.View;
+
+import maker.pdf.converter.ui.PdfPhotoActivity;
+
+/**
+ * Only dismisses the photo screen's loading dialog; no setting is stored and no refresh is
+ * broadcast.
+ */
+public class PdfPhotoCloseListener implements View.OnClickListener{
+    public PdfPhotoCloseListener(PdfPhotoActivity activity) {
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.loadingDialog.dismiss();
+    }
+
+    private final PdfPhotoActivity activity;
+}

@@ -1,0 +1,21 @@
+package app.callback;
+
+import android.view.View;
+
+import maker.pdf.converter.ui.PdfPhotoActivity;
+
+/**
+ * Click handler that only closes loadingDialog and applies no input.
+ */
+public class PdfPhotoDismissListener2 implements View.OnClickListener {
+
+	public final PdfPhotoActivity activity;
+
+	public PdfPhotoDismissListener2(PdfPhotoActivity _activity) {
+		this.activity = _activity;
+	}
+
+	public void onClick(View v) {
+		activity.loadingDialog.dismiss();
+	}
+}

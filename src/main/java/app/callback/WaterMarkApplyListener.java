@@ -1,0 +1,75 @@
+package app.callback;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.skydoves.colorpickerview.ColorPickerView;
+
+import maker.pdf.converter.StartApplication;
+import maker.pdf.converter.ui.EditWaterMarkActivity;
+
+/**
+ * Applies the dialog's color, text and opacity to the watermark sticker. It then either saves the
+ * watermark history or clears it, and closes the dialog.
+ */
+public class WaterMarkApplyListener implements View.OnClickListener {
+    public final EditWaterMarkActivity activity;
+    public final ColorPickerView colorPicker;
+    public final EditText textInput;
+    public final SeekBar opacityBar;
+    public final CheckBox historyCheckBox;
+    public final c.b.c.g_2 dialog;
+
+    public WaterMarkApplyListener(EditWaterMarkActivity activity, ColorPickerView colorPicker, EditText textInput, SeekBar opacityBar, CheckBox historyCheckBox, c.b.c.g_2 dialog) {
+        this.activity = activity;
+        this.colorPicker = colorPicker;
+        this.textInput = textInput;
+        this.opacityBar = opacityBar;
+        this.historyCheckBox = historyCheckBox;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int selectedColor = colorPicker.getColor();
+        // A picked color of 0 is not written, so the "color" entry already stored in waterJson
+        // stays and is what the sticker gets.
+        if (selectedColor != 0) {
+            Integer colorValue = selectedColor;
+            activity.waterJson.F.put("color", colorValue);
+        }
+        String inputText = textInput.getText().toString();
+        activity.waterJson.F.put("txt", inputText);
+        Integer opacityValue = opacityBar.getProgress();
+        activity.waterJson.F.put("opacity", opacityValue);
+        // Scales progress to an alpha of 0..255. For example, progress 50 gives 0.5 * 255 = 127.5,
+        // which is rounded to 128.
+        double alphaValue = (opacityBar.getProgress() / 100F) * 255F;
+        String waterText = textInput.getText().toString();
+        int waterColor = activity.waterJson.w("color");
+        int alpha = (int) Math.round(alphaValue);
+        Log.d("color:", "" + alpha);
+        d.l.a.a.h_2 sticker = activity.textSticker;
+        sticker.q = waterText;
+        sticker.m.setColor(waterColor);
+        sticker.m.setAlpha(alpha);
+        sticker.o();
+        activity.stickerView.invalidate();
+        if (historyCheckBox.isChecked()) {
+            d.k.a.a.i_2.Y0("water_history", "water", activity.waterJson.f());
+        } else {
+            SharedPreferences.Editor emptyHistory = StartApplication.getAppContext()
+                    .getSharedPreferences("water_history", Context.MODE_PRIVATE)
+                    .edit();
+            emptyHistory.clear();
+            emptyHistory.commit();
+        }
+        // Dismissed last, so an exception above leaves the dialog open.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,146 @@
+package app.callback;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import app.pdf.util.AppUtils;
+import maker.pdf.converter.StartApplication;
+import maker.pdf.converter.image.R;
+import maker.pdf.converter.ui.WordToPdfAcivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the conversion response. With code 200, each entry in data is downloaded into outputDir.
+ * Any other code, or a network failure, closes the progress dialog and shows process_fail.
+ */
+public class WordToPdfDownloadCallback implements h.e_2 {
+
+   public final WordToPdfAcivity activity;
+   public final File outputDir;
+
+   public WordToPdfDownloadCallback(WordToPdfAcivity _activity, File _outputDir) {
+      this.activity = _activity;
+      this.outputDir = _outputDir;
+   }
+
+   public void a(h.d_2 call, h.b0 response) {
+      try {
+         h.d0 responseBody = response.D;
+         i.g_2 bufferedSource = responseBody.c();
+         String content = null;
+         try {
+            h.s mediaType = responseBody.b();
+            // Fallback used when the response has no media type or no charset.
+            Charset charset = h.g0.d_2.i_3;
+            if (mediaType != null) {
+               String str = mediaType.d_4;
+               if (str != null) {
+                  charset = Charset.forName(str);
+               }
+            }
+            content = bufferedSource.t0(h.g0.d_2.a(bufferedSource, charset));
+         } finally {
+            // Closed even when reading fails.
+            h.g0.d_2.c(bufferedSource);
+         }
+
+         JSONObject object = new JSONObject(content);
+
+         Log.d("TAG", "content------> " + object);
+
+         if (object.getInt("code") == 200) {
+            //成功后进行下一步操作，任务列表已经ok了，要做的是下载数据
+            JSONArray arr = object.getJSONArray("data");
+            for (int j = 0; j < arr.length(); j++) {
+               JSONObject fileObj = arr.getJSONObject(j);
+               String title = fileObj.getString("title");
+               // getName keeps only the last path segment. For example, title "a/b" is saved as
+               // b.pdf.
+               String fileName = new File(title + ".pdf").getName();
+               String filePath = outputDir.getAbsolutePath() + "/" + fileName;
+
+               Log.d("TAG", "get------> " + filePath);
+
+               String path = fileObj.getString("path");
+               c.r.a.f(activity, path, filePath, new d.d.a.b.b.a() {
+                  @Override
+                  public void b(long downloadLength, long totalLength, boolean isDone) {
+                     Log.d("TAG", "save------> " + filePath);
+                     // If either save throws, this file is not counted, and the exception is
+                     // discarded.
+                     try {
+                        StartApplication.saveHistory(title, filePath);
+                        StartApplication.saveFileRecord(title, filePath);
+
+                        // Each call increments retryCount. Only the call that makes it equal to
+                        // pendingCount starts finishConversion, 4000 ms later on a new thread. A
+                        // count that passes pendingCount never triggers it.
+                        if (++activity.retryCount == activity.pendingCount) {
+                           Thread t = new Thread(new Runnable() {
+                              public void run() {
+                                 try {
+                                    Thread.sleep(4000);
+
+                                    activity.finishConversion();
+                                 } catch (InterruptedException e) {
+                                 }
+                              }
+                           });
+                           t.start();
+                        }
+                     } catch (Exception e) {
+                     }
+                  }
+
+                  @Override
+                  public void c(long progress, long max, boolean done) {
+                  }
+
+                  @Override
+                  public void d(long downloadLength, long totalLength, boolean isDone) {
+                  }
+               });
+            }
+         } else {
+            // Dialog and toast work is posted to the UI thread.
+            activity.runOnUiThread(new Runnable() {
+               public void run() {
+                  ProgressDialog progressDialog = activity.progressDialog;
+                  if (progressDialog != null) progressDialog.dismiss();
+
+                  Activity context = activity;
+                  AppUtils.showToast(context, context.getString(R.string.process_fail));
+               }
+            });
+         }
+      } catch (JSONException ex) {
+         // A JSON error is only printed. No dialog is closed and no toast is shown.
+         ex.printStackTrace();
+      }
+   }
+
+   /**
+    * A network failure gets the same UI handling as a non-200 code.
+    */
+   public void b(h.d_2 call, IOException e) {
+      Log.d("TAG", "error------> " + e.getMessage());
+
+      activity.runOnUiThread(new Runnable() {
+         public void run() {
+            ProgressDialog progressDialog = activity.progressDialog;
+            if (progressDialog != null) progressDialog.dismiss();
+
+            Activity context = activity;
+            AppUtils.showToast(context, context.getString(R.string.process_fail));
+         }
+      });
+   }
+}

@@ -1,0 +1,21 @@
+package app.callback;
+
+import android.view.View;
+
+import maker.pdf.converter.ui.WordToPdfAcivity;
+
+/**
+ * Closes the actionBarDelegate dialog without applying anything.
+ */
+public class WordToPdfMenuDismissListener implements View.OnClickListener {
+
+	public final WordToPdfAcivity activity;
+
+	public WordToPdfMenuDismissListener(WordToPdfAcivity _activity) {
+		this.activity = _activity;
+	}
+
+	public void onClick(View v) {
+		activity.actionBarDelegate.dismiss();
+	}
+}

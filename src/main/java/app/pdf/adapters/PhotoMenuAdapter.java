@@ -1,0 +1,284 @@
+package app.pdf.adapters;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.callback.BorderCloseListener;
+import app.callback.BorderConfirmListener;
+import app.callback.CompressCloseListener;
+import app.callback.CompressConfirmListener;
+import app.callback.GrayscaleCloseListener;
+import app.callback.GrayscaleConfirmListener;
+import app.callback.MakePdfCloseListener;
+import app.callback.MakePdfConfirmListener;
+import app.callback.MarginCloseListener;
+import app.callback.MarginConfirmListener;
+import app.callback.PasswordCloseListener;
+import app.callback.PasswordConfirmListener;
+import app.callback.PasswordRemoveListener;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import maker.pdf.converter.image.R;
+import maker.pdf.converter.ui.PdfPhotoActivity;
+
+/**
+ * Adapter for the photo screen's function menu. Each FuncMenuItem supplies an icon resource, a
+ * title, an id and a selected flag.
+ */
+public class PhotoMenuAdapter extends BaseAdapter {
+    public PdfPhotoActivity activity;
+
+    public ArrayList<FuncMenuItem> items;
+
+    public PhotoMenuAdapter(PdfPhotoActivity a, ArrayList<FuncMenuItem> items) {
+        this.activity = a;
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int p1) {
+        return items.get(p1);
+    }
+
+    @Override
+    public long getItemId(int p1) {
+        // Every row reports id 0, so rows can only be told apart by position.
+        return 0;
+    }
+
+    @Override
+    public View getView(int p1, View p2, ViewGroup p3) {
+
+        View layout;
+
+        // Positions 0 to 4 use the normal item layout; position 5 and later use the "last"
+        // variant.
+        if (p1 < 5) {
+            layout = LayoutInflater.from(activity).inflate(R.layout.pdf_photo_menu_item, null);
+        } else {
+            layout = LayoutInflater.from(activity).inflate(R.layout.pdf_photo_menu_item_last, null);
+        }
+
+        ImageView iconView = layout.findViewById(R.id.photo_icon);
+
+        FuncMenuItem item = items.get(p1);
+        iconView.setBackgroundResource(item.iconRes);
+
+        TextView textView = layout.findViewById(R.id.photo_title);
+        textView.setText(item.title);
+
+        // Copied to a final local so the anonymous click listener can capture the position.
+        final int position = p1;
+        layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View p1) {
+
+                Log.d("pickview", (item.id == 8) + "");
+                // The switch uses the value returned by c.g.b.g_2.b for item.id, not item.id
+                // itself. Cases 7 to 12 each open one dialog, and any other value does nothing.
+                switch (c.g.b.g_2.b(item.id)) {
+                    // Add password dialog. Remove and confirm both get the item list and position,
+                    // so they can act on this menu entry.
+                    case 7: {
+                        //Add Password
+                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
+                        ArrayList<FuncMenuItem> items2 = PhotoMenuAdapter.this.items;
+                        int position2 = position;
+                        Objects.requireNonNull(activity);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        View layout = View.inflate(activity, R.layout.dialog_password, null);
+                        builder.setView(layout);
+                        // The dialog is stored in activity.loadingDialog so the close and confirm
+                        // listeners can dismiss it. Opening another dialog replaces the reference.
+                        activity.loadingDialog = builder.create();
+                        activity.loadingDialog.show();
+                        final EditText inputText = layout.findViewById(R.id.dialog_input);
+                        final Button removeBtn = layout.findViewById(R.id.input_remove);
+                        removeBtn.setOnClickListener(new PasswordRemoveListener(activity, inputText, items2, position2));
+
+                        final Button cancelBtn = layout.findViewById(R.id.dialog_close);
+                        cancelBtn.setOnClickListener(new PasswordCloseListener(activity));
+
+                        final Button okBtn = layout.findViewById(R.id.input_ok);
+                        okBtn.setOnClickListener(new PasswordConfirmListener(activity, inputText, items2, position2));
+                        break;
+                    }
+
+
+                    // Compress dialog. The confirm listener gets the text field and the checkbox
+                    // together with the item list and position.
+                    case 8: {
+                        //pop dialog
+                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
+                        ArrayList<FuncMenuItem> items2 = PhotoMenuAdapter.this.items;
+                        int position2 = position;
+                        Objects.requireNonNull(activity);
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        View layout = View.inflate(activity, R.layout.dialog_compress, null);
+                        builder.setView(layout);
+                        activity.loadingDialog = builder.create();
+                        activity.loadingDialog.show();
+
+                        final EditText inputText = layout.findViewById(R.id.dialog_input);
+                        final CheckBox chk = layout.findViewById(R.id.chk);
+                        final Button cancelBtn = layout.findViewById(R.id.dialog_close);
+                        cancelBtn.setOnClickListener(new CompressCloseListener(activity));
+
+                        final Button okBtn = layout.findViewById(R.id.input_ok);
+                        okBtn.setOnClickListener(new CompressConfirmListener(activity, inputText, items2, position2, chk));
+
+
+                    }
+
+
+                    break;
+
+                    // Border dialog. Note that the confirm listener takes the checkbox before the
+                    // list and position, unlike the compress listener.
+                    case 9: {
+                        //pop dialog
+                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
+                        ArrayList<FuncMenuItem> items2 = PhotoMenuAdapter.this.items;
+                        int position2 = position;
+                        Objects.requireNonNull(activity);
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        View layout = View.inflate(activity, R.layout.dialog_border, null);
+                        builder.setView(layout);
+                        activity.loadingDialog = builder.create();
+                        activity.loadingDialog.show();
+
+                        final EditText inputText = layout.findViewById(R.id.dialog_input);
+                        final CheckBox chk = layout.findViewById(R.id.chk);
+                        final Button cancelBtn = layout.findViewById(R.id.dialog_close);
+                        cancelBtn.setOnClickListener(new BorderCloseListener(activity));
+
+                        final Button okBtn = layout.findViewById(R.id.input_ok);
+                        okBtn.setOnClickListener(new BorderConfirmListener(activity, inputText, chk, items2, position2));
+
+
+                    }
+
+
+                    break;
+
+                    // Margin dialog. The four fields are passed as top, bottom, left, right, and
+                    // that order must match MarginConfirmListener's parameters.
+                    case 10: {
+                        //pop dialog
+                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
+                        ArrayList<FuncMenuItem> items2 = PhotoMenuAdapter.this.items;
+                        int position2 = position;
+                        Objects.requireNonNull(activity);
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        View layout = View.inflate(activity, R.layout.dialog_margin, null);
+                        builder.setView(layout);
+                        activity.loadingDialog = builder.create();
+                        activity.loadingDialog.show();
+
+                        final EditText topText = layout.findViewById(R.id.dialog_input_top);
+                        final EditText bottomText = layout.findViewById(R.id.dialog_input_bottom);
+                        final EditText leftText = layout.findViewById(R.id.dialog_input_left);
+                        final EditText rightText = layout.findViewById(R.id.dialog_input_right);
+                        final Button cancelBtn = layout.findViewById(R.id.dialog_close);
+                        cancelBtn.setOnClickListener(new MarginCloseListener(activity));
+
+                        final Button okBtn = layout.findViewById(R.id.input_ok);
+                        okBtn.setOnClickListener(new MarginConfirmListener(activity, topText, bottomText, leftText, rightText, items2, position2));
+
+
+                    }
+
+
+                    break;
+
+                    // Grayscale dialog. Only a checkbox is read; there is no text input.
+                    case 11: {
+                        //pop dialog
+                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
+                        ArrayList<FuncMenuItem> items2 = PhotoMenuAdapter.this.items;
+                        int position2 = position;
+                        Objects.requireNonNull(activity);
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        View layout = View.inflate(activity, R.layout.dialog_grayscale, null);
+                        builder.setView(layout);
+                        activity.loadingDialog = builder.create();
+                        activity.loadingDialog.show();
+
+                        final CheckBox chk = layout.findViewById(R.id.chk);
+                        final Button cancelBtn = layout.findViewById(R.id.dialog_close);
+                        cancelBtn.setOnClickListener(new GrayscaleCloseListener(activity));
+
+                        final Button okBtn = layout.findViewById(R.id.input_ok);
+                        okBtn.setOnClickListener(new GrayscaleConfirmListener(activity, chk, items2, position2));
+
+
+                    }
+
+
+                    break;
+
+                    // Make PDF dialog. Unlike the other cases, no item list or position is passed.
+                    // As the last case it needs no break.
+                    case 12: {
+                        //pop dialog
+                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
+                        Objects.requireNonNull(activity);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        View layout = View.inflate(activity, R.layout.dialog_makepdf, null);
+                        builder.setView(layout);
+
+                        activity.loadingDialog = builder.create();
+                        activity.loadingDialog.show();
+
+                        final EditText inputText = layout.findViewById(R.id.dialog_input);
+                        final Button cancelBtn = layout.findViewById(R.id.dialog_close);
+                        cancelBtn.setOnClickListener(new MakePdfCloseListener(activity));
+
+                        final Button okBtn = layout.findViewById(R.id.input_ok);
+
+                        // The interstitial is requested with argument 1 as soon as the dialog
+                        // opens, before OK is pressed.
+                        activity.loadInterstitialAd(1);
+                        okBtn.setOnClickListener(new MakePdfConfirmListener(activity, inputText));
+
+
+                    }
+                }
+            }
+        });
+
+        // Only the first five positions get a background. Unselected items get square_select and
+        // selected items get square_normal.
+        if (p1 < 5) {
+            if (!item.selected) {
+                layout.setBackgroundResource(R.drawable.square_select);
+            } else if (item.selected) {
+                layout.setBackgroundResource(R.drawable.square_normal);
+            } else {
+                return layout;
+            }
+        }
+        return layout;
+    }
+}

@@ -1,0 +1,384 @@
+package app.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.FileObserver;
+import android.os.IBinder;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+
+import c.i.b.p;
+
+import d.k.a.a.i_2;
+
+import app.db.DatabaseQuery;
+import app.model.FileItem;
+import app.pdf.LoadingFilesTask;
+import app.pdf.util.FileScanTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import maker.pdf.converter.StartApplication;
+import maker.pdf.converter.image.R;
+import maker.pdf.converter.service.NotificationReceiver;
+import maker.pdf.converter.ui.WordSelectActivity;
+
+/**
+ * Foreground service that gathers .doc, .docx and .pdf files from the media store, the database
+ * and a walk of external storage. It records each one through StartApplication.saveFileRecord and
+ * watches each parent folder for new files.
+ */
+public class FileScanService extends Service {
+    /**
+     * Keeping the watchers referenced keeps them alive, since a FileObserver stops reporting once
+     * it is garbage collected. onDestroy also uses this list to stop them.
+     */
+    public ArrayList<FileWatcher> watchers = new ArrayList<FileWatcher>();
+
+    /**
+     * Watches a single directory, not its subdirectories, and records matching files that are
+     * created in it or moved into it.
+     */
+    public class FileWatcher extends FileObserver {
+        public String watchedPath;
+
+        public FileWatcher(String path) {
+            super(path);
+
+            this.watchedPath = path;
+        }
+
+        @Override
+        public void onEvent(int event, String path) {
+            // Event codes are compared with ==, so only an event exactly equal to MOVED_TO or
+            // CREATE counts.
+            if (event == FileObserver.MOVED_TO || event == FileObserver.CREATE) {
+                // The suffix check is case-sensitive, so "a.PDF" is not recorded.
+                if (path.endsWith(".doc") || path.endsWith(".docx") || path.endsWith(".pdf")) {
+                    String spath = watchedPath + "/" + path;
+                    // Anything under a ".cache/" folder, in any letter case, is skipped.
+                    if (spath.toLowerCase().indexOf(".cache/") == -1) {
+                        // ".docx" must be stripped before ".doc". Otherwise "a.docx" would become
+                        // "ax". "report.docx" gives "report".
+                        String ptitle = path.replace(".docx", "").replace(".doc", "").replace(".pdf", "");
+                        StartApplication.saveFileRecord(ptitle, spath);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.e("pickview", "onBind");
+        // Only started, never bound.
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.e("pickview", "onCreate");
+
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Notification channels exist from API 26 on. The channel has to be created before the
+        // notification is posted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Must match the channel id given to the builder below.
+            String id = "notification_channel_id_01"; // Channel的ID
+            String name = "Foreground Service Notification";// Channel名字
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+            mChannel.setDescription("It is important,do not close this.");// Channel描述
+            mChannel.enableLights(false);
+            mChannel.setLightColor(Color.RED);
+            mChannel.setVibrationPattern(new long[]{0L, 1000L, 500L, 1000L});
+            mChannel.enableVibration(false);// 是否需要通知震动
+
+            if (manager != null) {
+                manager.createNotificationChannel(mChannel);
+            }
+        }
+
+        p builder = new p(this, "notification_channel_id_01");
+        builder.o.icon = R.mipmap.pdf_folder;
+        builder.e(getString(R.string.notify_title));
+        builder.d(getString(R.string.notclose));
+        builder.o.when = System.currentTimeMillis();
+
+        Intent notificationIntent = new Intent(this, NotificationReceiver.class);
+        // Sends a broadcast to NotificationReceiver. Apps targeting Android 12 must state
+        // mutability, hence FLAG_IMMUTABLE.
+        PendingIntent intent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        builder.g = intent;
+        Notification notification = builder.a();
+
+        // Entering the foreground in onCreate means it happens before any scan thread starts.
+        startForeground(100, notification);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.e("pickview", "onStartCommand");
+
+        // onStartCommand runs on the main thread, so the scan gets its own thread. Each start
+        // command starts another scan, and its watchers join the same list.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Context context = FileScanService.this;
+                String[]  fileTypes = new String[]{
+                        ".doc",
+                        ".docx",
+                        ".pdf"
+                };
+
+                String mimeType;
+                int i = 1;
+
+                Uri uri = MediaStore.Files.getContentUri("external");
+
+                Log.d("pickview", "i:" + i + " uri:" + uri.getPath());
+                String where = "";
+                // Builds "( _data LIKE '%.doc' or _data LIKE '%.docx' or _data LIKE '%.pdf' )",
+                // dropping the trailing "or". '%.doc' does not match ".docx" because there is no
+                // trailing wildcard.
+                for (int j = 0; j < fileTypes.length; j++) {
+                    where += " _data LIKE '%" + fileTypes[j] + "' or";
+                }
+                where = "(" + where.substring(0, where.length() - 2) + ")";
+                ArrayList<FileItem> sysDocs = new ArrayList<FileItem>();
+                // Newest first. A null cursor leaves sysDocs empty.
+                Cursor cursor = context.getContentResolver().query(uri, MediaProjections.defaultProjection, where, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC");
+
+                if (cursor != null) {
+                    sysDocs = new ArrayList<FileItem>();
+                    while (cursor.moveToNext()) {
+                        FileItem doxi = new FileItem();
+                        int fid = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
+                        // A missing column gives -1 and is skipped. Without a path, the item is
+                        // dropped below.
+                        if (fid != -1) {
+                            doxi.id = cursor.getInt(fid);
+                        }
+                        int fp = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                        String filepath = "";
+                        if (fp != -1) {
+                            filepath = cursor.getString(fp);
+                            doxi.path = filepath;
+                        }
+
+                        int ft = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
+                        if (ft != -1) {
+                            doxi.title = cursor.getString(ft);
+                        }
+
+                        int fmt = cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
+                        if (fmt != -1 && (mimeType = cursor.getString(fmt)) != null && !TextUtils.isEmpty(mimeType)) {
+                        }
+
+                        int fs = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
+                        if (fs != -1) {
+                            String filesize = cursor.getString(fs);
+                        }
+
+                        if (!filepath.equals("")) {
+                            boolean ftype = false;
+                            for (int j = 0; j < fileTypes.length; j++) {
+                                // LIKE in SQLite ignores ASCII case, but endsWith does not, so
+                                // rows like "X.PDF" are dropped here.
+                                if (filepath.endsWith(fileTypes[j])) {
+                                    ftype = true;
+                                    break;
+                                }
+                            }
+                            if (ftype && !sysDocs.contains(doxi)) {
+
+                                sysDocs.add(doxi);
+                            }
+
+                        }
+                    }
+                    cursor.close();
+                }
+
+                // Media store files are recorded under the store's TITLE.
+                for (FileItem doxItem : sysDocs) {
+                    String ptitle = doxItem.title;
+                    String spath = doxItem.path;
+
+                    StartApplication.saveFileRecord(ptitle, spath);
+                }
+                Log.d("pickview", "sysDocs sitze: " + sysDocs.size());
+
+                ArrayList<String> watchedDirs = new ArrayList<String>();
+                ArrayList<FileItem> docList = new ArrayList<FileItem>();
+
+                ArrayList<HashMap<String, String>> flist = DatabaseQuery.queryRows(getApplicationContext(), "select title,filepath from filelist order by dateline desc", new String[]{"title", "filepath"}, null);
+                Log.d("pickview", "db size: " + flist.size());
+                for (HashMap<String, String> fitem : flist) {
+                    String ptitle = fitem.get("title");
+                    String spath = fitem.get("filepath");
+
+                    FileItem doxItem = new FileItem(0, ptitle, spath);
+                    docList.add(doxItem);
+                }
+
+                // One watcher per parent folder of each recorded path. watchedDirs keeps every
+                // folder from being watched twice.
+                for (FileItem doxItem : docList) {
+                    String spath = doxItem.path;
+                    if (spath == null || spath.equals("")) {
+                        continue;
+                    }
+
+                    File dox = new File(doxItem.path);
+                    String parentPath = dox.getParent();
+                    if (parentPath == null || parentPath.equals("")) {
+                        continue;
+                    }
+                    File parentFolder = new File(dox.getParent());
+                    if (!watchedDirs.contains(parentFolder.getPath())) {
+                        watchedDirs.add(parentFolder.getPath());
+
+                        FileWatcher fw = new FileWatcher(parentFolder.getPath());
+                        fw.startWatching();
+                        watchers.add(fw);
+                    }
+                }
+
+                StartApplication app = StartApplication.instance;
+                int page = WordSelectActivity.defaultPage;
+                Objects.requireNonNull(app);
+                // The first load task is posted before the slow storage walk. A second one follows
+                // after the walk.
+                LoadingFilesTask task = new LoadingFilesTask(app, "LOADDING_FILES");
+                i_2.a_4.post(task);
+
+                ArrayList fileList = new ArrayList<File>();
+                ConcurrentLinkedQueue<String> dirQueue = new ConcurrentLinkedQueue<String>();
+
+                File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+                File[] files = root.listFiles();
+
+                // listFiles returns null when the folder cannot be read. The thread then ends
+                // here: the known files are already watched, but the second load task is never
+                // posted.
+                if (files == null || files.length < 1) {
+                    Log.d("pickview", "can not check directory!");
+                    return;
+                }
+
+                for (File f_1 : files) {
+                    // Only top-level entries are checked here. The DCIM test is a substring match
+                    // on the whole path.
+                    if (f_1.isHidden() || (f_1.getAbsolutePath().indexOf("/DCIM") != -1)) {
+                        continue;
+                    }
+                    dirQueue.offer(f_1.getAbsolutePath());
+                }
+
+                int nfile = dirQueue.size();
+                int maxThread = 20;
+                ExecutorService fixedThreadPool = Executors.newFixedThreadPool(maxThread);
+                long st = System.currentTimeMillis();
+                // The walk runs in rounds. Each round submits 20 tasks that share dirQueue and
+                // fileList, then waits until all 20 count the latch down before checking the queue
+                // again. A task that never counts down would block await forever.
+                while (dirQueue.size() >= 1) {
+                    int csize = maxThread;
+                    CountDownLatch cdl = new CountDownLatch(csize);
+                    for (int i_8 = 0; i_8 < csize; i_8++) {
+                        fixedThreadPool.execute(new FileScanTask(new String[]{".doc", ".docx", ".pdf"}, fileList, dirQueue, cdl));
+                    }
+
+                    try {
+                        // An interrupt is only logged, and the loop goes on.
+                        cdl.await();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                Log.d("pickview", "size:" + fileList.size() + " , time: " + (System.currentTimeMillis() - st) / 1000);
+                // Called once the queue is empty, so no further tasks are submitted.
+                fixedThreadPool.shutdown();
+
+                for (Object obj : fileList) {
+                    File file = (File) obj;
+                    if (file == null) {
+                        continue;
+                    }
+                    String fn = file.getName();
+                    if (fn == null || fn.equals("")) {
+                        continue;
+                    }
+
+                    // The title is the name without its last extension: "notes.v2.pdf" gives
+                    // "notes.v2".
+                    String ptitle = fn.substring(0, fn.lastIndexOf("."));
+                    StartApplication.saveFileRecord(ptitle, file.getAbsolutePath());
+
+                    String spath = file.getParent();
+                    if (spath == null || spath.equals("")) {
+                        continue;
+                    }
+
+                    File dox = new File(file.getParent());
+
+                    // Folders already watched from the database pass are not watched again.
+                    if (!watchedDirs.contains(dox.getPath())) {
+                        watchedDirs.add(dox.getPath());
+
+                        FileWatcher fw = new FileWatcher(dox.getPath());
+                        fw.startWatching();
+                        watchers.add(fw);
+                    }
+                }
+
+                StartApplication app_1 = StartApplication.instance;
+                int page_1 = WordSelectActivity.defaultPage;
+                Objects.requireNonNull(app_1);
+                LoadingFilesTask task_1 = new LoadingFilesTask(app_1, "LOADDING_FILES");
+                i_2.a_4.post(task_1);
+                Log.d("pickview", "watch size: " + watchers.size());
+            }
+        }).start();
+
+        // The default return asks the system to recreate the service after it is killed, which
+        // runs the scan again. The intent is never read, so a null intent on restart does no harm.
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.e("pickview", "onDestroy");
+        // All watchers stop before the service leaves the foreground.
+        for (FileWatcher fw : watchers) {
+            fw.stopWatching();
+        }
+
+        // 停止前台服务--参数：表示是否移除之前的通知
+        stopForeground(true);
+
+        super.onDestroy();
+    }
+}

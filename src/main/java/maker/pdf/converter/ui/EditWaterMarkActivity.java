@@ -1,0 +1,233 @@
+package maker.pdf.converter.ui;
+
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.text.Layout;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import c.i.k.y;
+
+import com.xiaopo.flying.sticker.StickerView;
+
+import d.a.a.b_2;
+import d.a.a.e_2;
+import lib.pdf.common.util.AppConfig;
+import d.l.a.a.g_2;
+import d.l.a.a.h_2;
+
+import app.pdf.util.AppUtils;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
+
+import maker.pdf.converter.image.R;
+
+/**
+ * Screen for placing a text watermark. It restores text, colour, opacity and position from
+ * "water_history", and the save menu item writes them back.
+ */
+public class EditWaterMarkActivity extends BaseActivity {
+    public StickerView stickerView;
+    public int color = Color.BLUE;
+    /**
+     * A stored colour or opacity equal to this is treated as unset, so a stored 0 keeps the
+     * default.
+     */
+    public static final int defaultValue = 0;
+    /**
+     * Alpha on the 0..255 scale; fully opaque unless a stored value replaces it.
+     */
+    public int opacity = 255;
+    public h_2 textSticker;
+    public e_2 waterConfig;
+    public String text = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_watermark);
+        String waterWithWords = AppConfig.readString("water_history", "water");
+        // The default text is set first, so a missing, empty or blank-stored "txt" leaves it in
+        // place.
+        text = this.getString(R.string.water_default_txt);
+        if ((waterWithWords != null) && (!waterWithWords.equals(""))) {
+            waterConfig = d.a.a.a.l(waterWithWords);
+            if (waterConfig.w("color") != defaultValue) {
+                color = waterConfig.w("color");            }
+
+            if (waterConfig.w("opacity") != defaultValue) {
+                // Stored opacity is a percentage turned into alpha: 50 gives 50 / 100 * 255 =
+                // 127.5, rounded to 128.
+                opacity = Math.round((float) waterConfig.w("opacity") / 100 * 255);            }
+
+            if (waterConfig.x("txt") != null && !waterConfig.x("txt").equals("")) {
+                text = waterConfig.x("txt");
+            }
+        }
+
+        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView.setBackgroundColor(Color.WHITE);
+
+        textSticker = new h_2(this);
+
+        textSticker.q = text;
+        textSticker.m.setColor(color);
+        textSticker.m.setAlpha(opacity);
+        textSticker.p = Layout.Alignment.ALIGN_CENTER;
+        textSticker.o();
+
+        stickerView.W = false;
+        stickerView.invalidate();
+        stickerView.c0 = true;
+        stickerView.postInvalidate();
+        // Add the sticker now if the view is ready, otherwise post it
+        if (y.f_2.c(stickerView)) {
+            stickerView.a(textSticker, 1);
+        } else {
+            stickerView.post(new g_2(stickerView, textSticker, 1));
+        }
+        // Queued after the add above, so it runs once the sticker has been handed to the view and
+        // the view has its size.
+        stickerView.post(new Runnable() {
+            @Override
+            public void run() {
+                // Keeps the sticker's matrix from before the stored one is applied.
+                float value[] = new float[9];
+                textSticker.g.getValues(value);
+                String configMatrix = AppConfig.readString("water_history", "matrix");
+
+                // With no stored matrix the sticker keeps its initial placement.
+                if (configMatrix != null) {
+                    e_2 json = d.a.a.a.l(configMatrix);
+                    float old[] = new float[9];
+                    // The "matrix" entry can come back in several forms; every branch ends with a
+                    // b_2 so element 0 can be read the same way.
+                    Object matrixValue = json.F.get("matrix");
+                    b_2 data;
+                    if (matrixValue instanceof b_2) {
+                        data = (b_2) matrixValue;
+                    } else if (matrixValue instanceof List) {
+                        data = new b_2((List) matrixValue);
+                    } else if (matrixValue instanceof String) {
+                        data = (b_2) d.a.a.a.j((String) matrixValue);
+                    } else {
+                        data = (b_2) d.a.a.a.o(matrixValue);
+                    }
+                    // The save handler wraps the 9 matrix values in a one-element list, so element
+                    // 0 holds them. More than 9 entries would overrun old.
+                    List<BigDecimal> list = (List<BigDecimal>) data.get(0);
+                    for (int i = 0; i < list.size(); i++) {
+                        old[i] = list.get(i).floatValue();
+                    }
+
+                    textSticker.g.setValues(old);
+                    float scaleFactor = json.u("scale");
+                    float rotate = json.u("angle");
+                    // A missing or zero scale counts as 1, so it cannot zero the height term
+                    // below.
+                    if (scaleFactor == 0) {
+                        scaleFactor = 1f;
+                    }else{
+                        scaleFactor = Float.valueOf(scaleFactor).floatValue();
+                    }
+
+                    // Uses the cosine of the absolute angle, so a rotation of +30 or -30 degrees
+                    // gives the same x.
+                    float x = (float) (stickerView.getWidth()
+                            - textSticker.m() * Math.cos(Math.toRadians(Math.abs(rotate)))) / 2;
+                    float y = (stickerView.getHeight() - textSticker.j() * scaleFactor) / 2;
+
+                    textSticker.g.postTranslate(value[Matrix.MTRANS_X] - x, value[Matrix.MTRANS_Y] - y);
+                    textSticker.g.setValues(old);
+                    Log.i("test","test");
+                }
+            }
+        });
+
+        stickerView.A0 = new StickerView.a() {
+
+
+        };
+
+        AppUtils.showTip(this, "editWatermark", getString(R.string.edit_water_tip));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.save_watermark_setting, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+        if (id == R.id.save_setting) {
+            // Save watermark image object
+            File watermarkFolder = this.getExternalFilesDir("/watermark/");
+            if (!watermarkFolder.exists()) {
+                watermarkFolder.mkdirs();
+            }
+
+            float value[] = new float[9];
+            textSticker.g.getValues(value);
+            // The same path is stored under "img" below; change both together.
+            File watermarkFile = new File(watermarkFolder.getAbsoluteFile() + "/watermark.pg");
+            try {
+                AppConfig.saveImage(watermarkFile, stickerView.h());
+                AppConfig.scanFile(stickerView.getContext(), watermarkFile);
+            } catch (IllegalArgumentException | IllegalStateException e) {}
+
+            int imageWidth = textSticker.n.getIntrinsicWidth();
+            int imageHeight = textSticker.n.getIntrinsicHeight();
+            float left = value[Matrix.MTRANS_X];
+            float top = value[Matrix.MTRANS_Y];
+            float rotate = textSticker.g();
+            float scale = textSticker.h();
+            float offsetY = top + textSticker.j() / 2;
+            // Only negative rotations change left and offsetY. left becomes the midpoint of the
+            // translation and k().centerX(). When h() is 1 or more, left is also divided by h()
+            // and offsetY multiplied by it.
+            if (rotate < 0) {
+                if (textSticker.h() < 1) {
+                    left = (left + textSticker.k().centerX()) / 2;
+                } else {
+                    left = (left + textSticker.k().centerX()) / 2 / textSticker.h();
+                    offsetY *= textSticker.h();
+                }
+            }
+            e_2 props = new e_2();
+            props.F.put("width", imageWidth);
+            props.F.put("height", imageHeight);
+            props.F.put("scale", scale);
+            // Offsets are stored as fractions of the view size. offsetY is measured from the
+            // bottom: height 1600 and offsetY 400 give 0.75.
+            props.F.put("offsetX", left / stickerView.getWidth());
+            props.F.put("offsetY", (stickerView.getHeight() - offsetY) / stickerView.getHeight());
+            props.F.put("rotate", rotate);
+            props.F.put("img", watermarkFolder.getAbsoluteFile() + "/watermark.pg");
+            AppConfig.writeString("water_config", "water_props", props.f());
+
+            e_2 txtMatrix = new e_2();
+            // Arrays.asList over a one-element Object array yields a list whose only element is
+            // the float[9], which is what the restore code reads at index 0.
+            txtMatrix.F.put("matrix", new b_2(Arrays.asList(new Object[]{value})));
+            txtMatrix.F.put("angle", textSticker.g());
+            txtMatrix.F.put("scale", textSticker.h());
+            txtMatrix.F.put("centerx", textSticker.k().centerX());
+            txtMatrix.F.put("top", textSticker.k().top);
+            // This key pair is what onCreate reads back; "water_config" is not read on this
+            // screen.
+            AppConfig.writeString("water_history", "matrix", txtMatrix.f());
+            this.finish();
+        }
+
+        super.onOptionsItemSelected(item);
+        return true;
+    }
+}

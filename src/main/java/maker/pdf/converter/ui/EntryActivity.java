@@ -1,0 +1,93 @@
+package maker.pdf.converter.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import c.b.c.h_2;
+import c.b.c.t;
+
+import d.e.b.a.a.e_2;
+
+import app.callback.EntryAdLoadListener;
+
+import maker.pdf.converter.image.R;
+
+/**
+ * Launch screen that starts an interstitial load and opens MainActivity about 100 ms later.
+ */
+public class EntryActivity extends h_2 {
+    public d.e.b.a.a.y.a interstitialAd;
+    public boolean launched = false;
+    public boolean canLaunch = true;
+    public boolean blocked = false;
+
+    @Override
+    public void onPause(){
+        super.onPause();
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Only the task root goes on; any other instance closes at once without starting
+        // MainActivity.
+        if (!isTaskRoot()) {
+            finish();
+            return;
+        }
+
+        setContentView(R.layout.activity_entry);
+        overridePendingTransition(0, 0);
+
+        if (E() != null) {
+            t toolbar = (t) E();
+            if (!toolbar.s) {
+                toolbar.s = true;
+                toolbar.h(false);
+            }
+        }
+        try {
+            e_2.a requestBuilder = new e_2.a();
+            d.e.b.a.a.y.a.b(this, "ca-app-pub-0000000000000000/2222222222", new e_2(requestBuilder), new EntryAdLoadListener(this));
+        }catch (Throwable e) {}
+        // Waits off the UI thread, then launches on the UI thread.
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(100);
+                    EntryActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            launchMain(EntryActivity.this);
+                        }
+                    });
+
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        t.start();
+    }
+
+    public static void launchMain(EntryActivity context) {
+        // Runs at most once per instance, and not at all while blocked is set.
+        if (!context.launched && !context.blocked) {
+            context.canLaunch = false;
+            context.launched = true;
+            Intent intent = new Intent(context, MainActivity.class);
+            context.startActivity(intent);
+            context.finish();
+            context.overridePendingTransition(0, 0);
+        }
+    }
+
+}

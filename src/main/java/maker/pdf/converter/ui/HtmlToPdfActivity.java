@@ -1,0 +1,196 @@
+package maker.pdf.converter.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import c.b.c.g_2;
+import c.b.c.t;
+
+import d.e.b.a.a.e_2;
+import d.e.b.a.a.f_2;
+import d.e.b.a.a.h_2;
+
+import app.callback.ConvertTask;
+import app.pdf.util.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import maker.pdf.converter.image.R;
+
+/**
+ * Takes a URL and a file name, runs ConvertTask in the background, then opens SuccessActivity.
+ */
+public class HtmlToPdfActivity extends BaseActivity{
+    public EditText urlInput;
+    public Button generateButton;
+    public g_2 dialog;
+    /**
+     * Read and set under the activity's lock in showSuccess.
+     */
+    public volatile boolean converting = false;
+    public LinearLayout adContainer;
+    public ProgressBar progressBar;
+
+    @Override
+    public void onResume(){
+        super.onResume();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_view_to_pdf);
+
+
+        c.b.c.a actionBar = this.E();
+        actionBar.c(true);
+        ((t) actionBar).g.setHomeButtonEnabled(true);
+        actionBar.d(R.string.html_web_title);
+        urlInput = findViewById(R.id.url);
+        generateButton = findViewById(R.id.generate_pdf);
+        progressBar = (ProgressBar)findViewById(R.id.loadding);
+        urlInput.requestFocus();
+
+        generateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(urlInput.getText().toString().equals("") ||
+                        !(urlInput.getText().toString().trim().toLowerCase().startsWith("http://") ||
+                                urlInput.getText().toString().trim().toLowerCase().startsWith("https://"))){
+                    AppUtils.showMessage(HtmlToPdfActivity.this, getString(R.string.url_input_error));
+                    return;
+                }
+
+                final g_2.a builder = new g_2.a(HtmlToPdfActivity.this);
+
+                View dialogView = View.inflate(HtmlToPdfActivity.this, R.layout.dialog_makepdf, null);
+                builder.b(dialogView);
+                dialog = builder.a();
+                dialog.show();
+
+                final EditText input = (EditText) dialogView.findViewById(R.id.dialog_input);
+
+                ((Button) dialogView.findViewById(R.id.dialog_close)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+
+                ((Button) dialogView.findViewById(R.id.input_ok)).setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        progressBar.setVisibility(View.VISIBLE);
+                        AppUtils.startProcessing(HtmlToPdfActivity.this);
+
+                        final String fileName = input.getText().toString().trim();
+                        // An empty or blank name returns before the dialog is dismissed, so it
+                        // stays open.
+                        if(fileName.equals("")){
+                            AppUtils.showMessage(getBaseContext(), getString(R.string.filename_error));
+                            return;
+                        }
+                        hideKeyboard(input);
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+
+                        loadInterstitialAd(1);
+
+                        Thread t = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The conversion runs off the UI thread.
+                                new Thread(new ConvertTask(HtmlToPdfActivity.this, fileName)).start();
+                            }
+                        });
+
+                        t.start();
+                    }
+                });
+            }
+        });
+
+        adContainer = (LinearLayout)findViewById(R.id.banner_adView);
+        h_2 mAdView = new h_2(this);
+        adContainer.addView(mAdView);
+        LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        mAdView.setLayoutParams(adParams);
+        mAdView.setAdSize(f_2.a_4);
+        mAdView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+        e_2.a requestBuilder = new e_2.a();
+        mAdView.a(new e_2(requestBuilder));
+
+    }
+
+    // Up navigation closes the screen
+    @Override
+    public boolean I(){
+        finish();
+        return super.I();
+    }
+
+    /**
+     * Callable from any thread; the message is posted to the UI thread.
+     */
+    public void showConvertError(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AppUtils.showMessage(HtmlToPdfActivity.this, getString(R.string.process_fail));
+            }
+        });
+    }
+
+    /**
+     * Only the first call proceeds. converting stays true afterwards, so later calls cannot start
+     * a second SuccessActivity.
+     */
+    public void showSuccess(String title, String path){
+        synchronized(this){
+            if(converting){
+                return;
+            }
+            converting = true;
+        }
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.GONE);
+                Intent intent = new Intent();
+                // MainActivity's ChangeReceiver listens for this action.
+                intent.setAction("pdf.change");
+                sendBroadcast(intent);
+                Intent intentSuc = new Intent(HtmlToPdfActivity.this, SuccessActivity.class);
+
+                try {
+                    JSONArray pdfs = new JSONArray();
+                    JSONObject pdf = new JSONObject();
+                    pdf.put("title",title);
+                    pdf.put("path",path);
+                    pdfs.put(pdf);
+                    // "pdfList" holds a JSON array with one {title, path} object. If building it
+                    // fails, SuccessActivity starts without the extra.
+                    intentSuc.putExtra("pdfList",pdfs.toString());
+                }catch(Exception e) {}
+                startActivity(intentSuc);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onPause(){
+        super.onPause();
+    }
+}

@@ -1,0 +1,483 @@
+package maker.pdf.converter.ui;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.c.g_2;
+import c.b.c.t;
+import c.r.c.n;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.pdf.PdfCopy;
+import com.itextpdf.text.pdf.PdfImportedPage;
+import com.itextpdf.text.pdf.PdfReader;
+
+import d.e.b.a.a.h_2;
+
+import app.callback.InputLimitWatcher;
+import app.callback.MergePdfRunnable;
+import app.callback.ShowMessageRunnable;
+import app.model.FileItem;
+import app.pdf.util.AppUtils;
+import app.pdf.util.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
+
+import maker.pdf.converter.StartApplication;
+import maker.pdf.converter.image.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lets the user pick several PDFs, copies each into a private cache folder, shows them in a
+ * reorderable list and merges them in list order into one file under the app's external "pdfs"
+ * folder.
+ */
+public class MergePdfActivity extends BaseActivity {
+
+    public MergeAdapter mergeAdapter;
+
+    /**
+     * The adapter holds this same list instance, so drag reordering also changes the merge order,
+     * and the merge thread reads it directly.
+     */
+    public ArrayList<FileItem> selectedFiles = new ArrayList<>();
+    public Button generatePdfButton;
+    public RecyclerView photoList;
+    public LinearLayout selectLayout;
+    public LinearLayout bannerAdView;
+    public static final int ZERO = 0;
+    public g_2 dialog;
+    public volatile boolean merging = false;
+    public n itemTouchHelper;
+
+    public ProgressBar progressBar;
+    /**
+     * Stays empty until the first pick. Cleanup only deletes when FileUtils.ensureDir(cacheDir,
+     * false) returns true.
+     */
+    public String cacheDir = "";
+
+    @Override
+    public boolean I() {
+        if(FileUtils.ensureDir(cacheDir,false)) {
+            FileUtils.deleteRecursive(new File(cacheDir));
+        }
+        finish();
+        return super.I();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Only results that carry ClipData are processed; a result whose Uri comes solely through
+        // getData adds nothing.
+        if (requestCode == 900 && resultCode == RESULT_OK) {
+            ClipData pickData = data.getClipData();
+            if (pickData != null) {
+                AppUtils.showLongToast(getString(R.string.show_file_tip));
+                cacheDir = getExternalCacheDir() + "/transcache/";
+                File cacheFile = new File(cacheDir);
+                // The cache folder is wiped and recreated on every pick, so copies from an earlier
+                // pick never outlive it. The selection list itself was cleared before the picker
+                // opened.
+                FileUtils.deleteRecursive(cacheFile);
+
+                if(!cacheFile.exists()){
+                    cacheFile.mkdirs();
+                }
+
+                for (int i = 0; i < pickData.getItemCount(); i++) {
+                    // The random UUID stays the title when the provider gives no usable name or
+                    // the query fails.
+                    String title = UUID.randomUUID().toString();
+                    Uri uri = pickData.getItemAt(i).getUri();
+                    // DISPLAY_NAME is preferred and TITLE is the fallback. Query errors are
+                    // swallowed, so the item is still copied under its UUID.
+                    Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.TITLE}, null, null, null, null);
+                    try {
+                        if(cursor != null && cursor.moveToFirst()){
+                            int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                            if(nameIndex==-1) {
+                                nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.TITLE);
+                                if(nameIndex != -1){
+                                    title = cursor.getString(nameIndex);
+                                }
+                            }else{
+                                title = cursor.getString(nameIndex);
+                            }
+                        }
+                    }catch (Exception e){
+
+                    }finally {
+                        if(cursor!=null) {
+                            cursor.close();
+                        }
+                    }
+
+                    try {
+                        InputStream inputStream = getContentResolver().openInputStream(uri);
+                        // getName() drops any directory part of the provider's name, so the copy
+                        // lands directly in cacheDir. ".pdf" is always appended, so "a.pdf"
+                        // becomes "a.pdf.pdf".
+                        String cachePath = cacheDir + new File(String.valueOf(title)).getName() + ".pdf";
+                        Log.d("pickview",cachePath);
+                        // A failed open or copy only skips this item. The loop goes on with the
+                        // rest.
+                        FileUtils.copyStream(inputStream, new File(cachePath));
+                        FileItem fileItem = new FileItem();
+                        fileItem.title = title;
+                        fileItem.path = cachePath;
+                        selectedFiles.add(fileItem);
+                        photoList.setVisibility(View.VISIBLE);
+                        // The generate button becomes visible only after at least one file was
+                        // copied.
+                        generatePdfButton.setVisibility(View.VISIBLE);
+                        mergeAdapter.a_4.b();
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_merge_pdf);
+
+        c.b.c.a actionBar = E();
+
+        actionBar.c(true);
+        t toolbar = (t) actionBar;
+        toolbar.g.setHomeButtonEnabled(true);
+        actionBar.d(R.string.merge_pdf);
+
+        this.progressBar = ((ProgressBar) findViewById(R.id.loadding));
+        this.selectLayout = ((LinearLayout) findViewById(R.id.select_layer));
+        this.selectLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View param1View) {
+                // Clearing first makes a new pick replace the list instead of adding to it.
+                selectedFiles.clear();
+                AppUtils.showFilePickerTip(MergePdfActivity.this, "merge_key", true);
+            }
+        });
+
+        generatePdfButton = ((Button) findViewById(R.id.generate_pdf));
+        generatePdfButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                g_2.a builder = new g_2.a(MergePdfActivity.this);
+                final View rootView = View.inflate(MergePdfActivity.this, R.layout.dialog_makepdf, null);
+                builder.b(rootView);
+
+                // Kept in a field so the close and confirm handlers can dismiss the same dialog.
+                dialog = builder.a();
+                dialog.show();
+
+                final EditText inputFileName = ((EditText) rootView.findViewById(R.id.dialog_input));
+                ((Button) rootView.findViewById(R.id.dialog_close)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View param1View) {
+                        dialog.dismiss();
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
+
+                Button confirmbButton = ((Button)rootView.findViewById(R.id.input_ok));
+                loadInterstitialAd(1);
+                confirmbButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View param1View) {
+                        AppUtils.hideKeyboard(MergePdfActivity.this);
+                        String name = inputFileName.getText().toString().trim();
+
+                        hideKeyboard(inputFileName);
+                        // Only an empty name after trimming is rejected. Any other text goes into
+                        // the output path as typed.
+                        if (name.equals("")) {
+                            AppUtils.showToast(MergePdfActivity.this.getBaseContext(), MergePdfActivity.this.getString(R.string.filename_error));
+                            return;
+                        }
+
+                        progressBar.setVisibility(View.VISIBLE);
+
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        // The merge runs off the UI thread. Both the success and the failure
+                        // result go back through runOnUiThread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                File outputDir = getExternalFilesDir("/pdfs/");
+                                if (!outputDir.exists()) {
+                                    outputDir.mkdirs();
+                                }
+
+                                // FileOutputStream replaces any existing file that has the same
+                                // name.
+                                String outputFile = outputDir.getAbsolutePath() + "/" + name + ".pdf";
+                                PdfReader firstPdf = null;
+                                FileOutputStream outputStream = null;
+                                try {
+
+                                    // An empty selection makes get(0) throw. That lands in the
+                                    // catch and shows the merge_fail message.
+                                    int n = 0;
+                                    // The first file sets the page size of the merged document
+                                    firstPdf = new PdfReader(selectedFiles.get(n).path);
+                                    Document document = new Document(firstPdf.getPageSize(1));
+                                    outputStream = new FileOutputStream(outputFile);
+                                    PdfCopy writer = new PdfCopy(document, outputStream);
+                                    document.open();
+
+                                    int numberOfPages;
+                                    // Files are appended in the list's current order, which
+                                    // reflects any drag reordering.
+                                    while (n < selectedFiles.size()) {
+
+                                        Log.d("pdfs", selectedFiles.get(n).title);
+                                        PdfReader nextPdf = new PdfReader(selectedFiles.get(n).path);
+                                        numberOfPages = nextPdf.getNumberOfPages();
+                                        // PdfReader page numbers start at 1, so the loop runs from
+                                        // 1 through getNumberOfPages().
+                                        for (int i = 1; i <= numberOfPages; i++) {
+                                            document.newPage();
+
+                                            PdfImportedPage page = writer.getImportedPage(nextPdf, i);
+                                            writer.addPage(page);
+                                        }
+
+                                        // The writer releases its data for this reader before the
+                                        // reader is closed. Each source is closed before the next
+                                        // one is opened.
+                                        writer.freeReader(nextPdf);
+                                        nextPdf.close();
+                                        n++;
+                                    }
+
+                                    // The output file is complete only after this close. The
+                                    // success callback must follow it.
+                                    document.close();
+
+                                    runOnUiThread(new MergePdfRunnable(MergePdfActivity.this, name, outputFile));
+                                } catch (Exception e) {
+                                    runOnUiThread(new ShowMessageRunnable(MergePdfActivity.this, MergePdfActivity.this.getString(R.string.merge_fail)));
+                                } finally {
+                                    // Runs on both the success and the failure path, so the first
+                                    // reader and the stream are always closed.
+                                    if (firstPdf != null) {
+                                        firstPdf.close();
+                                    }
+                                    if (outputStream != null) {
+                                        try {
+                                            outputStream.close();
+                                        } catch (IOException e) {
+                                        }
+                                    }
+                                }
+                            }
+                        }).start();
+                    }
+                });
+            }
+        });
+
+        this.photoList = ((RecyclerView) findViewById(R.id.photo_list));
+        itemTouchHelper = new n(new DragSortCallback());
+        itemTouchHelper.i(photoList);
+
+        this.photoList.setLayoutManager(new GridLayoutManager(this, 1));
+        this.mergeAdapter = new MergeAdapter(this);
+        this.mergeAdapter.items = selectedFiles;
+        this.photoList.setAdapter(this.mergeAdapter);
+
+        bannerAdView = ((LinearLayout) findViewById(R.id.banner_adView));
+        h_2 mAdView = new h_2(this);
+        bannerAdView.addView(mAdView);
+        mAdView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mAdView.setAdSize(d.e.b.a.a.f_2.a_4);
+        mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+    }
+
+    @Override
+    public void onDestroy() {
+        if(FileUtils.ensureDir(cacheDir,false)) {
+            FileUtils.deleteRecursive(new File(cacheDir));
+        }
+        super.onDestroy();
+    }
+
+    public final void showSuccess(String title, String path) {
+        // Only the first call opens the success screen
+        synchronized (this) {
+            // Checking and setting the flag under one lock stops two concurrent callers from both
+            // getting past. The flag is never reset, and the activity finishes afterwards.
+            if (merging) {
+                return;
+            }
+            merging = true;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.GONE);
+                Intent successIntent = new Intent(MergePdfActivity.this, SuccessActivity.class);
+                // The extra holds a JSON array with one {title, path} object. If building it or
+                // saving history fails, the success screen still opens.
+                try {
+                    JSONArray pdfList = new JSONArray();
+                    JSONObject pdfItem = new JSONObject();
+                    pdfItem.put("title", title);
+                    pdfItem.put("path", path);
+                    pdfList.put(pdfItem);
+                    successIntent.putExtra("pdfList", pdfList.toString());
+                    StartApplication.saveHistory(title, path);
+                    StartApplication.saveFileRecord(title, path);
+                } catch (Exception e) {
+                }
+                MergePdfActivity.this.startActivity(successIntent);
+                MergePdfActivity.this.finish();
+            }
+        });
+    }
+
+    public class DragSortCallback extends n.d_2 {
+
+        @Override
+        public void k(RecyclerView.b0 p0, int p1) {}
+
+        @Override
+        public int e(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+            int dragFlags = 3;
+            // The list always uses a GridLayoutManager, so 15 is the value in effect here.
+            if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+                dragFlags = 15;
+            }
+
+            return n.d_2.g(dragFlags, 0);
+        }
+
+
+        @Override
+        public boolean i(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target) {
+            int from = viewHolder.e();
+            int to = target.e();
+
+            // Adjacent swaps shift every item between from and to by one step. For example, moving
+            // from 0 to 2 turns [A,B,C] into [B,C,A], not [C,B,A].
+            if (from < to) {
+                for (int i = from; i < to; i++) {
+                    Collections.swap(selectedFiles, i, i + 1);
+                }
+            } else {
+                for (int i = from; i > to; i--) {
+                    Collections.swap(selectedFiles, i, i - 1);
+                }
+            }
+
+            mergeAdapter.a_4.c(from, to);
+            return true;
+        }
+
+        @Override
+        public void j(RecyclerView.b0 viewHolder, int actionState) {
+            // Any non-zero state gets the border background. a() clears it again by setting
+            // resource 0.
+            if (actionState != 0) {
+                viewHolder.b.setBackgroundResource(R.drawable.drag_background_border);
+            }
+        }
+
+        @Override
+        public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+            super.a(recyclerView, viewHolder);
+            viewHolder.b.setBackgroundResource(0);
+        }
+    }
+
+    public class MergeAdapter extends RecyclerView.e_2 {
+        public ArrayList<FileItem> items;
+
+        public MergeAdapter(MergePdfActivity mergePdfActivity) {
+        }
+
+        @Override
+        public RecyclerView.b0 d(ViewGroup viewGroup, int i) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.merge_list, viewGroup, false);
+            return new MergeItemHolder(view);
+        }
+
+        @Override
+        public void c(RecyclerView.b0 holder, int i) {
+            MergeItemHolder mergeItemHolder = (MergeItemHolder) holder;
+            FileItem fileItem = items.get(i);
+            // The number shown is the zero-based position at bind time, and the watcher receives
+            // that same position.
+            mergeItemHolder.orderNumInput.setText("" + i);
+            mergeItemHolder.titleView.setText(fileItem.title);
+            mergeItemHolder.orderNumInput.addTextChangedListener(new InputLimitWatcher(this, fileItem, i));
+        }
+
+        @Override
+        public int a() {
+            return items.size();
+        }
+    }
+
+    public class MergeItemHolder extends RecyclerView.b0 {
+
+        public TextView titleView;
+        public EditText orderNumInput;
+
+        public MergeItemHolder(View itemView) {
+            super(itemView);
+            ImageView imgFlag = (ImageView) itemView.findViewById(R.id.img_flag);
+            this.orderNumInput = (EditText) itemView.findViewById(R.id.order_num);
+            this.titleView = (TextView) itemView.findViewById(R.id.title);
+        }
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        Log.d("Adview","merge : ");
+    }
+}

@@ -1,0 +1,165 @@
+package maker.pdf.converter.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
+
+import c.b.c.h_2;
+import c.b.c.t;
+
+import d.e.b.a.a.e_2;
+import d.e.b.a.a.f_2;
+
+import common.share.file.util.AppConfig;
+
+import maker.pdf.converter.image.R;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Result screen for generated PDFs. Reads the "pdfList" extra, a JSON array of objects with
+ * "title" and "path".
+ */
+public class SuccessActivity extends h_2 {
+
+    public ConstraintLayout singleFileLayout, multiFileLayout;
+    public JSONArray pdfList;
+    public String filePath;
+    public Button leftButton, rightButton, centerButton;
+    public LinearLayout bannerAdView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_success);
+
+        // toolbar
+
+        c.b.c.a ab = E();
+        ab.c(true);
+        ((t) ab).g.setHomeButtonEnabled(true);
+        ab.d(R.string.success_title);
+        leftButton = (Button) findViewById(R.id.left_btn);
+        rightButton = (Button) findViewById(R.id.right_btn);
+        centerButton = (Button) findViewById(R.id.center_btn);
+        centerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the file list and finishes, so back does not return here.
+                Intent intent = new Intent(SuccessActivity.this, PdfFileListActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+        // Any exception while building the banner view is swallowed, so the rest of the screen is
+        // still set up.
+        try {
+            bannerAdView = (LinearLayout) findViewById(R.id.banner_adView);
+            d.e.b.a.a.h_2 mAdView = new d.e.b.a.a.h_2(this);
+
+            bannerAdView.addView(mAdView);
+            mAdView.setLayoutParams(new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            mAdView.setAdSize(f_2.a_4);
+            mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+            e_2.a adRequestBuilder = new e_2.a();
+            e_2 adRequest = new e_2(adRequestBuilder);
+            mAdView.a(adRequest);
+        }catch (Exception e){}
+        singleFileLayout = (ConstraintLayout) findViewById(R.id.singleFile);
+        multiFileLayout = (ConstraintLayout) findViewById(R.id.multiFile);
+        TextView pdfTitle = (TextView) findViewById(R.id.pdf_title);
+        Intent intent = getIntent();
+        String list = intent.getStringExtra("pdfList");
+        String title = "";
+        if (list != null) {
+            try {
+                pdfList = new JSONArray(list);
+                // Only a single-entry list sets filePath, which both the open and share buttons
+                // use.
+                if (pdfList.length() == 1) {
+                    title = pdfList.getJSONObject(0).getString("title");
+                    filePath = pdfList.getJSONObject(0).getString("path");
+                    title = getString(R.string.file_txt) + ": " + title + ".pdf";
+                    pdfTitle.setText(title);
+                } else if (pdfList.length() > 1) {
+                    // Several files: the multi-file layout replaces the single-file one, and
+                    // titles are joined with no separator.
+                    multiFileLayout.setVisibility(View.VISIBLE);
+                    singleFileLayout.setVisibility(View.GONE);
+                    StringBuilder concatenatedString = new StringBuilder();
+                    for (int i = 0; i < pdfList.length(); i++) {
+                        String pdfTitle1 = pdfList.getJSONObject(i).getString("title");
+                        concatenatedString.append(pdfTitle1);
+                        concatenatedString.append(".pdf");
+                    }
+                    title = getString(R.string.file_txt) + ": " + concatenatedString.toString() + ".pdf";
+                    pdfTitle.setText(title);
+                } else {
+                    // An empty array hides only the single-file layout.
+                    singleFileLayout.setVisibility(View.GONE);
+                }
+            } catch (JSONException e) {
+                // Malformed JSON is only logged; layouts keep whatever visibility was already set.
+                e.printStackTrace();
+            }
+        } else {
+            // Without the extra the multi-file layout is shown.
+            singleFileLayout.setVisibility(View.GONE);
+            multiFileLayout.setVisibility(View.VISIBLE);
+        }
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Context context = SuccessActivity.this;
+                File file = new File(filePath);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Uri uri;
+                if (Build.VERSION.SDK_INT >= 24) {
+                    // replaces the flag set above
+                    viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    // The authority is the package name plus ".fileProvider" and must match the
+                    // declared provider.
+                    uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
+                } else {
+                    Uri.fromFile(file);
+                    uri = Uri.fromFile(file);
+                }
+                viewIntent.setDataAndType(uri, "application/pdf");
+                Intent chooser = Intent.createChooser(viewIntent, "");
+                // Checks the wrapped intent rather than the chooser, so the chooser opens only
+                // when some app can view PDFs.
+                if (viewIntent.resolveActivity(context.getPackageManager()) != null) {
+                    context.startActivity(chooser);
+                }
+            }
+        });
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Shares the file at filePath as application/pdf.
+                AppConfig.shareFile(SuccessActivity.this, new File(filePath), "application/pdf", "");
+            }
+        });
+    }
+
+    @Override
+    public boolean I() {
+        finish(); // back button
+        return super.I();
+    }
+}

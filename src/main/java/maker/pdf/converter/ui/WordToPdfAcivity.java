@@ -1,0 +1,270 @@
+package maker.pdf.converter.ui;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import c.b.c.g_2;
+import c.b.c.t;
+
+import d.e.b.a.a.f_2;
+import d.e.b.a.a.h_2;
+
+import app.pdf.adapters.FuncMenuItem;
+import app.pdf.adapters.MenuAdapter;
+import app.callback.OpenDocumentPickerListener;
+import app.callback.WordSelectListener;
+import app.callback.WordUploadListener;
+import app.model.FileItem;
+import app.pdf.util.Defaults;
+import app.pdf.util.FileUtils;
+
+import maker.pdf.converter.image.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+public class WordToPdfAcivity extends BaseActivity {
+   public ArrayList<FileItem> selectedItems=new ArrayList<FileItem>();
+    public TextView selectTitle;
+    public LinearLayout selectLayer;
+    public  Button generatePdfButton;
+    public HashMap<String, String> extraValues = new HashMap<String, String>();
+    public LinearLayout bannerContainer;
+    public g_2 supportActionBarDelegate;
+    public GridView menuGrid;
+    public MenuAdapter menuAdapter;
+
+
+    public static final int INITIAL_FLAG = 0;
+
+    public int pendingCount = INITIAL_FLAG;
+
+    public int retryCount = INITIAL_FLAG;
+
+    public volatile boolean isFinished = false;
+
+    public ProgressDialog progressDialog=null;
+
+    public d.d.a.b.b.a callback = new d.d.a.b.b.a(  ) {
+
+        @Override
+        public void b( long progress, long total, boolean started )
+        {
+        }
+
+        @Override
+        public void c( long progress, long total, boolean completed )
+        {
+            // Integer percentage, so progress 50 of total 200 gives 25; total must be non-zero or
+            // the division throws.
+            long percent = progress * 100 / total;
+        }
+
+        @Override
+        public void d( long progress, long total, boolean error )
+        {
+
+        }
+    };
+    public WordListReceiver wordListReceiver;
+
+
+    public class WordListReceiver extends BroadcastReceiver{
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            menuAdapter.notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100&&resultCode==RESULT_OK) {
+            // Request 100 returns the full selection list, replacing the current one.
+            selectedItems=(ArrayList<FileItem>)data.getSerializableExtra("selectItems");
+            selectTitle.setText(getString(R.string.select_doc)+" ( "+selectedItems.size()+" "+getString(R.string.selected)+" )");
+        }else if(requestCode==900&&resultCode==RESULT_OK&&data!=null){
+            // Random name kept when the provider row is null, empty, lacks both columns or fails
+            // while being read.
+            String name = UUID.randomUUID().toString()+".docx";
+            Uri uri = data.getData();
+            Cursor cursor = getContentResolver().query(uri, new String[] { OpenableColumns.DISPLAY_NAME,MediaStore.MediaColumns.TITLE
+            }, null, null, null, null);
+            try {
+                // DISPLAY_NAME is preferred and TITLE is only consulted when that column is
+                // absent.
+                if (cursor != null&&cursor.moveToFirst()) {
+                    Integer index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    if(index>-1){
+                        name = cursor.getString(index);
+                    }else{
+                        index = cursor.getColumnIndex(MediaStore.MediaColumns.TITLE);
+                        if(index>-1){
+                            name = cursor.getString(index);
+                        }
+                    }
+                }
+            }catch (Exception e){
+
+            }finally {
+                // Closed in finally so the cursor is released even when reading the name throws.
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+
+            // The display name comes from another app and may contain separators, so only its
+            // final segment is used in the cache path.
+            name = baseFileName(name, UUID.randomUUID().toString()+".docx");
+
+            try {
+                InputStream stream=getContentResolver().openInputStream(uri);
+                String temp_path=getExternalCacheDir()+"/transcache/";
+                File saveFolder=new File(temp_path);
+                // The cache folder is emptied before every copy, so it holds only the newly picked
+                // file and any earlier path into it no longer exists.
+                FileUtils.deleteRecursive(saveFolder);
+                if(!saveFolder.exists()){
+                    saveFolder.mkdirs();
+                }
+
+                File file=new File(temp_path+name);
+                Log.d("pickview",temp_path+name);
+
+                FileUtils.copyStream(stream,file);
+                FileItem selectItem = new FileItem();
+                selectItem.title = name;
+                selectItem.path = temp_path+name;
+                ArrayList<FileItem> tempList = new ArrayList<FileItem>();
+                tempList.add(selectItem);
+                // A picked document replaces the whole selection rather than being added to it.
+                selectedItems=tempList;
+                selectTitle.setText(getString(R.string.select_doc)+" ( "+selectedItems.size()+" "+getString(R.string.selected)+" )");
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    /**
+     * Reduces a provider-supplied name to its last path segment so the copy always lands directly
+     * inside transcache. Null, empty, "." or ".." fall back, so "docs/report.docx" becomes
+     * "report.docx" and ".." becomes the random fallback.
+     */
+    private static String baseFileName(String name, String fallback) {
+        if (name == null) {
+            return fallback;
+        }
+        String base = new File(name).getName();
+        if (base.isEmpty() || base.equals(".") || base.equals("..")) {
+            return fallback;
+        }
+        return base;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_word_to_pdf_acivity);
+        c.b.c.a actionBar=E();
+        actionBar.c(true);
+        ((t)actionBar).g.setHomeButtonEnabled(true);
+        actionBar.d(R.string.word_to_pdf);
+        selectTitle=(TextView)findViewById(R.id.select_title);
+        generatePdfButton=(Button)findViewById(R.id.generate_pdf);
+        generatePdfButton.setOnClickListener(new WordUploadListener(this));
+        selectLayer=(LinearLayout)findViewById(R.id.select_layer);
+        // Legacy file selection up to Android 10, document picker afterwards
+        if(android.os.Build.VERSION.SDK_INT <= 29)
+            selectLayer.setOnClickListener(new WordSelectListener(this));
+        else
+            selectLayer.setOnClickListener(new OpenDocumentPickerListener(this));
+
+        menuGrid = (GridView) this.findViewById(R.id.menu_func);
+
+        List<FuncMenuItem> menus = new ArrayList<FuncMenuItem>();
+        // The label shows the current Defaults.thumbSize value as read when the screen is created.
+        menus.add(new FuncMenuItem(14, this.getString(R.string.fontsize_menu)+Defaults.thumbSize,
+                R.mipmap.fontsize));
+        menus.add(new FuncMenuItem(15, this.getString(R.string.pagesize_title),
+                R.mipmap.pagesize));
+        menus.add(new FuncMenuItem(8, this.getString(R.string.menu_addpassword),
+                R.mipmap.add_password));
+        menuAdapter = new MenuAdapter(this,menus);
+        menuGrid.setAdapter(menuAdapter);
+        menuAdapter.notifyDataSetChanged();
+        IntentFilter filter = new IntentFilter();
+        wordListReceiver = new WordListReceiver();
+        filter.addAction("refresh.word.list");
+        // The "refresh.word.list" broadcast only redraws the menu grid, so labels rebind to
+        // current values.
+        this.registerReceiver(wordListReceiver, filter);
+        bannerContainer=(LinearLayout)findViewById(R.id.banner_adView);
+        h_2 mAdView = new h_2(this);
+        bannerContainer.addView(mAdView);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        mAdView.setLayoutParams(layoutParams);
+        mAdView.setAdSize(f_2.a_4);
+        mAdView.setAdUnitId( "ca-app-pub-0000000000000000/0000000000");
+
+    }
+
+    @Override
+    public boolean I() {
+        finish();
+        return super.I();
+    }
+
+    /**
+     * The check-and-set under the lock lets the dismiss, broadcast and navigation run at most
+     * once; any later call returns at once because isFinished is never reset here.
+     */
+    public void finishConversion() {
+        synchronized (this) {
+            if(isFinished)
+                return;
+            isFinished=true;
+        }
+        if(progressDialog!=null){
+            progressDialog.dismiss();
+        }
+        Intent intent=new Intent();
+        // Sent before the success screen starts so listeners on "pdf.change" can refresh their
+        // lists.
+        intent.setAction("pdf.change");
+        this.sendBroadcast(intent);
+
+        startActivity(new Intent(this, SuccessActivity.class));
+
+        finish();
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}
