@@ -55,7 +55,7 @@ public class BorderOptionListener implements View.OnClickListener {
 
 		// Sent even when the input was empty.
 		Intent intent = new Intent();
-		intent.setAction(PdfPhotoActivity.REFRESH_ACTION);
+		intent.setAction(PdfPhotoActivity.refreshAction);
 		activity.sendBroadcast(intent);
 
 		activity.loadingDialog.dismiss();

@@ -60,7 +60,7 @@ public class CompressOptionListener implements View.OnClickListener {
 		}
 
 		Intent intent = new Intent();
-		intent.setAction(PdfPhotoActivity.REFRESH_ACTION);
+		intent.setAction(PdfPhotoActivity.refreshAction);
 		activity.sendBroadcast(intent);
 
 		activity.loadingDialog.dismiss();

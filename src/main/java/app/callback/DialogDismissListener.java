@@ -2,6 +2,8 @@ package app.callback;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import maker.pdf.converter.ui.EditWaterMarkActivity;
 
 /**
@@ -9,9 +11,9 @@ import maker.pdf.converter.ui.EditWaterMarkActivity;
  */
 public class DialogDismissListener implements View.OnClickListener {
 
-    public final c.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissListener(EditWaterMarkActivity activity, c.b.c.g_2 _dialog) {
+    public DialogDismissListener(EditWaterMarkActivity activity, AlertDialog _dialog) {
         this.dialog = _dialog;
     }
 

@@ -16,16 +16,16 @@ public class EntryAdLoadListener extends d.e.b.a.a.y.b_2 {
      */
     @Override
     public void a(d.e.b.a.a.l error) {
-        activity.entryAd = null;
-        activity.adLoading = false;
-        EntryActivity.goNext(activity);
+        activity.interstitialAd = null;
+        activity.blocked = false;
+        EntryActivity.launchMain(activity);
     }
 
     @Override
     public void b(Object interstitialObj) {
         // The loaded object must be the interstitial type, or the cast throws.
         d.e.b.a.a.y.a interstitial = (d.e.b.a.a.y.a) interstitialObj;
-        activity.entryAd = interstitial;
+        activity.interstitialAd = interstitial;
         interstitial.c(new EntryAdCallback(this));
         Log.d("msg", "msg:ad show0");
     }

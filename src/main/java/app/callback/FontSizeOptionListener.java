@@ -39,7 +39,7 @@ public class FontSizeOptionListener implements View.OnClickListener {
 
 		// Empty input changes nothing, but the broadcast and dismissal below still run.
 		if (!fontSize.equals("")) {
-			activity.settings.put("fontsize", fontSize);
+			activity.extraValues.put("fontsize", fontSize);
 
 			((FuncMenuItem) items.get(position)).checked = true;
 
@@ -62,6 +62,6 @@ public class FontSizeOptionListener implements View.OnClickListener {
 		intent.setAction("refresh.word.list");
 		activity.sendBroadcast(intent);
 
-		activity.actionBarDelegate.dismiss();
+		activity.supportActionBarDelegate.dismiss();
 	}
 }

@@ -22,10 +22,10 @@ public class GrayscaleToggleListener implements View.OnClickListener {
 
         // Stored as the text "1" or "0", not a boolean.
         activity.settings.put("grayscale", ( checkBox.isChecked() ? "1" : "0"));
-        // Only checking enables the menu item; unchecking leaves its enabled flag as it was.
+        // Only checking enables the menu item; unchecking leaves its checked flag as it was.
         if( checkBox.isChecked())
         {
-            ((FuncMenuItem) items.get(index)).enabled = true;
+            ((FuncMenuItem) items.get(index)).checked = true;
         }
 
         Intent intent = new Intent();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridItemDecoration extends RecyclerView.l {
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
     public int spanCount = 4;
     public int spacing = 1;
     public boolean reverse = false;
@@ -17,10 +17,9 @@ public class GridItemDecoration extends RecyclerView.l {
     }
 
     @Override
-    public void f(Rect rect, View view, RecyclerView parent, RecyclerView.y state) {
-        RecyclerView.b0 childViewHolder = RecyclerView.J(view);
+    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         // With no holder, position is -1, and column becomes -1 % spanCount = -1.
-        int position = childViewHolder != null ? childViewHolder.e() : -1;
+        int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
         if (reverse) {
             // For spanCount 4, spacing 8 and column 1: left = 8 - 2 = 6 and right = 4. Non-reverse

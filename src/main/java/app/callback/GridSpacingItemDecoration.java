@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridSpacingItemDecoration extends RecyclerView.l {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Set by a first-column item and read by the next middle item, so offsets depend on the order
      * items are laid out.
@@ -17,22 +17,22 @@ public class GridSpacingItemDecoration extends RecyclerView.l {
 
     public GridSpacingItemDecoration(Context context, int dp, int spanCount) {
         // Converts dp to px. At 480 dpi with 8 dp, this is 3.0 * 8 = 24 px. spanCount must be
-        // nonzero, or the division in f throws.
+        // nonzero, or the division in getItemOffsets throws.
         this.spacing = (int) (context.getResources().getDisplayMetrics().densityDpi / 160.0f * dp);
         this.spanCount = spanCount;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.l
-    public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         float width = parent.getWidth();
         float spacingWidth = this.spacing;
         int spans = this.spanCount;
         // For width 1080, 3 spans and spacing 24: 1080/3 = 360 and (1080 - 48)/3 = 344, so
         // edgeOffset is 16.
         int edgeOffset = (parent.getWidth() / this.spanCount) - ((int) ((width - spacingWidth * (spans - 1)) / spans));
-        int position = ((RecyclerView.n) view.getLayoutParams()).a.e();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         // With 10 items and 3 spans this is 7, so only positions 8 and 9 get a bottom gap.
-        int itemCount = parent.getAdapter().a() - this.spanCount;
+        int itemCount = parent.getAdapter().getItemCount() - this.spanCount;
         outRect.top = this.spacing;
         // The first column gets full spacing on the left. The last column mirrors it on the right.
         if (position % this.spanCount == 0) {

@@ -4,6 +4,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 
 import maker.pdf.converter.image.R;
@@ -26,12 +30,12 @@ public class ImagePreviewClickListener implements View.OnClickListener {
         //进行预览
         ConvertToImagesActivity activity = holder.activity;
         String path = this.path;
-        c.b.c.g_2.a builder = new c.b.c.g_2.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View rootView = View.inflate(activity, R.layout.image_view, null);
-        builder.b(rootView);
+        builder.setView(rootView);
         // Kept in passwordDialog so ConvertToImagesDismissListener can close it when the image is
         // tapped.
-        activity.passwordDialog = builder.a();
+        activity.passwordDialog = builder.create();
         activity.passwordDialog.show();
         // The layout must contain single_img, or the cast and listener setup fail.
         ImageView imageView = (ImageView) rootView.findViewById(R.id.single_img);
@@ -40,7 +44,7 @@ public class ImagePreviewClickListener implements View.OnClickListener {
         File file = new File(path);
         //把文件转为uri，且加载到dialog显示出来
         Uri uri = Uri.fromFile(file);
-        d.c.a.b_2.b(activity).E.c(activity).k(uri).u(imageView);
+        Glide.with(activity).load(uri).into(imageView);
     }
 
 }

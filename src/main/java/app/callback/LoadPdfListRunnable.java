@@ -23,13 +23,13 @@ public class LoadPdfListRunnable implements Runnable {
         ArrayList<HashMap<String, String>> items = activity.fileItems;
         // A null result leaves the adapter and the progress bar untouched.
         if (items != null) {
-            activity.fileAdapter.dataList = items;
+            activity.fileAdapter.files = items;
             // View updates are posted to the UI thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     activity.progressBar.setVisibility(View.GONE);
-                    activity.fileAdapter.a_4.b();
+                    activity.fileAdapter.notifyDataSetChanged();
                 }
             });
         }

@@ -40,7 +40,7 @@ public class MarginSaveListener implements View.OnClickListener {
                 + "\",\"right\":\"" + v4 + "\"}";
         activity.settings.put("margin", val);
 
-        ((FuncMenuItem) items.get(index)).enabled = true;
+        ((FuncMenuItem) items.get(index)).checked = true;
         // The refresh broadcast comes after the flag change so the list redraws with the item
         // enabled.
         Intent intent = new Intent();

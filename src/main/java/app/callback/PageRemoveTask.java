@@ -59,9 +59,9 @@ public class PageRemoveTask implements Runnable {
                 newDocument = new PDDocument(MemoryUsageSetting.setupTempFileOnly().setTempDir(tempFolder));
                 PDPageTree pdPages = document.getPages();
                 for (int j = 0; j < activity.pages.size(); j++) {
-                    // pageIndex is zero-based into the source. For example, indices 2 then 0 give
+                    // id is zero-based into the source. For example, indices 2 then 0 give
                     // a two-page file that starts with source page 3.
-                    newDocument.addPage(pdPages.get(activity.pages.get(j).pageIndex));
+                    newDocument.addPage(pdPages.get(activity.pages.get(j).id));
                 }
                 String fullpath = saveFolder.getAbsolutePath() + "/" + fileName + ".pdf";
                 // Drops encryption so the output opens without the source password.

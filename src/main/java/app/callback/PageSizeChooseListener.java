@@ -50,12 +50,12 @@ public class PageSizeChooseListener implements View.OnClickListener{
         Log.d("pickview","final tag:" + tag);
         // Replaces any earlier page size.
         this.activity.extraValues.put("pagesize", tag);
-        ((FuncMenuItem) this.items.get(this.index)).enabled = true;
+        ((FuncMenuItem) this.items.get(this.index)).checked = true;
         Intent intent = new Intent();
         intent.setAction("refresh.word.list");
         this.activity.sendBroadcast(intent);
 
-        this.activity.actionBarDelegate.dismiss();
+        this.activity.supportActionBarDelegate.dismiss();
     }
 
 

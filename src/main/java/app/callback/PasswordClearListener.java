@@ -25,12 +25,12 @@ public class PasswordClearListener implements View.OnClickListener{
         if( activity.extraValues.containsKey("password")) {
             activity.extraValues.remove("password");
         }
-        ((FuncMenuItem) items.get(index)).enabled = false;
+        ((FuncMenuItem) items.get(index)).checked = false;
 
         Intent intent = new Intent();
         intent.setAction("refresh.word.list");
         activity.sendBroadcast(intent);
-        activity.actionBarDelegate.dismiss();
+        activity.supportActionBarDelegate.dismiss();
     }
 
     private final WordToPdfAcivity activity;

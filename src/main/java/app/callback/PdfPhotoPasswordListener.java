@@ -39,7 +39,7 @@ public class PdfPhotoPasswordListener implements View.OnClickListener {
 
 		// Refresh and dismissal run even when the entry was empty.
 		Intent intent = new Intent();
-		intent.setAction(PdfPhotoActivity.REFRESH_ACTION);
+		intent.setAction(PdfPhotoActivity.refreshAction);
 		activity.sendBroadcast(intent);
 
 		activity.loadingDialog.dismiss();

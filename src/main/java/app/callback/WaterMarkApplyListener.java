@@ -8,7 +8,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.skydoves.colorpickerview.ColorPickerView;
+
+import app.pdf.config.AppConfig;
 
 import maker.pdf.converter.StartApplication;
 import maker.pdf.converter.ui.EditWaterMarkActivity;
@@ -23,9 +27,9 @@ public class WaterMarkApplyListener implements View.OnClickListener {
     public final EditText textInput;
     public final SeekBar opacityBar;
     public final CheckBox historyCheckBox;
-    public final c.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public WaterMarkApplyListener(EditWaterMarkActivity activity, ColorPickerView colorPicker, EditText textInput, SeekBar opacityBar, CheckBox historyCheckBox, c.b.c.g_2 dialog) {
+    public WaterMarkApplyListener(EditWaterMarkActivity activity, ColorPickerView colorPicker, EditText textInput, SeekBar opacityBar, CheckBox historyCheckBox, AlertDialog dialog) {
         this.activity = activity;
         this.colorPicker = colorPicker;
         this.textInput = textInput;
@@ -37,21 +41,21 @@ public class WaterMarkApplyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int selectedColor = colorPicker.getColor();
-        // A picked color of 0 is not written, so the "color" entry already stored in waterJson
+        // A picked color of 0 is not written, so the "color" entry already stored in waterConfig
         // stays and is what the sticker gets.
         if (selectedColor != 0) {
             Integer colorValue = selectedColor;
-            activity.waterJson.F.put("color", colorValue);
+            activity.waterConfig.put("color", colorValue);
         }
         String inputText = textInput.getText().toString();
-        activity.waterJson.F.put("txt", inputText);
+        activity.waterConfig.put("txt", inputText);
         Integer opacityValue = opacityBar.getProgress();
-        activity.waterJson.F.put("opacity", opacityValue);
+        activity.waterConfig.put("opacity", opacityValue);
         // Scales progress to an alpha of 0..255. For example, progress 50 gives 0.5 * 255 = 127.5,
         // which is rounded to 128.
         double alphaValue = (opacityBar.getProgress() / 100F) * 255F;
         String waterText = textInput.getText().toString();
-        int waterColor = activity.waterJson.w("color");
+        int waterColor = activity.waterConfig.getIntValue("color");
         int alpha = (int) Math.round(alphaValue);
         Log.d("color:", "" + alpha);
         d.l.a.a.h_2 sticker = activity.textSticker;
@@ -61,7 +65,7 @@ public class WaterMarkApplyListener implements View.OnClickListener {
         sticker.o();
         activity.stickerView.invalidate();
         if (historyCheckBox.isChecked()) {
-            d.k.a.a.i_2.Y0("water_history", "water", activity.waterJson.f());
+            AppConfig.writeString("water_history", "water", activity.waterConfig.toJSONString());
         } else {
             SharedPreferences.Editor emptyHistory = StartApplication.getAppContext()
                     .getSharedPreferences("water_history", Context.MODE_PRIVATE)

@@ -3,13 +3,15 @@ package app.callback;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.skydoves.colorpickerview.listeners.ColorListener;
+
 import maker.pdf.converter.image.R;
 import maker.pdf.converter.ui.EditWaterMarkActivity;
 
 /**
  * Applies a picked colour to the swatch background and to the watermark settings.
  */
-public class WaterMarkColorListener implements d.i.a.h.b_2 {
+public class WaterMarkColorListener implements ColorListener {
 
     public final EditWaterMarkActivity activity;
     public final LinearLayout layout;
@@ -21,14 +23,14 @@ public class WaterMarkColorListener implements d.i.a.h.b_2 {
     }
 
     @Override
-    public void b(int color, boolean z) {
+    public void onColorSelected(int color, boolean z) {
         // A colour of 0, which is fully transparent black, is ignored and never stored.
         if (0 != color) {
             TextView colorTxt = (TextView) layout.findViewById(R.id.color_txt);
             // The label is cleared so that only the colour shows.
             colorTxt.setText("");
             layout.setBackgroundColor(color);
-            activity.waterMarkSettings.F.put("color", color);
+            activity.waterConfig.put("color", color);
         }
     }
 }

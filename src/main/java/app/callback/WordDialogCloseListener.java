@@ -15,7 +15,7 @@ public class WordDialogCloseListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        activity.actionBarDelegate.dismiss();
+        activity.supportActionBarDelegate.dismiss();
     }
 
     private final WordToPdfAcivity activity;

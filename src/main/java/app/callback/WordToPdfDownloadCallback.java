@@ -6,7 +6,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
 
 import app.pdf.util.AppUtils;
 import maker.pdf.converter.StartApplication;
@@ -17,11 +16,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 /**
  * Handles the conversion response. With code 200, each entry in data is downloaded into outputDir.
  * Any other code, or a network failure, closes the progress dialog and shows process_fail.
  */
-public class WordToPdfDownloadCallback implements h.e_2 {
+public class WordToPdfDownloadCallback implements Callback {
 
    public final WordToPdfAcivity activity;
    public final File outputDir;
@@ -31,26 +34,9 @@ public class WordToPdfDownloadCallback implements h.e_2 {
       this.outputDir = _outputDir;
    }
 
-   public void a(h.d_2 call, h.b0 response) {
+   public void onResponse(Call call, Response response) throws IOException {
       try {
-         h.d0 responseBody = response.D;
-         i.g_2 bufferedSource = responseBody.c();
-         String content = null;
-         try {
-            h.s mediaType = responseBody.b();
-            // Fallback used when the response has no media type or no charset.
-            Charset charset = h.g0.d_2.i_3;
-            if (mediaType != null) {
-               String str = mediaType.d_4;
-               if (str != null) {
-                  charset = Charset.forName(str);
-               }
-            }
-            content = bufferedSource.t0(h.g0.d_2.a(bufferedSource, charset));
-         } finally {
-            // Closed even when reading fails.
-            h.g0.d_2.c(bufferedSource);
-         }
+         String content = response.body().string();
 
          JSONObject object = new JSONObject(content);
 
@@ -130,7 +116,7 @@ public class WordToPdfDownloadCallback implements h.e_2 {
    /**
     * A network failure gets the same UI handling as a non-200 code.
     */
-   public void b(h.d_2 call, IOException e) {
+   public void onFailure(Call call, IOException e) {
       Log.d("TAG", "error------> " + e.getMessage());
 
       activity.runOnUiThread(new Runnable() {

@@ -5,7 +5,7 @@ import android.view.View;
 import maker.pdf.converter.ui.WordToPdfAcivity;
 
 /**
- * Closes the actionBarDelegate dialog without applying anything.
+ * Closes the supportActionBarDelegate dialog without applying anything.
  */
 public class WordToPdfMenuDismissListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ public class WordToPdfMenuDismissListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.actionBarDelegate.dismiss();
+		activity.supportActionBarDelegate.dismiss();
 	}
 }

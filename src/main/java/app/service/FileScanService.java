@@ -18,13 +18,12 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.i.b.p;
-
-import d.k.a.a.i_2;
+import androidx.core.app.NotificationCompat;
 
 import app.db.DatabaseQuery;
 import app.model.FileItem;
 import app.pdf.LoadingFilesTask;
+import app.pdf.config.AppConfig;
 import app.pdf.util.FileScanTask;
 
 import java.io.File;
@@ -119,18 +118,18 @@ public class FileScanService extends Service {
             }
         }
 
-        p builder = new p(this, "notification_channel_id_01");
-        builder.o.icon = R.mipmap.pdf_folder;
-        builder.e(getString(R.string.notify_title));
-        builder.d(getString(R.string.notclose));
-        builder.o.when = System.currentTimeMillis();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "notification_channel_id_01");
+        builder.setSmallIcon(R.mipmap.pdf_folder);
+        builder.setContentTitle(getString(R.string.notify_title));
+        builder.setContentText(getString(R.string.notclose));
+        builder.setWhen(System.currentTimeMillis());
 
         Intent notificationIntent = new Intent(this, NotificationReceiver.class);
         // Sends a broadcast to NotificationReceiver. Apps targeting Android 12 must state
         // mutability, hence FLAG_IMMUTABLE.
         PendingIntent intent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        builder.g = intent;
-        Notification notification = builder.a();
+        builder.setContentIntent(intent);
+        Notification notification = builder.build();
 
         // Entering the foreground in onCreate means it happens before any scan thread starts.
         startForeground(100, notification);
@@ -272,7 +271,7 @@ public class FileScanService extends Service {
                 // The first load task is posted before the slow storage walk. A second one follows
                 // after the walk.
                 LoadingFilesTask task = new LoadingFilesTask(app, "LOADDING_FILES");
-                i_2.a_4.post(task);
+                AppConfig.mainHandler.post(task);
 
                 ArrayList fileList = new ArrayList<File>();
                 ConcurrentLinkedQueue<String> dirQueue = new ConcurrentLinkedQueue<String>();
@@ -358,7 +357,7 @@ public class FileScanService extends Service {
                 int page_1 = WordSelectActivity.defaultPage;
                 Objects.requireNonNull(app_1);
                 LoadingFilesTask task_1 = new LoadingFilesTask(app_1, "LOADDING_FILES");
-                i_2.a_4.post(task_1);
+                AppConfig.mainHandler.post(task_1);
                 Log.d("pickview", "watch size: " + watchers.size());
             }
         }).start();

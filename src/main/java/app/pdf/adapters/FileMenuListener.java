@@ -17,7 +17,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import app.common.AppConfig;
+import app.pdf.config.AppConfig;
 import app.db.PdfDatabaseHelper;
 import app.pdf.util.FileUtils;
 import maker.pdf.converter.StartApplication;
@@ -74,7 +74,7 @@ public class FileMenuListener implements View.OnClickListener {
 
 
                     // Database work runs on a new thread. The list refresh is posted through
-                    // AppConfig.handler instead of being called from this thread.
+                    // AppConfig.mainHandler instead of being called from this thread.
                     Thread t = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -107,7 +107,7 @@ public class FileMenuListener implements View.OnClickListener {
                                     adapter.notifyDataSetChanged();
                                 }
                             };
-                            AppConfig.handler.post(updateTask);
+                            AppConfig.mainHandler.post(updateTask);
                         }
                     });
 

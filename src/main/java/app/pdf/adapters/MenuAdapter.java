@@ -13,11 +13,12 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.callback.PageSizeSelectListener;
 import app.callback.WordDialogCloseListener;
 import app.callback.PageSizeChooseListener;
 import app.callback.PasswordClearListener;
-import app.callback.WordProgressDismissListener;
 import app.callback.WordPasswordConfirmListener;
 import app.callback.WordToPdfMenuDismissListener;
 import app.callback.FontSizeOptionListener;
@@ -71,23 +72,23 @@ public class MenuAdapter extends BaseAdapter {
       inflate.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            Log.d("pickview", (item.type == 8) + "");
-            // The item's type is mapped to an action code. Code 7 opens the password dialog, 13
+            Log.d("pickview", (item.id == 8) + "");
+            // The item's id is mapped to an action code. Code 7 opens the password dialog, 13
             // the font-size dialog and 14 the page-size dialog. Any other code does nothing on
             // tap.
-            int action = c.g.b.g_2.b(item.type);
+            int action = c.g.b.g_2.b(item.id);
             if (action != 7) {
                if (action == 13) {
                   final WordToPdfAcivity wordToPdfAcivity = MenuAdapter.this.activity;
                   ArrayList<FuncMenuItem> menuItems = MenuAdapter.this.items;
                   Objects.requireNonNull(wordToPdfAcivity);
-                  c.b.c.g_2.a builder = new c.b.c.g_2.a(wordToPdfAcivity);
+                  AlertDialog.Builder builder = new AlertDialog.Builder(wordToPdfAcivity);
                   View inflate = View.inflate(wordToPdfAcivity, R.layout.dialog_fontsize, null);
-                  builder.b(inflate);
-                  c.b.c.g_2 dialog = builder.a();
+                  builder.setView(inflate);
+                  AlertDialog dialog = builder.create();
                   // The open dialog is kept on the activity. The close and confirm listeners are
                   // given the activity, not the dialog itself.
-                  wordToPdfAcivity.actionBarDelegate = dialog;
+                  wordToPdfAcivity.supportActionBarDelegate = dialog;
                   dialog.show();
                   EditText editText = (EditText) inflate.findViewById(R.id.dialog_input);
                   CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.chk);
@@ -97,11 +98,11 @@ public class MenuAdapter extends BaseAdapter {
                   WordToPdfAcivity wordToPdfAcivity2 = MenuAdapter.this.activity;
                   ArrayList<FuncMenuItem> arrayList = MenuAdapter.this.items;
                   Objects.requireNonNull(wordToPdfAcivity2);
-                  c.b.c.g_2.a builder2 = new c.b.c.g_2.a(wordToPdfAcivity2);
+                  AlertDialog.Builder builder2 = new AlertDialog.Builder(wordToPdfAcivity2);
                   View inflate2 = View.inflate(wordToPdfAcivity2, R.layout.dialog_pagesize, null);
-                  builder2.b(inflate2);
-                  c.b.c.g_2 dialog2 = builder2.a();
-                  wordToPdfAcivity2.actionBarDelegate = dialog2;
+                  builder2.setView(inflate2);
+                  AlertDialog dialog2 = builder2.create();
+                  wordToPdfAcivity2.supportActionBarDelegate = dialog2;
                   dialog2.show();
                   RadioGroup radioGroup = (RadioGroup) inflate2.findViewById(R.id.dialog_radio_grp);
                   Spinner spinner = (Spinner) inflate2.findViewById(R.id.droplist);
@@ -119,21 +120,21 @@ public class MenuAdapter extends BaseAdapter {
                WordToPdfAcivity wordToPdfAcivity3 = MenuAdapter.this.activity;
                ArrayList<FuncMenuItem> arrayList2 = MenuAdapter.this.items;
                Objects.requireNonNull(wordToPdfAcivity3);
-               c.b.c.g_2.a builder3 = new c.b.c.g_2.a(wordToPdfAcivity3);
+               AlertDialog.Builder builder3 = new AlertDialog.Builder(wordToPdfAcivity3);
                View inflate3 = View.inflate(wordToPdfAcivity3, R.layout.dialog_password, null);
-               builder3.b(inflate3);
-               c.b.c.g_2 dialog3 = builder3.a();
-               wordToPdfAcivity3.actionBarDelegate = dialog3;
+               builder3.setView(inflate3);
+               AlertDialog dialog3 = builder3.create();
+               wordToPdfAcivity3.supportActionBarDelegate = dialog3;
                dialog3.show();
                EditText editText2 = (EditText) inflate3.findViewById(R.id.dialog_input);
                ((Button) inflate3.findViewById(R.id.input_remove)).setOnClickListener(new PasswordClearListener(wordToPdfAcivity3, editText2, arrayList2, position));
-               ((Button) inflate3.findViewById(R.id.dialog_close)).setOnClickListener(new WordProgressDismissListener(wordToPdfAcivity3));
+               ((Button) inflate3.findViewById(R.id.dialog_close)).setOnClickListener(new WordDialogCloseListener(wordToPdfAcivity3));
                ((Button) inflate3.findViewById(R.id.input_ok)).setOnClickListener(new WordPasswordConfirmListener(wordToPdfAcivity3, editText2, arrayList2, position));
             }
          }
       });
-      // Items whose normalBackground is false get the selected square background.
-      if (!item.normalBackground) {
+      // Items whose checked is false get the selected square background.
+      if (!item.checked) {
          inflate.setBackgroundResource(R.drawable.square_select);
       } else {
          inflate.setBackgroundResource(R.drawable.square_normal);

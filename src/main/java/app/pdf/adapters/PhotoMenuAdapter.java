@@ -13,18 +13,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.callback.BorderCloseListener;
-import app.callback.BorderConfirmListener;
-import app.callback.CompressCloseListener;
-import app.callback.CompressConfirmListener;
-import app.callback.GrayscaleCloseListener;
-import app.callback.GrayscaleConfirmListener;
-import app.callback.MakePdfCloseListener;
+import app.callback.BorderOptionListener;
+import app.callback.CompressOptionListener;
+import app.callback.GrayscaleToggleListener;
 import app.callback.MakePdfConfirmListener;
-import app.callback.MarginCloseListener;
-import app.callback.MarginConfirmListener;
-import app.callback.PasswordCloseListener;
-import app.callback.PasswordConfirmListener;
+import app.callback.MarginSaveListener;
+import app.callback.PdfPhotoCloseListener;
+import app.callback.PdfPhotoPasswordListener;
 import app.callback.PasswordRemoveListener;
 
 import java.util.ArrayList;
@@ -35,7 +30,7 @@ import maker.pdf.converter.ui.PdfPhotoActivity;
 
 /**
  * Adapter for the photo screen's function menu. Each FuncMenuItem supplies an icon resource, a
- * title, an id and a selected flag.
+ * title, an id and a checked flag.
  */
 public class PhotoMenuAdapter extends BaseAdapter {
     public PdfPhotoActivity activity;
@@ -114,10 +109,10 @@ public class PhotoMenuAdapter extends BaseAdapter {
                         removeBtn.setOnClickListener(new PasswordRemoveListener(activity, inputText, items2, position2));
 
                         final Button cancelBtn = layout.findViewById(R.id.dialog_close);
-                        cancelBtn.setOnClickListener(new PasswordCloseListener(activity));
+                        cancelBtn.setOnClickListener(new PdfPhotoCloseListener(activity));
 
                         final Button okBtn = layout.findViewById(R.id.input_ok);
-                        okBtn.setOnClickListener(new PasswordConfirmListener(activity, inputText, items2, position2));
+                        okBtn.setOnClickListener(new PdfPhotoPasswordListener(activity, inputText, items2, position2));
                         break;
                     }
 
@@ -140,10 +135,10 @@ public class PhotoMenuAdapter extends BaseAdapter {
                         final EditText inputText = layout.findViewById(R.id.dialog_input);
                         final CheckBox chk = layout.findViewById(R.id.chk);
                         final Button cancelBtn = layout.findViewById(R.id.dialog_close);
-                        cancelBtn.setOnClickListener(new CompressCloseListener(activity));
+                        cancelBtn.setOnClickListener(new PdfPhotoCloseListener(activity));
 
                         final Button okBtn = layout.findViewById(R.id.input_ok);
-                        okBtn.setOnClickListener(new CompressConfirmListener(activity, inputText, items2, position2, chk));
+                        okBtn.setOnClickListener(new CompressOptionListener(activity, inputText, items2, position2, chk));
 
 
                     }
@@ -169,10 +164,10 @@ public class PhotoMenuAdapter extends BaseAdapter {
                         final EditText inputText = layout.findViewById(R.id.dialog_input);
                         final CheckBox chk = layout.findViewById(R.id.chk);
                         final Button cancelBtn = layout.findViewById(R.id.dialog_close);
-                        cancelBtn.setOnClickListener(new BorderCloseListener(activity));
+                        cancelBtn.setOnClickListener(new PdfPhotoCloseListener(activity));
 
                         final Button okBtn = layout.findViewById(R.id.input_ok);
-                        okBtn.setOnClickListener(new BorderConfirmListener(activity, inputText, chk, items2, position2));
+                        okBtn.setOnClickListener(new BorderOptionListener(activity, inputText, chk, items2, position2));
 
 
                     }
@@ -181,7 +176,7 @@ public class PhotoMenuAdapter extends BaseAdapter {
                     break;
 
                     // Margin dialog. The four fields are passed as top, bottom, left, right, and
-                    // that order must match MarginConfirmListener's parameters.
+                    // that order must match MarginSaveListener's parameters.
                     case 10: {
                         //pop dialog
                         PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
@@ -200,10 +195,10 @@ public class PhotoMenuAdapter extends BaseAdapter {
                         final EditText leftText = layout.findViewById(R.id.dialog_input_left);
                         final EditText rightText = layout.findViewById(R.id.dialog_input_right);
                         final Button cancelBtn = layout.findViewById(R.id.dialog_close);
-                        cancelBtn.setOnClickListener(new MarginCloseListener(activity));
+                        cancelBtn.setOnClickListener(new PdfPhotoCloseListener(activity));
 
                         final Button okBtn = layout.findViewById(R.id.input_ok);
-                        okBtn.setOnClickListener(new MarginConfirmListener(activity, topText, bottomText, leftText, rightText, items2, position2));
+                        okBtn.setOnClickListener(new MarginSaveListener(activity, topText, bottomText, leftText, rightText, items2, position2));
 
 
                     }
@@ -227,10 +222,10 @@ public class PhotoMenuAdapter extends BaseAdapter {
 
                         final CheckBox chk = layout.findViewById(R.id.chk);
                         final Button cancelBtn = layout.findViewById(R.id.dialog_close);
-                        cancelBtn.setOnClickListener(new GrayscaleCloseListener(activity));
+                        cancelBtn.setOnClickListener(new PdfPhotoCloseListener(activity));
 
                         final Button okBtn = layout.findViewById(R.id.input_ok);
-                        okBtn.setOnClickListener(new GrayscaleConfirmListener(activity, chk, items2, position2));
+                        okBtn.setOnClickListener(new GrayscaleToggleListener(activity, chk, items2, position2));
 
 
                     }
@@ -253,7 +248,7 @@ public class PhotoMenuAdapter extends BaseAdapter {
 
                         final EditText inputText = layout.findViewById(R.id.dialog_input);
                         final Button cancelBtn = layout.findViewById(R.id.dialog_close);
-                        cancelBtn.setOnClickListener(new MakePdfCloseListener(activity));
+                        cancelBtn.setOnClickListener(new PdfPhotoCloseListener(activity));
 
                         final Button okBtn = layout.findViewById(R.id.input_ok);
 
@@ -268,12 +263,12 @@ public class PhotoMenuAdapter extends BaseAdapter {
             }
         });
 
-        // Only the first five positions get a background. Unselected items get square_select and
-        // selected items get square_normal.
+        // Only the first five positions get a background. Unchecked items get square_select and
+        // checked items get square_normal.
         if (p1 < 5) {
-            if (!item.selected) {
+            if (!item.checked) {
                 layout.setBackgroundResource(R.drawable.square_select);
-            } else if (item.selected) {
+            } else if (item.checked) {
                 layout.setBackgroundResource(R.drawable.square_normal);
             } else {
                 return layout;

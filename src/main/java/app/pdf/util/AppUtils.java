@@ -9,8 +9,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.g_2;
-import c.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.security.MessageDigest;
 
@@ -73,7 +73,7 @@ public class AppUtils {
     }
 
     /**
-     * ctx must be an h_2 or the cast throws. The result comes back with request code 900.
+     * ctx must be an AppCompatActivity or the cast throws. The result comes back with request code 900.
      */
     public static void openFilePicker(Context ctx, boolean multiMode){
         Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -88,7 +88,7 @@ public class AppUtils {
         });
 
         Intent destIntent = Intent.createChooser(i, "Choose File");
-        ((h_2)ctx).startActivityForResult(destIntent, 900); //文件选择请求码
+        ((AppCompatActivity)ctx).startActivityForResult(destIntent, 900); //文件选择请求码
     }
 
     /**
@@ -99,12 +99,12 @@ public class AppUtils {
     public static void showFilePickerTip(final Context ctx, String key, final boolean multiMode){
         if(!AppConfig.getFlag("rm_tipinfo", key)){
             //显示注释
-            final g_2.a builder = new g_2.a(ctx);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
             final View view = View.inflate(ctx, R.layout.rm_dialog_tip, null);
 
-            builder.b(view);
+            builder.setView(view);
 
-            final g_2 dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             TextView tvText = (TextView) view.findViewById(R.id.dialog_title);
             tvText.setText(ctx.getString(R.string.search_file_tip_alert));
             view.findViewById(R.id.iknown).setOnClickListener(new View.OnClickListener() {
@@ -139,12 +139,12 @@ public class AppUtils {
         try{
             if(!AppConfig.getFlag("tipinfo", code)){
                 //显示注释
-                final g_2.a builder = new g_2.a(activity);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 final View view = View.inflate(activity, R.layout.dialog_tip, null);
 
-                builder.b(view);
+                builder.setView(view);
 
-                final g_2 dialog = builder.a();
+                final AlertDialog dialog = builder.create();
                 TextView tvText = (TextView) view.findViewById(R.id.dialog_title);
                 tvText.setText(msg);
                 view.findViewById(R.id.iknown).setOnClickListener(new View.OnClickListener() {
@@ -173,12 +173,12 @@ public class AppUtils {
      */
     public static void showDialogThen(final Context ctx, String msg, final Callback callback){
         //显示注释
-        final g_2.a builder = new g_2.a(ctx);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         final View view = View.inflate(ctx, R.layout.dialog_tip, null);
 
-        builder.b(view);
+        builder.setView(view);
 
-        final g_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         TextView tvText = (TextView) view.findViewById(R.id.dialog_title);
         tvText.setText(msg);
         view.findViewById(R.id.iknown).setOnClickListener(new View.OnClickListener() {

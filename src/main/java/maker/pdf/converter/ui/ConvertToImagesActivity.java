@@ -23,17 +23,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.g_2;
-import c.b.c.t;
-
+import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import d.e.b.a.a.k;
 
-import app.callback.ConvertImagesDismissListener;
+import app.callback.ConvertToImagesDismissListener;
 import app.callback.ConvertImagesPasswordListener;
 import app.callback.GridSpacingItemDecoration;
 import app.callback.ImageCheckToggleListener;
@@ -43,7 +42,7 @@ import app.pdf.util.AppUtils;
 import app.pdf.util.FileUtils;
 import app.pdf.util.ProgressListener;
 import maker.pdf.converter.image.R;
-import pdfkit.render.image.util.AppConfig;
+import app.pdf.config.AppConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -89,7 +88,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
      * never carries over to another PDF.
      */
     public ArrayList<String> selectedPaths = new ArrayList<>();
-    public g_2 passwordDialog;
+    public AlertDialog passwordDialog;
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
@@ -101,7 +100,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
             // The old list is emptied before the previous page files are deleted, so the grid no
             // longer points at them.
             imagePaths.clear();
-            imageAdapter.a_4.b();
+            imageAdapter.notifyDataSetChanged();
             cleanTempFiles();
             loadInterstitialAd(1);
             // A random name per received PDF, reused as the item title.
@@ -148,10 +147,10 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_to_images_pdf);
-        c.b.c.a supportActionBar = E();
-        supportActionBar.c(true);
-        ((t) supportActionBar).g.setHomeButtonEnabled(true);
-        supportActionBar.d(R.string.webpage_pdf_menu);
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setTitle(R.string.pdf_image_menu);
         loadingBar = (ProgressBar) findViewById(R.id.loadding);
         progressBar = (NumberProgressBar) findViewById(R.id.progress);
         selectLayout = (LinearLayout) findViewById(R.id.select_layer);
@@ -171,7 +170,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
         // Four thumbnails per row.
         GridLayoutManager gridLayout = new GridLayoutManager(this, 4);
         photoList.setLayoutManager(gridLayout);
-        photoList.f(new GridSpacingItemDecoration(this, 1, 1));
+        photoList.addItemDecoration(new GridSpacingItemDecoration(this, 1, 1));
         imageAdapter = new PhotoAdapter(this);
         // The same list instance is handed over, not a copy.
         imageAdapter.paths = imagePaths;
@@ -179,10 +178,10 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         cleanTempFiles();
         finish();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -221,7 +220,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
-                            imageAdapter.a_4.b();
+                            imageAdapter.notifyDataSetChanged();
                         }
                     });
                 } catch (Exception e) {
@@ -235,14 +234,14 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                                 progressBar.setVisibility(View.GONE);
                                 View dlgView = View.inflate(ConvertToImagesActivity.this, R.layout.dialog_input_password, null);
 
-                                final g_2.a builder = new g_2.a(ConvertToImagesActivity.this);
-                                builder.b(dlgView);
-                                passwordDialog = builder.a();
+                                final AlertDialog.Builder builder = new AlertDialog.Builder(ConvertToImagesActivity.this);
+                                builder.setView(dlgView);
+                                passwordDialog = builder.create();
                                 passwordDialog.show();
 
                                 final EditText dialogInput = dlgView.findViewById(R.id.dialog_input);
                                 Button closeButton = dlgView.findViewById(R.id.dialog_close);
-                                closeButton.setOnClickListener(new ConvertImagesDismissListener(ConvertToImagesActivity.this));
+                                closeButton.setOnClickListener(new ConvertToImagesDismissListener(ConvertToImagesActivity.this));
                                 Button okButton = dlgView.findViewById(R.id.input_ok);
                                 // The listener is given the input field so it can read the typed
                                 // password.
@@ -492,9 +491,9 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
 
     /**
      * Binds each rendered page path to a grid cell. paths must be assigned before the grid asks
-     * for the count, because a() reads it without a null check.
+     * for the count, because getItemCount() reads it without a null check.
      */
-    public class PhotoAdapter extends RecyclerView.e_2 {
+    public class PhotoAdapter extends RecyclerView.Adapter {
         public ConvertToImagesActivity activity;
         public List<String> paths;
 
@@ -503,19 +502,19 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
         }
 
         @Override
-        public PhotoViewHolder d(ViewGroup viewGroup, int i) {
+        public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // Cells are inflated from convert_image_images, which holds the photo and check views.
             return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.convert_image_images, viewGroup, false));
         }
 
         @Override
-        public void c(RecyclerView.b0 holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
             // A null entry leaves the cell without an image or listeners.
             final String path = paths.get(i);
             if (path != null) {
                 Log.d("imglist-", path);
-                d.c.a.b_2.d(activity.getApplicationContext()).k(Uri.fromFile(new File(path))).u(viewHolder.photoIcon);
+                Glide.with(activity.getApplicationContext()).load(Uri.fromFile(new File(path))).into(viewHolder.photoIcon);
 
                 // Each listener gets the bound path, so preview and selection act on that page.
                 viewHolder.photoIcon.setOnClickListener(new ImagePreviewClickListener(this, path));
@@ -525,12 +524,12 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.paths.size();
         }
     }
 
-    public class PhotoViewHolder extends RecyclerView.b0 {
+    public class PhotoViewHolder extends RecyclerView.ViewHolder {
         public ImageView photoIcon;
         public ImageView checkIcon;
 

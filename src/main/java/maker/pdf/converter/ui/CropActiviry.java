@@ -8,8 +8,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import c.b.c.h_2;
-import c.b.c.t;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -25,7 +24,7 @@ import java.util.UUID;
  * Crops, rotates or flips one entry of PdfPhotoActivity.selectedPhotos. When the crop finishes,
  * that entry is replaced by a cropped copy.
  */
-public class CropActiviry extends h_2 implements CropImageView.e_2 {
+public class CropActiviry extends AppCompatActivity implements CropImageView.e_2 {
 
     public CropImageView cropView;
     public String imagePath;
@@ -35,10 +34,10 @@ public class CropActiviry extends h_2 implements CropImageView.e_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_activiry);
-        c.b.c.a supportActionBar = E();
-        supportActionBar.c(true);
-        ((t) supportActionBar).g.setHomeButtonEnabled(true);
-        supportActionBar.d(R.string.photo_edit);
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setTitle(R.string.photo_edit);
         // Extra "path" is the source file, and "id" is its index in selectedPhotos (0 when
         // missing).
         imagePath = this.getIntent().getStringExtra("path");
@@ -53,9 +52,9 @@ public class CropActiviry extends h_2 implements CropImageView.e_2 {
 
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         finish();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
     @Override

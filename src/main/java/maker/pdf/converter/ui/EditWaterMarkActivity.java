@@ -8,13 +8,14 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import c.i.k.y;
+import androidx.core.view.ViewCompat;
 
 import com.xiaopo.flying.sticker.StickerView;
 
-import d.a.a.b_2;
-import d.a.a.e_2;
-import lib.pdf.common.util.AppConfig;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import app.pdf.config.AppConfig;
 import d.l.a.a.g_2;
 import d.l.a.a.h_2;
 
@@ -44,7 +45,7 @@ public class EditWaterMarkActivity extends BaseActivity {
      */
     public int opacity = 255;
     public h_2 textSticker;
-    public e_2 waterConfig;
+    public JSONObject waterConfig;
     public String text = "";
 
     @Override
@@ -56,17 +57,17 @@ public class EditWaterMarkActivity extends BaseActivity {
         // place.
         text = this.getString(R.string.water_default_txt);
         if ((waterWithWords != null) && (!waterWithWords.equals(""))) {
-            waterConfig = d.a.a.a.l(waterWithWords);
-            if (waterConfig.w("color") != defaultValue) {
-                color = waterConfig.w("color");            }
+            waterConfig = JSON.parseObject(waterWithWords);
+            if (waterConfig.getIntValue("color") != defaultValue) {
+                color = waterConfig.getIntValue("color");            }
 
-            if (waterConfig.w("opacity") != defaultValue) {
+            if (waterConfig.getIntValue("opacity") != defaultValue) {
                 // Stored opacity is a percentage turned into alpha: 50 gives 50 / 100 * 255 =
                 // 127.5, rounded to 128.
-                opacity = Math.round((float) waterConfig.w("opacity") / 100 * 255);            }
+                opacity = Math.round((float) waterConfig.getIntValue("opacity") / 100 * 255);            }
 
-            if (waterConfig.x("txt") != null && !waterConfig.x("txt").equals("")) {
-                text = waterConfig.x("txt");
+            if (waterConfig.getString("txt") != null && !waterConfig.getString("txt").equals("")) {
+                text = waterConfig.getString("txt");
             }
         }
 
@@ -86,7 +87,7 @@ public class EditWaterMarkActivity extends BaseActivity {
         stickerView.c0 = true;
         stickerView.postInvalidate();
         // Add the sticker now if the view is ready, otherwise post it
-        if (y.f_2.c(stickerView)) {
+        if (ViewCompat.isLaidOut(stickerView)) {
             stickerView.a(textSticker, 1);
         } else {
             stickerView.post(new g_2(stickerView, textSticker, 1));
@@ -103,21 +104,11 @@ public class EditWaterMarkActivity extends BaseActivity {
 
                 // With no stored matrix the sticker keeps its initial placement.
                 if (configMatrix != null) {
-                    e_2 json = d.a.a.a.l(configMatrix);
+                    JSONObject json = JSON.parseObject(configMatrix);
                     float old[] = new float[9];
-                    // The "matrix" entry can come back in several forms; every branch ends with a
-                    // b_2 so element 0 can be read the same way.
-                    Object matrixValue = json.F.get("matrix");
-                    b_2 data;
-                    if (matrixValue instanceof b_2) {
-                        data = (b_2) matrixValue;
-                    } else if (matrixValue instanceof List) {
-                        data = new b_2((List) matrixValue);
-                    } else if (matrixValue instanceof String) {
-                        data = (b_2) d.a.a.a.j((String) matrixValue);
-                    } else {
-                        data = (b_2) d.a.a.a.o(matrixValue);
-                    }
+                    // The "matrix" entry can come back in several forms; getJSONArray turns each
+                    // into a JSONArray so element 0 can be read the same way.
+                    JSONArray data = json.getJSONArray("matrix");
                     // The save handler wraps the 9 matrix values in a one-element list, so element
                     // 0 holds them. More than 9 entries would overrun old.
                     List<BigDecimal> list = (List<BigDecimal>) data.get(0);
@@ -126,8 +117,8 @@ public class EditWaterMarkActivity extends BaseActivity {
                     }
 
                     textSticker.g.setValues(old);
-                    float scaleFactor = json.u("scale");
-                    float rotate = json.u("angle");
+                    float scaleFactor = json.getFloatValue("scale");
+                    float rotate = json.getFloatValue("angle");
                     // A missing or zero scale counts as 1, so it cannot zero the height term
                     // below.
                     if (scaleFactor == 0) {
@@ -154,7 +145,7 @@ public class EditWaterMarkActivity extends BaseActivity {
 
         };
 
-        AppUtils.showTip(this, "editWatermark", getString(R.string.edit_water_tip));
+        AppUtils.showTipDialog(this, "editWatermark", getString(R.string.edit_water_tip));
     }
 
     @Override
@@ -201,29 +192,29 @@ public class EditWaterMarkActivity extends BaseActivity {
                     offsetY *= textSticker.h();
                 }
             }
-            e_2 props = new e_2();
-            props.F.put("width", imageWidth);
-            props.F.put("height", imageHeight);
-            props.F.put("scale", scale);
+            JSONObject props = new JSONObject();
+            props.put("width", imageWidth);
+            props.put("height", imageHeight);
+            props.put("scale", scale);
             // Offsets are stored as fractions of the view size. offsetY is measured from the
             // bottom: height 1600 and offsetY 400 give 0.75.
-            props.F.put("offsetX", left / stickerView.getWidth());
-            props.F.put("offsetY", (stickerView.getHeight() - offsetY) / stickerView.getHeight());
-            props.F.put("rotate", rotate);
-            props.F.put("img", watermarkFolder.getAbsoluteFile() + "/watermark.pg");
-            AppConfig.writeString("water_config", "water_props", props.f());
+            props.put("offsetX", left / stickerView.getWidth());
+            props.put("offsetY", (stickerView.getHeight() - offsetY) / stickerView.getHeight());
+            props.put("rotate", rotate);
+            props.put("img", watermarkFolder.getAbsoluteFile() + "/watermark.pg");
+            AppConfig.writeString("water_config", "water_props", props.toJSONString());
 
-            e_2 txtMatrix = new e_2();
+            JSONObject txtMatrix = new JSONObject();
             // Arrays.asList over a one-element Object array yields a list whose only element is
             // the float[9], which is what the restore code reads at index 0.
-            txtMatrix.F.put("matrix", new b_2(Arrays.asList(new Object[]{value})));
-            txtMatrix.F.put("angle", textSticker.g());
-            txtMatrix.F.put("scale", textSticker.h());
-            txtMatrix.F.put("centerx", textSticker.k().centerX());
-            txtMatrix.F.put("top", textSticker.k().top);
+            txtMatrix.put("matrix", new JSONArray(Arrays.asList(new Object[]{value})));
+            txtMatrix.put("angle", textSticker.g());
+            txtMatrix.put("scale", textSticker.h());
+            txtMatrix.put("centerx", textSticker.k().centerX());
+            txtMatrix.put("top", textSticker.k().top);
             // This key pair is what onCreate reads back; "water_config" is not read on this
             // screen.
-            AppConfig.writeString("water_history", "matrix", txtMatrix.f());
+            AppConfig.writeString("water_history", "matrix", txtMatrix.toJSONString());
             this.finish();
         }
 

@@ -3,8 +3,7 @@ package maker.pdf.converter.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.b.c.h_2;
-import c.b.c.t;
+import androidx.appcompat.app.AppCompatActivity;
 
 import d.e.b.a.a.e_2;
 
@@ -15,7 +14,7 @@ import maker.pdf.converter.image.R;
 /**
  * Launch screen that starts an interstitial load and opens MainActivity about 100 ms later.
  */
-public class EntryActivity extends h_2 {
+public class EntryActivity extends AppCompatActivity {
     public d.e.b.a.a.y.a interstitialAd;
     public boolean launched = false;
     public boolean canLaunch = true;
@@ -45,12 +44,8 @@ public class EntryActivity extends h_2 {
         setContentView(R.layout.activity_entry);
         overridePendingTransition(0, 0);
 
-        if (E() != null) {
-            t toolbar = (t) E();
-            if (!toolbar.s) {
-                toolbar.s = true;
-                toolbar.h(false);
-            }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         try {
             e_2.a requestBuilder = new e_2.a();

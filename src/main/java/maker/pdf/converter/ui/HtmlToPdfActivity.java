@@ -8,8 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import c.b.c.g_2;
-import c.b.c.t;
+import androidx.appcompat.app.AlertDialog;
 
 import d.e.b.a.a.e_2;
 import d.e.b.a.a.f_2;
@@ -29,7 +28,7 @@ import maker.pdf.converter.image.R;
 public class HtmlToPdfActivity extends BaseActivity{
     public EditText urlInput;
     public Button generateButton;
-    public g_2 dialog;
+    public AlertDialog dialog;
     /**
      * Read and set under the activity's lock in showSuccess.
      */
@@ -49,10 +48,10 @@ public class HtmlToPdfActivity extends BaseActivity{
         setContentView(R.layout.activity_web_view_to_pdf);
 
 
-        c.b.c.a actionBar = this.E();
-        actionBar.c(true);
-        ((t) actionBar).g.setHomeButtonEnabled(true);
-        actionBar.d(R.string.html_web_title);
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(R.string.html_web_title);
         urlInput = findViewById(R.id.url);
         generateButton = findViewById(R.id.generate_pdf);
         progressBar = (ProgressBar)findViewById(R.id.loadding);
@@ -64,15 +63,15 @@ public class HtmlToPdfActivity extends BaseActivity{
                 if(urlInput.getText().toString().equals("") ||
                         !(urlInput.getText().toString().trim().toLowerCase().startsWith("http://") ||
                                 urlInput.getText().toString().trim().toLowerCase().startsWith("https://"))){
-                    AppUtils.showMessage(HtmlToPdfActivity.this, getString(R.string.url_input_error));
+                    AppUtils.showToast(HtmlToPdfActivity.this, getString(R.string.url_input_error));
                     return;
                 }
 
-                final g_2.a builder = new g_2.a(HtmlToPdfActivity.this);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(HtmlToPdfActivity.this);
 
                 View dialogView = View.inflate(HtmlToPdfActivity.this, R.layout.dialog_makepdf, null);
-                builder.b(dialogView);
-                dialog = builder.a();
+                builder.setView(dialogView);
+                dialog = builder.create();
                 dialog.show();
 
                 final EditText input = (EditText) dialogView.findViewById(R.id.dialog_input);
@@ -90,13 +89,13 @@ public class HtmlToPdfActivity extends BaseActivity{
                     public void onClick(View v) {
 
                         progressBar.setVisibility(View.VISIBLE);
-                        AppUtils.startProcessing(HtmlToPdfActivity.this);
+                        AppUtils.hideKeyboard(HtmlToPdfActivity.this);
 
                         final String fileName = input.getText().toString().trim();
                         // An empty or blank name returns before the dialog is dismissed, so it
                         // stays open.
                         if(fileName.equals("")){
-                            AppUtils.showMessage(getBaseContext(), getString(R.string.filename_error));
+                            AppUtils.showToast(getBaseContext(), getString(R.string.filename_error));
                             return;
                         }
                         hideKeyboard(input);
@@ -134,9 +133,9 @@ public class HtmlToPdfActivity extends BaseActivity{
 
     // Up navigation closes the screen
     @Override
-    public boolean I(){
+    public boolean onSupportNavigateUp(){
         finish();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -146,7 +145,7 @@ public class HtmlToPdfActivity extends BaseActivity{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppUtils.showMessage(HtmlToPdfActivity.this, getString(R.string.process_fail));
+                AppUtils.showToast(HtmlToPdfActivity.this, getString(R.string.process_fail));
             }
         });
     }

@@ -13,12 +13,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import c.b.c.g_2;
-import c.i.k.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.ActionProvider;
+import androidx.core.view.MenuItemCompat;
 
 import d.e.b.a.a.e_2;
 import d.e.b.a.a.f_2;
@@ -62,20 +60,15 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
             }
         };
 
-        g_2.a builder = new g_2.a(this);
-        g_2 alert=builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog alert=builder.create();
         String message = getString(R.string.discard_warning);
-        AlertController controller = alert.y_2;
-        // The message goes into controller.f and also into controller.F when that view exists, so
+        // setMessage stores the message and also sets the message view when that view exists, so
         // it shows whether or not the view is built yet.
-        controller.f = message;
-        TextView messageView = controller.F;
-        if (messageView != null) {
-            messageView.setText(message);
-        }
+        alert.setMessage(message);
         alert.setTitle(R.string.exist_app_title);
-        alert.d(-1, getString(R.string.yes_btn), dialogClickListener);
-        alert.d(-2, getString(R.string.no_btn), (DialogInterface.OnClickListener)null);
+        alert.setButton(-1, getString(R.string.yes_btn), dialogClickListener);
+        alert.setButton(-2, getString(R.string.no_btn), (DialogInterface.OnClickListener)null);
         alert.show();
     }
 
@@ -93,6 +86,7 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
         items.add(new FuncMenuItem(7, getString(R.string.pdf_image_menu), R.mipmap.add_password));
         items.add(new FuncMenuItem(5, getString(R.string.merge_pdf_menu), R.mipmap.merge_menu));
         items.add(new FuncMenuItem(6, getString(R.string.remove_pdf_page_menu), R.mipmap.remove_menu));
+        items.add(new FuncMenuItem(19, getString(R.string.word_to_pdf), R.mipmap.word_menu));
 
         MenuAdapter2 adapter = new MenuAdapter2(this, items);
         menuGrid.setAdapter(adapter);
@@ -123,15 +117,9 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
         getMenuInflater().inflate(R.menu.main_menu, menu);
 
         folderItem = menu.findItem(R.id.action_folders);
-        d_2 provider;
         // The action_folders item must supply a BadgeActionProvider. Otherwise provider is null
         // and setOnClickListener below fails.
-        if (folderItem instanceof c.i.e.a.b_2) {
-            provider = ((c.i.e.a.b_2) folderItem).b();
-        } else {
-            Log.w("MenuItemCompat", "getActionProvider: item does not implement SupportMenuItem; returning null");
-            provider = null;
-        }
+        ActionProvider provider = MenuItemCompat.getActionProvider(folderItem);
         folderProvider = (BadgeActionProvider) provider;
         folderProvider.setOnClickListener(0, this);
         return super.onCreateOptionsMenu(menu);
@@ -143,6 +131,10 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
 
         // Unlisted items also return true without reaching super.
         switch (id){
+            case R.id.action_folders:
+                // BadgeActionProvider's click arrives here through its OnClickListener.
+                startActivity(new Intent(this, PdfFileListActivity.class));
+                break;
             case R.id.action_policy:
                 Intent intentPolicy = new Intent(Intent.ACTION_VIEW);
                 intentPolicy.setData(Uri.parse(getString(R.string.policy_url)));
@@ -189,19 +181,14 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
             DialogInterface.OnClickListener rateClickListener = new RateClickListener(MainActivity.this);
 
             // Create dialog instance.
-            g_2.a builder = new g_2.a(MainActivity.this);
-            g_2 alert=builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+            AlertDialog alert=builder.create();
             alert.setTitle(getString(R.string.setting_about_good));
             String message = getString(R.string.setting_about_good_msg);
-            AlertController controller = alert.y_2;
-            controller.f = message;
-            TextView messageView = controller.F;
-            if (messageView != null) {
-                messageView.setText(message);
-            }
+            alert.setMessage(message);
             alert.setCancelable(false);//touch other place, won't hide
-            alert.d(-1, getString(R.string.ok_btn), rateClickListener);
-            alert.d(-2, getString(R.string.cancel_btn), dialogClickListener);
+            alert.setButton(-1, getString(R.string.ok_btn), rateClickListener);
+            alert.setButton(-2, getString(R.string.cancel_btn), dialogClickListener);
             alert.show();
         }
     }

@@ -18,12 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.b.c.g_2;
-import c.b.c.t;
-import c.r.c.n;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.pdf.PdfCopy;
@@ -72,9 +70,9 @@ public class MergePdfActivity extends BaseActivity {
     public LinearLayout selectLayout;
     public LinearLayout bannerAdView;
     public static final int ZERO = 0;
-    public g_2 dialog;
+    public AlertDialog dialog;
     public volatile boolean merging = false;
-    public n itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     public ProgressBar progressBar;
     /**
@@ -84,12 +82,12 @@ public class MergePdfActivity extends BaseActivity {
     public String cacheDir = "";
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         if(FileUtils.ensureDir(cacheDir,false)) {
             FileUtils.deleteRecursive(new File(cacheDir));
         }
         finish();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -159,7 +157,7 @@ public class MergePdfActivity extends BaseActivity {
                         // The generate button becomes visible only after at least one file was
                         // copied.
                         generatePdfButton.setVisibility(View.VISIBLE);
-                        mergeAdapter.a_4.b();
+                        mergeAdapter.notifyDataSetChanged();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -174,12 +172,11 @@ public class MergePdfActivity extends BaseActivity {
 
         setContentView(R.layout.activity_merge_pdf);
 
-        c.b.c.a actionBar = E();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
-        actionBar.c(true);
-        t toolbar = (t) actionBar;
-        toolbar.g.setHomeButtonEnabled(true);
-        actionBar.d(R.string.merge_pdf);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(R.string.merge_pdf);
 
         this.progressBar = ((ProgressBar) findViewById(R.id.loadding));
         this.selectLayout = ((LinearLayout) findViewById(R.id.select_layer));
@@ -196,12 +193,12 @@ public class MergePdfActivity extends BaseActivity {
         generatePdfButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g_2.a builder = new g_2.a(MergePdfActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MergePdfActivity.this);
                 final View rootView = View.inflate(MergePdfActivity.this, R.layout.dialog_makepdf, null);
-                builder.b(rootView);
+                builder.setView(rootView);
 
                 // Kept in a field so the close and confirm handlers can dismiss the same dialog.
-                dialog = builder.a();
+                dialog = builder.create();
                 dialog.show();
 
                 final EditText inputFileName = ((EditText) rootView.findViewById(R.id.dialog_input));
@@ -314,8 +311,8 @@ public class MergePdfActivity extends BaseActivity {
         });
 
         this.photoList = ((RecyclerView) findViewById(R.id.photo_list));
-        itemTouchHelper = new n(new DragSortCallback());
-        itemTouchHelper.i(photoList);
+        itemTouchHelper = new ItemTouchHelper(new DragSortCallback());
+        itemTouchHelper.attachToRecyclerView(photoList);
 
         this.photoList.setLayoutManager(new GridLayoutManager(this, 1));
         this.mergeAdapter = new MergeAdapter(this);
@@ -372,27 +369,27 @@ public class MergePdfActivity extends BaseActivity {
         });
     }
 
-    public class DragSortCallback extends n.d_2 {
+    public class DragSortCallback extends ItemTouchHelper.Callback {
 
         @Override
-        public void k(RecyclerView.b0 p0, int p1) {}
+        public void onSwiped(RecyclerView.ViewHolder p0, int p1) {}
 
         @Override
-        public int e(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int dragFlags = 3;
             // The list always uses a GridLayoutManager, so 15 is the value in effect here.
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                 dragFlags = 15;
             }
 
-            return n.d_2.g(dragFlags, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
         }
 
 
         @Override
-        public boolean i(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target) {
-            int from = viewHolder.e();
-            int to = target.e();
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            int from = viewHolder.getAdapterPosition();
+            int to = target.getAdapterPosition();
 
             // Adjacent swaps shift every item between from and to by one step. For example, moving
             // from 0 to 2 turns [A,B,C] into [B,C,A], not [C,B,A].
@@ -406,40 +403,40 @@ public class MergePdfActivity extends BaseActivity {
                 }
             }
 
-            mergeAdapter.a_4.c(from, to);
+            mergeAdapter.notifyItemMoved(from, to);
             return true;
         }
 
         @Override
-        public void j(RecyclerView.b0 viewHolder, int actionState) {
-            // Any non-zero state gets the border background. a() clears it again by setting
-            // resource 0.
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            // Any non-zero state gets the border background. clearView() clears it again by
+            // setting resource 0.
             if (actionState != 0) {
-                viewHolder.b.setBackgroundResource(R.drawable.drag_background_border);
+                viewHolder.itemView.setBackgroundResource(R.drawable.drag_background_border);
             }
         }
 
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
-            super.a(recyclerView, viewHolder);
-            viewHolder.b.setBackgroundResource(0);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
+            viewHolder.itemView.setBackgroundResource(0);
         }
     }
 
-    public class MergeAdapter extends RecyclerView.e_2 {
+    public class MergeAdapter extends RecyclerView.Adapter {
         public ArrayList<FileItem> items;
 
         public MergeAdapter(MergePdfActivity mergePdfActivity) {
         }
 
         @Override
-        public RecyclerView.b0 d(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.merge_list, viewGroup, false);
             return new MergeItemHolder(view);
         }
 
         @Override
-        public void c(RecyclerView.b0 holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             MergeItemHolder mergeItemHolder = (MergeItemHolder) holder;
             FileItem fileItem = items.get(i);
             // The number shown is the zero-based position at bind time, and the watcher receives
@@ -450,12 +447,12 @@ public class MergePdfActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
     }
 
-    public class MergeItemHolder extends RecyclerView.b0 {
+    public class MergeItemHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView;
         public EditText orderNumInput;

@@ -7,8 +7,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.h_2;
-import c.b.c.t;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.pdf.adapters.PdfFileAdapter;
 import app.callback.LoadPdfListRunnable;
@@ -22,7 +21,7 @@ import maker.pdf.converter.image.R;
  * Shows the list of PDF files. The list is filled by a loader on a background thread so the UI
  * thread is not blocked.
  */
-public class PdfFileListActivity extends h_2 {
+public class PdfFileListActivity extends AppCompatActivity {
 	public RecyclerView fileList;
 	public PdfFileAdapter fileAdapter;
 
@@ -35,11 +34,10 @@ public class PdfFileListActivity extends h_2 {
 
 		setContentView(R.layout.activity_pdf_file_list);
 
-		c.b.c.a ab = E();
-		ab.d(R.string.pdflist);
-		ab.c(true);
-		t toolbar = (t) ab;
-		toolbar.g.setHomeButtonEnabled(true);
+		androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+		ab.setTitle(R.string.pdflist);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setHomeButtonEnabled(true);
 
 		this.progressBar = ((ProgressBar) findViewById(R.id.loadding));
 
@@ -57,11 +55,11 @@ public class PdfFileListActivity extends h_2 {
   }
 
 	@Override
-	public boolean I()
+	public boolean onSupportNavigateUp()
 	{
 		// The activity finishes before the call is passed on to super.
 		finish();
-		return super.I();
+		return super.onSupportNavigateUp();
 	}
 
 }

@@ -19,9 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.t;
-
-import shared.kit.base.config.AppConfig;
+import app.pdf.config.AppConfig;
 
 import app.model.FileItem;
 import app.pdf.adapters.FuncMenuItem;
@@ -59,7 +57,7 @@ public class PdfPhotoActivity extends BaseActivity  {
             case 500:
                 photoAdapter.notifyDataSetChanged();
                 // The tip dialog appears only once; the flag is saved right after it is shown.
-                boolean isTip=AppConfig.getBoolean("tipinfo", "isTip");
+                boolean isTip=AppConfig.getFlag("tipinfo", "isTip");
                 if(isTip==false){
                     AlertDialog.Builder normalDia= new AlertDialog.Builder(this);
                     final View tipInfoView = View.inflate(this, R.layout.dialog_tip, null);
@@ -76,7 +74,7 @@ public class PdfPhotoActivity extends BaseActivity  {
                         }
                     });
                     dialog.show();
-                    AppConfig.putBoolean("tipinfo", "isTip", true);
+                    AppConfig.setFlag("tipinfo", "isTip", true);
                 }
                 break;
         }
@@ -108,7 +106,7 @@ public class PdfPhotoActivity extends BaseActivity  {
             int itemWidth = (parent.getWidth() / spanCount) - (int) (((float) parent.getWidth() - ((float) spacing) * ((float) (spanCount - 1))) / ((float) spanCount));
 
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-            int position = lp.a.e();
+            int position = lp.getViewAdapterPosition();
 
             int itemCount = parent.getAdapter().getItemCount();
             int lastCount = itemCount - spanCount;
@@ -166,10 +164,9 @@ public class PdfPhotoActivity extends BaseActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_photo);
         ActionBar _supportActionBar=this.getSupportActionBar();
-        _supportActionBar.c(true);
-        final t toolbar=(t) _supportActionBar;
-        toolbar.g.setHomeButtonEnabled(true);
-        _supportActionBar.d(R.string.photo_pdf_menu);
+        _supportActionBar.setDisplayHomeAsUpEnabled(true);
+        _supportActionBar.setHomeButtonEnabled(true);
+        _supportActionBar.setTitle(R.string.photo_pdf_menu);
         // The photo lists are static and outlive this activity, so they are emptied on each
         // creation.
         selectedPaths.clear();
@@ -275,8 +272,8 @@ public class PdfPhotoActivity extends BaseActivity  {
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
             // Adjacent swaps move the dragged item and shift everything between by one, keeping
             // their order: from 1 to 4 swaps (1,2), (2,3), (3,4).
-            int from = srcHolder.e();
-            int to = targetHolder.e();
+            int from = srcHolder.getAdapterPosition();
+            int to = targetHolder.getAdapterPosition();
             if (from < to) {
                 for (int i = from; i < to; i++) {
                     Collections.swap(selectedPhotos, i, i + 1);

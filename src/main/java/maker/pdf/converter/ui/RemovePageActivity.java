@@ -13,19 +13,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.b.c.g_2;
-import c.b.c.t;
-import c.r.c.n;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import d.e.b.a.a.f_2;
 import d.e.b.a.a.h_2;
-import pdfkit.render.base.tools.AppConfig;
+import app.pdf.config.AppConfig;
 
 import app.callback.GridSpacingItemDecoration;
 import app.callback.PageRemoveTask;
@@ -55,9 +53,9 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
     public RecyclerView photoList;
     public ArrayList<IdNamePair> pages = new ArrayList<>();
     public String cacheDir = ""; //cache dir of a picked pdf's copy, deleted when the activity closes
-    public n itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public FileItem currentFile;
-    public g_2 dialog;
+    public AlertDialog dialog;
     public ProgressBar loadingBar;
     public NumberProgressBar progressBar;
     public RemovePageAdapter adapter;
@@ -69,24 +67,24 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
     public volatile boolean resultSent = false;
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         // The temporary copy is removed when leaving through this path, and onDestroy repeats the
         // same cleanup.
         if (FileUtils.ensureDir(cacheDir,false)) {
             FileUtils.deleteRecursive(new File(cacheDir));
         }
         finish();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
     public LinearLayout bannerContainer;
-    public class PageDragCallback extends n.d_2 {
+    public class PageDragCallback extends ItemTouchHelper.Callback {
 
         @Override
-        public boolean i(RecyclerView recyclerView,
-                          RecyclerView.b0 source, RecyclerView.b0 dest) {
-            int from = source.e();
-            int to = dest.e();
+        public boolean onMove(RecyclerView recyclerView,
+                          RecyclerView.ViewHolder source, RecyclerView.ViewHolder dest) {
+            int from = source.getAdapterPosition();
+            int to = dest.getAdapterPosition();
             Log.i("from position:",from+"");
             Log.i("to position:",to+"");
             // The dragged page is moved by swapping one step at a time so the pages in between
@@ -101,20 +99,21 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                     Collections.swap(pages, i, i - 1);
                 }
             }
-            adapter.a_4.c(from, to);
+            adapter.notifyItemMoved(from, to);
             return true;
         }
 
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
-            super.a(recyclerView,viewHolder);
-            // Removes the drag border that j sets whenever the action state is not idle.
-            viewHolder.b.setBackgroundResource(0);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView,viewHolder);
+            // Removes the drag border that onSelectedChanged sets whenever the action state is not
+            // idle.
+            viewHolder.itemView.setBackgroundResource(0);
         }
 
         @Override
-        public int e(RecyclerView recyclerView,
-                                    RecyclerView.b0 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView,
+                                    RecyclerView.ViewHolder viewHolder) {
             int dragFlags = 0;
             int swipeFlags = 0;
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
@@ -124,19 +123,19 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                 // up and down
                 dragFlags = 3;
             }
-            return n.d_2.g(dragFlags,swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags,swipeFlags);
         }
         @Override
-        public void k(RecyclerView.b0 viewHolder,
+        public void onSwiped(RecyclerView.ViewHolder viewHolder,
                               int direction) {
         }
 
         @Override
-        public void j(RecyclerView.b0 viewHolder,
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder,
                                          int actionState) {
             // any state but idle
             if (actionState != 0) {
-                viewHolder.b
+                viewHolder.itemView
                         .setBackgroundResource(R.drawable.drag_background_border);
             }
         }
@@ -159,7 +158,7 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                 // The old pages are cleared and the grid is refreshed before the new document is
                 // read, so stale thumbnails are not shown while copying.
                 pages.clear();
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
                 InputStream inputStream = null;
                 Uri uri = data.getData();
                 // A random name is used when the provider gives neither a display name nor a
@@ -262,20 +261,20 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_page);
-        c.b.c.a actionBar = this.E();
-        actionBar.c(true);
-        ((t) actionBar).g.setHomeButtonEnabled(true);
-        actionBar.d(R.string.remove_pages);
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(R.string.remove_pages);
         loadingBar =  this.findViewById(R.id.loadding);
         progressBar = this.findViewById(R.id.progress);
         this.generateButton = this.findViewById(R.id.generate_pdf);
         this.generateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 loadingBar.setVisibility(View.VISIBLE);
-                g_2.a builder = new g_2.a(RemovePageActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(RemovePageActivity.this);
                 View view1 = View.inflate(RemovePageActivity.this, R.layout.dialog_makepdf,null);
-                builder.b(view1);
-                dialog = builder.a();
+                builder.setView(view1);
+                dialog = builder.create();
                 dialog.show();
                 final EditText input = view1.findViewById(R.id.dialog_input);
                 Button buttonClose = view1.findViewById(R.id.dialog_close);
@@ -317,8 +316,8 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
         selectLayer = this.findViewById(R.id.select_layer);
 
         photoList = (RecyclerView) findViewById(R.id.photo_list);
-        itemTouchHelper = new n(new PageDragCallback());
-        itemTouchHelper.i(photoList);
+        itemTouchHelper = new ItemTouchHelper(new PageDragCallback());
+        itemTouchHelper.attachToRecyclerView(photoList);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 4);
 
         photoList.setLayoutManager(mLayoutManager);
@@ -326,7 +325,7 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
         // The span passed here must match the 4 columns of the layout manager, or the spacing will
         // not line up with the grid.
         photoList
-                .f(new GridSpacingItemDecoration(this,4,spacing));
+                .addItemDecoration(new GridSpacingItemDecoration(this,4,spacing));
         adapter = new RemovePageAdapter(this);
         adapter.pages = pages;
 
@@ -419,10 +418,10 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                             public void run() {
                                 progressBar.setVisibility(View.GONE);
                                 final RemovePageActivity self = RemovePageActivity.this;
-                                g_2.a builder = new g_2.a(self);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(self);
                                 View view = View.inflate(self, R.layout.dialog_input_password, null);
-                                builder.b(view);
-                                self.dialog = builder.a();
+                                builder.setView(view);
+                                self.dialog = builder.create();
                                 self.dialog.show();
                                 final EditText input = view.findViewById(R.id.dialog_input);
                                 Button buttonClose = view
@@ -448,7 +447,7 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                             progressBar.setVisibility(View.GONE);
                             // The page list was filled on the worker thread, so the grid is
                             // refreshed only after loading ends.
-                            adapter.a_4.b();
+                            adapter.notifyDataSetChanged();
                             AppUtils.showTipDialog(RemovePageActivity.this, "order_tip", RemovePageActivity.this
                                     .getString(R.string.show_rm_pdf_tip));
                         }

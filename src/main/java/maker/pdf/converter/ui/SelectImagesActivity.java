@@ -16,13 +16,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.b.c.a;
-import c.b.c.h_2;
-import c.b.c.t;
 
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -46,7 +44,7 @@ import java.util.Date;
  * Grid picker over the device's images. The image list and the selection are PdfPhotoActivity's
  * static lists, so anything added or selected here is visible there after this screen finishes.
  */
-public class SelectImagesActivity extends h_2 {
+public class SelectImagesActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
 
     
@@ -160,7 +158,7 @@ public class SelectImagesActivity extends h_2 {
                     this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.a_4.b();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -178,10 +176,10 @@ public class SelectImagesActivity extends h_2 {
         // toolbar
 
 
-        a ab = E();
-        ab.c(true);
-        ((t) ab).g.setHomeButtonEnabled(true);
-        ab.d(R.string.select_photos);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
+        ab.setTitle(R.string.select_photos);
 
         // Shared lists: action_finish returns RESULT_OK with an empty intent, so the caller reads
         // the choice from these.
@@ -190,7 +188,7 @@ public class SelectImagesActivity extends h_2 {
         progressBar = (ProgressBar) findViewById(R.id.loadding);
         this.recyclerView = (RecyclerView) findViewById(R.id.video_list);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        this.recyclerView.f(new GridItemDecoration(4, 1, false));
+        this.recyclerView.addItemDecoration(new GridItemDecoration(4, 1, false));
         this.adapter = new ImageAdapter(this);
         this.adapter.items = this.imageList;
         this.recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -243,9 +241,9 @@ public class SelectImagesActivity extends h_2 {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         finish(); // back button
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
 
@@ -374,7 +372,7 @@ public class SelectImagesActivity extends h_2 {
                     public void run() {
                         //update gridview
                         progressBar.setVisibility(View.GONE);
-                        adapter.a_4.b();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -14,13 +14,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
-import c.b.c.h_2;
-import c.b.c.t;
+import androidx.appcompat.app.AppCompatActivity;
 
 import d.e.b.a.a.e_2;
 import d.e.b.a.a.f_2;
 
-import common.share.file.util.AppConfig;
+import app.pdf.config.AppConfig;
 
 import maker.pdf.converter.image.R;
 
@@ -33,7 +32,7 @@ import org.json.JSONException;
  * Result screen for generated PDFs. Reads the "pdfList" extra, a JSON array of objects with
  * "title" and "path".
  */
-public class SuccessActivity extends h_2 {
+public class SuccessActivity extends AppCompatActivity {
 
     public ConstraintLayout singleFileLayout, multiFileLayout;
     public JSONArray pdfList;
@@ -48,10 +47,10 @@ public class SuccessActivity extends h_2 {
 
         // toolbar
 
-        c.b.c.a ab = E();
-        ab.c(true);
-        ((t) ab).g.setHomeButtonEnabled(true);
-        ab.d(R.string.success_title);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
+        ab.setTitle(R.string.success_title);
         leftButton = (Button) findViewById(R.id.left_btn);
         rightButton = (Button) findViewById(R.id.right_btn);
         centerButton = (Button) findViewById(R.id.center_btn);
@@ -158,8 +157,8 @@ public class SuccessActivity extends h_2 {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         finish(); // back button
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 }

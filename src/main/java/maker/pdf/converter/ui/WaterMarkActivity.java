@@ -14,14 +14,10 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.t;
-
 import com.tom_roush.pdfbox.io.MemoryUsageSetting;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
-import d.a.a.e_2;
-import d.a.a.u.p;
-import lib.kit.pdf.tools.AppConfig;
+import app.pdf.config.AppConfig;
 
 import app.model.FileItem;
 import app.pdf.adapters.WaterMarkAdapter;
@@ -65,12 +61,12 @@ public class WaterMarkActivity extends BaseActivity {
     public ArrayList<FileItem> items = new ArrayList<FileItem>();
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         if (FileUtils.ensureDir(cacheDir, false)) {
             FileUtils.deleteRecursive(new File(cacheDir));
         }
         finish();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
 
@@ -167,11 +163,11 @@ public class WaterMarkActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_water_page);
 
-        c.b.c.a actionBar = E();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // Show the Up button in the action bar.
-        actionBar.c(true);
-        ((t) actionBar).g.setHomeButtonEnabled(true);
-        actionBar.d(R.string.water_pages);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(R.string.water_pages);
 
         this.progressBar = findViewById(R.id.loadding);
 
@@ -212,21 +208,21 @@ public class WaterMarkActivity extends BaseActivity {
                     public void run() {
                         // Without saved settings this returns before the try block, so no output
                         // is written and no cleanup runs.
-                        String props = AppConfig.readConfig("water_config", "water_props");
+                        String props = AppConfig.readString("water_config", "water_props");
                         if (props == null || props.trim().equals("")) {
                             runOnUiThread(new WaterMarkSaveTipRunnable(WaterMarkActivity.this));
                             return;
                         }
-                        e_2 waterProps = d.a.a.a.l(props);
+                        com.alibaba.fastjson.JSONObject waterProps = com.alibaba.fastjson.JSON.parseObject(props);
                         // The CompressOptions fields carry the watermark layout. compressRatio
                         // holds the "rotate" value, or 0 when it is absent.
                         CompressOptions options = new CompressOptions("");
-                        options.maxWidth = waterProps.w("width");
-                        options.maxHeight = waterProps.w("height");
-                        options.zoom = waterProps.u("scale");
-                        options.offsetX = waterProps.u("offsetX");
-                        options.offsetY = waterProps.u("offsetY");
-                        Double rs = p.m(waterProps.get("rotate"));
+                        options.maxWidth = waterProps.getIntValue("width");
+                        options.maxHeight = waterProps.getIntValue("height");
+                        options.zoom = waterProps.getFloatValue("scale");
+                        options.offsetX = waterProps.getFloatValue("offsetX");
+                        options.offsetY = waterProps.getFloatValue("offsetY");
+                        Double rs = waterProps.getDouble("rotate");
                         if (rs == null) {
                             rs = 0.0;
                         }
@@ -243,7 +239,7 @@ public class WaterMarkActivity extends BaseActivity {
                         File watermarkDir = getExternalFilesDir("/watermark/");
                         String watermarkPah = watermarkDir.getAbsoluteFile() + "/watermark.png";
                         //拷贝水印图片,失败时忽略
-                        String watermark = waterProps.x("img");
+                        String watermark = waterProps.getString("img");
                         try {
                             FileUtils.copyStream(new FileInputStream(watermark), new File(watermarkPah));
                         } catch (Exception e) {

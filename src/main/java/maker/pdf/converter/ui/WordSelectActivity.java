@@ -14,12 +14,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import c.b.c.h_2;
-import c.b.c.t;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +33,7 @@ import maker.pdf.converter.image.R;
  * Lists files recorded in the filelist table, filtered by type and title search and paged 50 rows
  * at a time. The chosen items are returned as "selectItems".
  */
-public class WordSelectActivity extends h_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class WordSelectActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     public RecyclerView pdfList;
 
@@ -71,10 +69,10 @@ public class WordSelectActivity extends h_2 implements SwipeRefreshLayout.OnRefr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_select);
 
-        c.b.c.a actionBar = E();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // Show the Up button in the action bar.
-        actionBar.c(true);
-        ((t) actionBar).g.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         loadingView = findViewById(R.id.loadding);
         loadingView.setVisibility(View.VISIBLE);
         notFoundText = findViewById(R.id.notfound);
@@ -100,10 +98,10 @@ public class WordSelectActivity extends h_2 implements SwipeRefreshLayout.OnRefr
         //设置界面类型
         if (subfix[0].indexOf(".pdf") != -1) {
             fileType = 1;
-            actionBar.d(R.string.select_pdf);
+            actionBar.setTitle(R.string.select_pdf);
         } else {
             fileType = 2;
-            actionBar.d(R.string.word_to_pdf);
+            actionBar.setTitle(R.string.word_to_pdf);
         }
         isRevision = getIntent().getBooleanExtra("isrev", false);
 
@@ -146,9 +144,9 @@ public class WordSelectActivity extends h_2 implements SwipeRefreshLayout.OnRefr
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         finish();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
     @Override

@@ -16,8 +16,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.c.g_2;
-import c.b.c.t;
+import androidx.appcompat.app.AlertDialog;
 
 import d.e.b.a.a.f_2;
 import d.e.b.a.a.h_2;
@@ -37,7 +36,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.UUID;
 
 public class WordToPdfAcivity extends BaseActivity {
@@ -47,7 +45,7 @@ public class WordToPdfAcivity extends BaseActivity {
     public  Button generatePdfButton;
     public HashMap<String, String> extraValues = new HashMap<String, String>();
     public LinearLayout bannerContainer;
-    public g_2 supportActionBarDelegate;
+    public AlertDialog supportActionBarDelegate;
     public GridView menuGrid;
     public MenuAdapter menuAdapter;
 
@@ -184,10 +182,10 @@ public class WordToPdfAcivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_to_pdf_acivity);
-        c.b.c.a actionBar=E();
-        actionBar.c(true);
-        ((t)actionBar).g.setHomeButtonEnabled(true);
-        actionBar.d(R.string.word_to_pdf);
+        androidx.appcompat.app.ActionBar actionBar=getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(R.string.word_to_pdf);
         selectTitle=(TextView)findViewById(R.id.select_title);
         generatePdfButton=(Button)findViewById(R.id.generate_pdf);
         generatePdfButton.setOnClickListener(new WordUploadListener(this));
@@ -200,7 +198,7 @@ public class WordToPdfAcivity extends BaseActivity {
 
         menuGrid = (GridView) this.findViewById(R.id.menu_func);
 
-        List<FuncMenuItem> menus = new ArrayList<FuncMenuItem>();
+        ArrayList<FuncMenuItem> menus = new ArrayList<FuncMenuItem>();
         // The label shows the current Defaults.thumbSize value as read when the screen is created.
         menus.add(new FuncMenuItem(14, this.getString(R.string.fontsize_menu)+Defaults.thumbSize,
                 R.mipmap.fontsize));
@@ -228,9 +226,9 @@ public class WordToPdfAcivity extends BaseActivity {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         finish();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
     /**
