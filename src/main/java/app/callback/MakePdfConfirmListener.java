@@ -105,15 +105,12 @@ public class MakePdfConfirmListener implements View.OnClickListener {
                     if (activity.settings.containsKey("password")) {
                         String password = activity.settings.get("password");
                         AccessPermission accessPermission = new AccessPermission();
-                        StandardProtectionPolicy policy = new StandardProtectionPolicy(password + "--", password, accessPermission);
+                        StandardProtectionPolicy policy = new StandardProtectionPolicy(password, password, accessPermission);
                         policy.setEncryptionKeyLength(128);
                         doc.protect(policy);
                     }
 
                     File dir = activity.getExternalFilesDir("/pdfs/");
-                    if (!dir.exists()) {
-                        dir.mkdirs();
-                    }
                     String path = dir.getAbsolutePath() + "/" + name + ".pdf";
                     doc.save(path);
                     doc.close();

@@ -37,7 +37,7 @@ public class WordUploadListener implements View.OnClickListener {
             return;
         }
         activity.progressDialog = new ProgressDialog(activity);
-        activity.progressDialog.setMessage(activity.getString(R.string.word_to_pdf));
+        activity.progressDialog.setMessage(activity.getString(R.string.converting));
         activity.progressDialog.setIndeterminate(true);
         activity.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel_btn), new WordToPdfDialogListener(activity));
         activity.progressDialog.show();

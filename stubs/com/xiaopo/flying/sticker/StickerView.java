@@ -1,5 +1,5 @@
 // Stand-in for the unserved sticker view library (StickerView): draws one text sticker through its
-// matrix, moves it when dragged, reports a tap on it to the listener, and renders into a Bitmap.
+// matrix, moves it when dragged, reports a tap on it to the listener, and renders the sticker into a Bitmap.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -44,11 +44,12 @@ public class StickerView extends View {
     }
 
     /**
-     * The view rendered into a bitmap of its size.
+     * The sticker alone rendered into a bitmap of its own size (without its matrix), on a
+     * transparent background.
      */
     public Bitmap h() {
-        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        draw(new Canvas(bitmap));
+        Bitmap bitmap = Bitmap.createBitmap(sticker.m(), sticker.j(), Bitmap.Config.ARGB_8888);
+        sticker.layout.draw(new Canvas(bitmap));
         return bitmap;
     }
 

@@ -79,10 +79,6 @@ public class AddPasswordActivity extends BaseActivity {
      */
     public void showSuccess() {
         progressBar.setVisibility(View.GONE);
-        Intent intent = new Intent();
-        // MainActivity's ChangeReceiver listens for this action.
-        intent.setAction("pdf.change");
-        sendBroadcast(intent);
         Intent intentSuc = new Intent(AddPasswordActivity.this, SuccessActivity.class);
         try {
             JSONArray pdfs = new JSONArray();

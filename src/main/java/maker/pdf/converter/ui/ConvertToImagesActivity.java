@@ -361,7 +361,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                             // 设置文件名
                             values.put(MediaStore.Images.Media.DISPLAY_NAME, fn);
                             // 设置文件类型
-                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                             // 注意：MediaStore.Images.Media.RELATIVE_PATH需要 Android 10
                             // 放到DCIM目录
                             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/");

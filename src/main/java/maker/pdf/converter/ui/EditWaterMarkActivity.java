@@ -7,9 +7,18 @@ import android.text.Layout;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.core.view.ViewCompat;
 
+import com.skydoves.colorpickerview.ColorPickerView;
 import com.xiaopo.flying.sticker.StickerView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +28,12 @@ import app.pdf.config.AppConfig;
 import d.l.a.a.g_2;
 import d.l.a.a.h_2;
 
+import app.callback.ColorPickerShowListener;
+import app.callback.ColorPickerTouchListener;
+import app.callback.DialogDismissListener;
+import app.callback.OpacitySeekBarListener;
+import app.callback.WaterMarkApplyListener;
+import app.callback.WaterMarkColorListener;
 import app.pdf.util.AppUtils;
 
 import java.io.File;
@@ -45,7 +60,7 @@ public class EditWaterMarkActivity extends BaseActivity {
      */
     public int opacity = 255;
     public h_2 textSticker;
-    public JSONObject waterConfig;
+    public JSONObject waterConfig = new JSONObject();
     public String text = "";
 
     @Override
@@ -142,6 +157,26 @@ public class EditWaterMarkActivity extends BaseActivity {
 
         stickerView.A0 = new StickerView.a() {
 
+            @Override
+            public void onStickerClicked(h_2 sticker) {
+                View view = getLayoutInflater().inflate(R.layout.dialog_watermark, null);
+                AlertDialog dialog = new AlertDialog.Builder(EditWaterMarkActivity.this).setView(view).create();
+                EditText input = view.findViewById(R.id.dialog_input);
+                LinearLayout colorLayout = view.findViewById(R.id.color_layout);
+                ColorPickerView colorPicker = view.findViewById(R.id.color_picker);
+                SeekBar opacityBar = view.findViewById(R.id.opacity);
+                // OK without a pick keeps the sticker's colour.
+                waterConfig.put("color", textSticker.m.getColor());
+                input.setText(textSticker.q);
+                colorLayout.setOnClickListener(new ColorPickerShowListener(EditWaterMarkActivity.this, colorPicker));
+                colorPicker.setOnTouchListener(new ColorPickerTouchListener(EditWaterMarkActivity.this, colorPicker));
+                colorPicker.setColorListener(new WaterMarkColorListener(EditWaterMarkActivity.this, colorLayout));
+                opacityBar.setOnSeekBarChangeListener(new OpacitySeekBarListener(EditWaterMarkActivity.this, (TextView) view.findViewById(R.id.opacity_txt)));
+                opacityBar.setProgress(Math.round(textSticker.m.getAlpha() * 100 / 255f));
+                view.findViewById(R.id.input_ok).setOnClickListener(new WaterMarkApplyListener(EditWaterMarkActivity.this, colorPicker, input, opacityBar, (CheckBox) view.findViewById(R.id.chk), dialog));
+                view.findViewById(R.id.dialog_close).setOnClickListener(new DialogDismissListener(EditWaterMarkActivity.this, dialog));
+                dialog.show();
+            }
 
         };
 

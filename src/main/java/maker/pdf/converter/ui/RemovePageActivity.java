@@ -338,7 +338,7 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                 pages.clear();
                 password = "";
                 // The picker is opened from here. A picked file comes back through
-                // onActivityResult with request 100.
+                // onActivityResult with request 900.
                 AppUtils.showFilePickerTip(RemovePageActivity.this,"rm_search_file",false);
             }
         });
