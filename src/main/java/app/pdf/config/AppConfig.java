@@ -94,7 +94,8 @@ public class AppConfig {
 
     /**
      * Draws the PNG on every page. The options hold the layout saved by the watermark editor:
-     * maxWidth x maxHeight is the image size (1 px = 1 pt), scaled by zoom (0 counts as 1);
+     * maxWidth x maxHeight is the image size in the editor's pixels, scaled by zoom (0 counts as 1)
+     * and by page width / viewWidth;
      * offsetX puts the left edge at that fraction of the page width and offsetY the vertical
      * centre at that fraction of the page height from the bottom; compressRatio is the clockwise
      * rotation in degrees about that point.
@@ -104,9 +105,11 @@ public class AppConfig {
         // Lossless keeps the alpha channel, so the page shows through around the text.
         PDImageXObject image = LosslessFactory.createFromImage(document, bitmap);
         float zoom = options.zoom == 0 ? 1f : options.zoom;
-        float width = options.maxWidth * zoom;
-        float height = options.maxHeight * zoom;
         for (PDPage page : document.getPages()) {
+            // The sticker view's width maps onto the page's width (1 px = 1 pt without it).
+            float unit = options.viewWidth == 0 ? 1f : page.getMediaBox().getWidth() / options.viewWidth;
+            float width = options.maxWidth * zoom * unit;
+            float height = options.maxHeight * zoom * unit;
             float x = options.offsetX * page.getMediaBox().getWidth();
             float y = options.offsetY * page.getMediaBox().getHeight();
             PDPageContentStream stream = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.APPEND, true, true);

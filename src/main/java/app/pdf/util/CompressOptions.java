@@ -10,6 +10,7 @@ public class CompressOptions {
     public float offsetX = 0f;
     public float offsetY = 0f;
     public float zoom = 0f;
+    public int viewWidth = 0;
 
     public CompressOptions(String rectCfg) {
 

@@ -46,7 +46,7 @@ public class AddPasswordActivity extends BaseActivity {
         actionBar.setTitle(R.string.add_password_title);
 
         String pdfpath = getIntent().getStringExtra("pdfpath");
-        selectedItem = new FileItem(0, new File(pdfpath).getName(), pdfpath);
+        selectedItem = new FileItem(0, new File(pdfpath).getName().replace(".pdf", ""), pdfpath);
 
         ((TextView) findViewById(R.id.pdf_title)).setText(selectedItem.title);
         passwordInput = findViewById(R.id.dialog_input);

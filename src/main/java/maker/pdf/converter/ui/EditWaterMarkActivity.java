@@ -236,6 +236,8 @@ public class EditWaterMarkActivity extends BaseActivity {
             props.put("offsetX", left / stickerView.getWidth());
             props.put("offsetY", (stickerView.getHeight() - offsetY) / stickerView.getHeight());
             props.put("rotate", rotate);
+            // The view's width in pixels, so the page can show the sticker at the same share of its width.
+            props.put("viewWidth", stickerView.getWidth());
             props.put("img", watermarkFolder.getAbsoluteFile() + "/watermark.pg");
             AppConfig.writeString("water_config", "water_props", props.toJSONString());
 

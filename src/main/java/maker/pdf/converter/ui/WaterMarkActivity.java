@@ -222,6 +222,7 @@ public class WaterMarkActivity extends BaseActivity {
                         options.zoom = waterProps.getFloatValue("scale");
                         options.offsetX = waterProps.getFloatValue("offsetX");
                         options.offsetY = waterProps.getFloatValue("offsetY");
+                        options.viewWidth = waterProps.getIntValue("viewWidth");
                         Double rs = waterProps.getDouble("rotate");
                         if (rs == null) {
                             rs = 0.0;

@@ -58,7 +58,7 @@ public class AddPasswordTest {
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("pdfs");
         File plain = TestSupport.makePdf(new File(dir, "plain.pdf"), null, "Page one");
         AddPasswordActivity activity = open(plain);
-        assertEquals("plain.pdf", ((TextView) activity.findViewById(R.id.pdf_title)).getText().toString());
+        assertEquals("plain", ((TextView) activity.findViewById(R.id.pdf_title)).getText().toString());
         type(activity, "");
         assertEquals(activity.getString(R.string.password_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.progressBar.getVisibility());
