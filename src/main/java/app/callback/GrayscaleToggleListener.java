@@ -22,11 +22,8 @@ public class GrayscaleToggleListener implements View.OnClickListener {
 
         // Stored as the text "1" or "0", not a boolean.
         activity.settings.put("grayscale", ( checkBox.isChecked() ? "1" : "0"));
-        // Only checking enables the menu item; unchecking leaves its checked flag as it was.
-        if( checkBox.isChecked())
-        {
-            ((FuncMenuItem) items.get(index)).checked = true;
-        }
+        // The menu item's checked flag follows the checkbox, so unchecking resets it.
+        ((FuncMenuItem) items.get(index)).checked = checkBox.isChecked();
 
         Intent intent = new Intent();
         intent.setAction(PdfPhotoActivity.refreshAction);

@@ -31,7 +31,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // edgeOffset is 16.
         int edgeOffset = (parent.getWidth() / this.spanCount) - ((int) ((width - spacingWidth * (spans - 1)) / spans));
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
-        // With 10 items and 3 spans this is 7, so only positions 8 and 9 get a bottom gap.
+        // With 10 items and 3 spans this is 7, so positions 7, 8 and 9, the last of each column,
+        // get a bottom gap.
         int itemCount = parent.getAdapter().getItemCount() - this.spanCount;
         outRect.top = this.spacing;
         // The first column gets full spacing on the left. The last column mirrors it on the right.
@@ -56,7 +57,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
             outRect.right = rightSpacing;
         }
-        if (position > itemCount) {
+        if (position >= itemCount) {
             outRect.bottom = this.spacing;
         } else {
             outRect.bottom = 0;

@@ -8,7 +8,8 @@ import app.pdf.util.AppUtils;
 import maker.pdf.converter.ui.MergePdfActivity;
 
 /**
- * Holds a FileItem and a limit.
+ * Keeps a merge row's FileItem id in step with the order number typed in its box. maxLength is the
+ * row's position, used when the text is not a number.
  */
 public class InputLimitWatcher implements TextWatcher {
     public final FileItem target;
@@ -29,7 +30,6 @@ public class InputLimitWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The limit goes to AppUtils.parseIntOr together with the trimmed text.
-        AppUtils.parseIntOr(s.toString().trim(), maxLength);
+        target.id = AppUtils.parseIntOr(s.toString().trim(), maxLength);
     }
 }

@@ -23,11 +23,11 @@ public class LoadPdfListRunnable implements Runnable {
         ArrayList<HashMap<String, String>> items = activity.fileItems;
         // A null result leaves the adapter and the progress bar untouched.
         if (items != null) {
-            activity.fileAdapter.files = items;
-            // View updates are posted to the UI thread.
+            // The adapter's data and view updates are posted to the UI thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    activity.fileAdapter.files = items;
                     activity.progressBar.setVisibility(View.GONE);
                     activity.fileAdapter.notifyDataSetChanged();
                 }

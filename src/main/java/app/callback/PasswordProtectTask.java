@@ -13,13 +13,14 @@ import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 
 import java.io.File;
+import java.io.IOException;
 
 import maker.pdf.converter.image.R;
 import maker.pdf.converter.ui.AddPasswordActivity;
 
 /**
- * Runs off the UI thread: loads the selected PDF, encrypts it with the typed password and saves
- * over the same path.
+ * Runs off the UI thread: loads the selected PDF, encrypts it with the typed password and puts
+ * the encrypted copy in place of the same path.
  */
 public class PasswordProtectTask implements Runnable {
     public PasswordProtectTask(AddPasswordActivity activity, String password) {
@@ -70,7 +71,9 @@ public class PasswordProtectTask implements Runnable {
             }
         }
 
-
+        // The encrypted copy is written beside the source and then renamed over it, so the source
+        // is never cut short while it is read or when saving fails.
+        File saved = new File(activity.selectedItem.path + ".tmp");
         try {
 
 
@@ -84,9 +87,10 @@ public class PasswordProtectTask implements Runnable {
             standardProtectionPolicy.setEncryptionKeyLength(128);
             standardProtectionPolicy.setPermissions(accessPermission);
             doc.protect(standardProtectionPolicy);
-            // Overwrites the source file with the encrypted copy.
-            doc.save(activity.selectedItem.path);
+            doc.save(saved);
             doc.close();
+            if (!saved.renameTo(new File(activity.selectedItem.path)))
+                throw new IOException("cannot replace " + activity.selectedItem.path);
             // Sleeps 4000 ms on this worker thread, so the UI is not blocked.
             long millis = 1000 * 4;
             try {
@@ -141,12 +145,19 @@ public class PasswordProtectTask implements Runnable {
 
         } catch (Exception errs) {
 
-            Log.d("pickview", errs.getMessage());
+            Log.d("pickview", errs.toString());
             // Any failure while protecting or saving shows the generic failure message on the UI
             // thread.
             activity.runOnUiThread(
                     new ProcessFailTask(activity, activity.getString(R.string.process_fail))
             );
+        } finally {
+            // On failure too, the document and its temp files are closed and a partial copy dropped.
+            try {
+                if (doc != null) doc.close();
+            } catch (IOException e) {
+            }
+            saved.delete();
         }
 
     }

@@ -22,7 +22,8 @@ import okhttp3.Response;
 
 /**
  * Handles the conversion response. With code 200, each entry in data is downloaded into outputDir.
- * Any other code, or a network failure, closes the progress dialog and shows process_fail.
+ * Any other code, a body that is not the expected JSON, or a network failure, closes the progress
+ * dialog and shows process_fail.
  */
 public class WordToPdfDownloadCallback implements Callback {
 
@@ -108,8 +109,9 @@ public class WordToPdfDownloadCallback implements Callback {
             });
          }
       } catch (JSONException ex) {
-         // A JSON error is only printed. No dialog is closed and no toast is shown.
+         // A JSON error takes the network failure's path: the dialog closes and process_fail shows.
          ex.printStackTrace();
+         onFailure(call, new IOException(ex));
       }
    }
 

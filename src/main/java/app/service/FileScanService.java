@@ -48,9 +48,13 @@ import maker.pdf.converter.ui.WordSelectActivity;
 public class FileScanService extends Service {
     /**
      * Keeping the watchers referenced keeps them alive, since a FileObserver stops reporting once
-     * it is garbage collected. onDestroy also uses this list to stop them.
+     * it is garbage collected. onDestroy also uses this list to stop them. Scan threads and
+     * onDestroy use it only while holding its lock.
      */
     public ArrayList<FileWatcher> watchers = new ArrayList<FileWatcher>();
+
+    /** Set by onDestroy under the watchers lock; a scan still running then starts no watcher. */
+    public boolean destroyed = false;
 
     /**
      * Watches a single directory, not its subdirectories, and records matching files that are
@@ -260,8 +264,12 @@ public class FileScanService extends Service {
                         watchedDirs.add(parentFolder.getPath());
 
                         FileWatcher fw = new FileWatcher(parentFolder.getPath());
-                        fw.startWatching();
-                        watchers.add(fw);
+                        synchronized (watchers) {
+                            if (!destroyed) {
+                                fw.startWatching();
+                                watchers.add(fw);
+                            }
+                        }
                     }
                 }
 
@@ -348,8 +356,12 @@ public class FileScanService extends Service {
                         watchedDirs.add(dox.getPath());
 
                         FileWatcher fw = new FileWatcher(dox.getPath());
-                        fw.startWatching();
-                        watchers.add(fw);
+                        synchronized (watchers) {
+                            if (!destroyed) {
+                                fw.startWatching();
+                                watchers.add(fw);
+                            }
+                        }
                     }
                 }
 
@@ -371,8 +383,11 @@ public class FileScanService extends Service {
     public void onDestroy() {
         Log.e("pickview", "onDestroy");
         // All watchers stop before the service leaves the foreground.
-        for (FileWatcher fw : watchers) {
-            fw.stopWatching();
+        synchronized (watchers) {
+            destroyed = true;
+            for (FileWatcher fw : watchers) {
+                fw.stopWatching();
+            }
         }
 
         // 停止前台服务--参数：表示是否移除之前的通知

@@ -73,13 +73,11 @@ public class FileMenuListener implements View.OnClickListener {
                     FileUtils.deleteRecursive(new File(filePath));
 
 
-                    // Database work runs on a new thread. The list refresh is posted through
-                    // AppConfig.mainHandler instead of being called from this thread.
+                    // Database work runs on a new thread. The list entry's removal and refresh are
+                    // posted through AppConfig.mainHandler instead of being done on this thread.
                     Thread t = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.files.remove(data);
-
                             Context context = StartApplication.getAppContext();
 
                             String table = "pdflist";
@@ -104,6 +102,7 @@ public class FileMenuListener implements View.OnClickListener {
                             Runnable updateTask = new Runnable() {
                                 @Override
                                 public void run() {
+                                    adapter.files.remove(data);
                                     adapter.notifyDataSetChanged();
                                 }
                             };

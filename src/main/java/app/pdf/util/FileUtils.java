@@ -106,11 +106,9 @@ public class FileUtils {
         if (!f.exists()) {
             return null;
         }
-        try {
-            FileInputStream fi = new FileInputStream(bitmap);
+        try (FileInputStream fi = new FileInputStream(bitmap)) {
             img = BitmapFactory.decodeStream(fi).copy(Bitmap.Config.ARGB_8888,
                 true);
-            fi.close();
             return img;
         } catch (Exception e) {
             return img;
@@ -119,18 +117,21 @@ public class FileUtils {
 
     /**
      * The bitmap is always recycled, even when writing fails, so callers must not use it
-     * afterwards. Quality is passed to Bitmap.compress, 0 to 100.
+     * afterwards. Quality is passed to Bitmap.compress, 0 to 100. Returns false when the file could
+     * not be opened or written.
      */
-    public static void saveJpeg(Bitmap bitmap, String filename,  int quality) {
+    public static boolean saveJpeg(Bitmap bitmap, String filename,  int quality) {
         File file = new File(filename);
         BufferedOutputStream os = null;
+        boolean saved = false;
 
         try {
             os = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
             os.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            saved = false;
         } finally {
             if (os != null) {
                 try {
@@ -141,5 +142,6 @@ public class FileUtils {
             }
             bitmap.recycle();
         }
+        return saved;
     }
 }

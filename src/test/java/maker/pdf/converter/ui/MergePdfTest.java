@@ -103,4 +103,14 @@ public class MergePdfTest {
         TestSupport.waitUntil(() -> activity.getString(R.string.merge_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
+
+    @Test
+    public void typedOrderNumberUpdatesItsFile() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "src");
+        MergePdfActivity activity = pick(TestSupport.makePdf(new File(dir, "a.pdf"), null, "A"), TestSupport.makePdf(new File(dir, "b.pdf"), null, "B"));
+        TestSupport.waitUntil(() -> activity.photoList.findViewHolderForAdapterPosition(1) != null);
+        ((EditText) activity.photoList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.order_num)).setText("5");
+        assertEquals(5, activity.selectedFiles.get(1).id);
+        assertEquals(0, activity.selectedFiles.get(0).id);
+    }
 }

@@ -130,4 +130,19 @@ public class PdfFileListTest {
         success.centerButton.performClick();
         assertEquals(PdfFileListActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void deleteChangesTheShownListOnlyOnTheUiThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartApplication.saveHistory("only", TestSupport.makePdf(new File(app.getExternalFilesDir("pdfs"), "only.pdf"), null, "1").getPath());
+        PdfFileListActivity activity = Robolectric.buildActivity(PdfFileListActivity.class).setup().get();
+        TestSupport.waitUntil(() -> activity.progressBar.getVisibility() == View.GONE);
+        assertEquals("only;", titles(activity.fileList));
+        menu(activity, activity.fileList, 0, R.id.delete_menu);
+        for (int i = 0; i < 500 && !DatabaseQuery.queryRows(app, "select id from pdflist", new String[]{"id"}, null).isEmpty(); i++) Thread.sleep(20);
+        // the worker has deleted the row; the adapter's list is still the one the screen shows
+        assertEquals(1, activity.fileAdapter.files.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", titles(activity.fileList));
+    }
 }
