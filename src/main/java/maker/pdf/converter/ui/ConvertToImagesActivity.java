@@ -132,6 +132,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                 loadImages();
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showToast(this, getString(R.string.load_fail));
             } finally {
                 try {
                     // Closed in finally so the source is released whether or not the copy
@@ -160,6 +161,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                 // Every bit of state from the previous file is reset before the picker opens.
                 cleanTempFiles();
                 imagePaths.clear();
+                imageAdapter.notifyDataSetChanged();
                 selectedPaths.clear();
                 password = "";
                 AppUtils.showFilePickerTip(ConvertToImagesActivity.this, "convert_img", false);
@@ -200,7 +202,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
 
     /**
      * Renders pdfInfo with the current password off the UI thread. A failure whose text contains
-     * "incorrect" opens the password dialog. Any other failure is only logged.
+     * "incorrect" opens the password dialog. Any other failure hides the bar and shows parse_error.
      */
     public final void loadImages() {
         progressBar.setProgress(0);
@@ -208,18 +210,19 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                imagePaths.clear();
                 try {
                     // Blocks until the renderer returns the list of written page paths. Per-page
                     // progress arrives meanwhile through onProgress.
-                    imagePaths.addAll(AppConfig.convertToImages(ConvertToImagesActivity.this, pdfInfo.path, password, ConvertToImagesActivity.this));
+                    final List<String> pages = AppConfig.convertToImages(ConvertToImagesActivity.this, pdfInfo.path, password, ConvertToImagesActivity.this);
                     imageAdapter.paths = imagePaths;
-                    // Views may only be touched on the UI thread, so hiding the bar and refreshing
-                    // the grid are posted back.
+                    // Views and the list the grid reads may only be touched on the UI thread, so
+                    // filling the list, hiding the bar and refreshing the grid are posted back.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
+                            imagePaths.clear();
+                            imagePaths.addAll(pages);
                             imageAdapter.notifyDataSetChanged();
                         }
                     });
@@ -248,6 +251,14 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                                 okButton.setOnClickListener(new ConvertImagesPasswordListener(ConvertToImagesActivity.this, dialogInput));
                             }
                         });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setVisibility(View.GONE);
+                                AppUtils.showToast(ConvertToImagesActivity.this, getString(R.string.parse_error));
+                            }
+                        });
                     }
                 }
             }
@@ -274,12 +285,13 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
             cleanTempFiles();
             finish();
         } else if (itemId == R.id.save_photo) {
-            // Saving runs off the UI thread. The success toast is posted once the loop ends,
-            // whatever each single save returned.
+            // Saving runs off the UI thread. Once the loop ends, the success toast is posted only
+            // when every single save succeeded, else the failure toast.
             loadingBar.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    boolean failed = false;
                     for(String file: selectedPaths) {
                         Context myContext = ConvertToImagesActivity.this;
                         String fn;
@@ -342,6 +354,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                                     e.printStackTrace();
                                 }
                             }
+                            failed |= !result;
                             myCaptureFile.getAbsolutePath();
                         }else
                         {
@@ -379,7 +392,9 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                                 // 根据uri获取输出流
                                 os = resolver.openOutputStream(uri);
                                 // 保存图片格式，100代表压缩质量
-                                bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                                if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                                    throw new IOException("compress failed");
+                                }
                                 // 设置已经完成，取消pending属性,针对10以上
                                 values.clear();
                                 // Clearing IS_PENDING after the write makes the finished image
@@ -389,10 +404,13 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e("saveto",e.getMessage());
+                                failed = true;
                                 // 若出现异常，将留下的无用数据清除
-                                resolver.delete(uri,null,null);
+                                if (uri != null) {
+                                    resolver.delete(uri,null,null);
+                                }
                             } finally {
-                                if (!bmp.isRecycled()) {
+                                if (bmp != null && !bmp.isRecycled()) {
                                     bmp.recycle(); // 回收图片所占的内存
                                 }
                                 if (os!=null)
@@ -407,11 +425,12 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
 
                     }
                     // Runs after every selected path has been tried.
+                    final boolean saved = !failed;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             loadingBar.setVisibility(View.GONE);
-                            AppUtils.showToast(ConvertToImagesActivity.this, getString(R.string.save_img_success));
+                            AppUtils.showToast(ConvertToImagesActivity.this, getString(saved ? R.string.save_img_success : R.string.process_fail));
                         }
                     });
                 }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.model.FileItem;
+import app.pdf.util.AppUtils;
 import app.pdf.util.FileUtils;
 import maker.pdf.converter.image.R;
 
@@ -94,8 +95,8 @@ public class CropActiviry extends AppCompatActivity implements CropImageView.e_2
      */
     @Override
     public void e(CropImageView cropImageView, CropImageView.b_2 result) {
-        // Work is done only when result.A is null. Otherwise nothing is saved and the screen stays
-        // open.
+        // Work is done only when result.A is null and the crop is written. Otherwise the entry is
+        // kept and the screen stays open.
         if (result.A == null) {//请求成功
             Bitmap.CompressFormat suffix = Bitmap.CompressFormat.JPEG;
             String ext=".jpg";
@@ -123,6 +124,7 @@ public class CropActiviry extends AppCompatActivity implements CropImageView.e_2
             Bitmap bitmap = result.x;
             String fileName = newfile;
             int defaultValue = FileUtils.DEFAULT;
+            boolean saved = false;
             // A plain file sitting at fileDir is replaced by a directory when it is writable.
             if (bitmap != null && !bitmap.isRecycled() && fileDir!=null && fileName!=null) {
                 File dir = new File(fileDir);
@@ -145,12 +147,18 @@ public class CropActiviry extends AppCompatActivity implements CropImageView.e_2
                 try {
                     FileOutputStream out = new FileOutputStream(file1);
                     if (!bitmap.isRecycled()) {
-                        bitmap.compress(suffix, 100, out);
+                        saved = bitmap.compress(suffix, 100, out);
                     }
                     out.flush();
                     out.close();
                 } catch (Exception e) {
+                    saved = false;
                 }
+            }
+            // A crop that could not be written leaves the entry as it was and the screen open.
+            if (!saved) {
+                AppUtils.showToast(this, getString(R.string.process_fail));
+                return;
             }
             String newpath = fileDir+"/"+fileName;
             // Id and title are kept, so only the path of the entry changes.

@@ -86,8 +86,8 @@ public class PdfPhotoActivity extends BaseActivity  {
         public int spacing;
         public int spanCount;
         /**
-         * This flag carries state from one getItemOffsets call to the next, so middle-column
-         * offsets depend on the order in which items are measured.
+         * Set by first-column items and cleared by the others; the middle-column offsets follow
+         * each item's column, not this flag, so they do not depend on the measuring order.
          */
         public boolean alternate = false;
 
@@ -109,7 +109,8 @@ public class PdfPhotoActivity extends BaseActivity  {
             int position = lp.getViewAdapterPosition();
 
             int itemCount = parent.getAdapter().getItemCount();
-            int lastCount = itemCount - spanCount;
+            // First position of the last row: 8 items in 4 spans give 4, 10 items give 8.
+            int lastCount = (itemCount - 1) / spanCount * spanCount;
 
             outRect.top = spacing;
             if (position % spanCount == 0) {
@@ -121,9 +122,9 @@ public class PdfPhotoActivity extends BaseActivity  {
                 outRect.right = spacing;
                 outRect.left = itemWidth;
             } else {
-                // Set only by a first-column item just before, so a middle item that directly
-                // follows column 0 gets spacing - itemWidth on its left.
-                if (alternate) {
+                // A middle item in the second column (right after column 0) gets
+                // spacing - itemWidth on its left.
+                if (position % spanCount == 1) {
                     alternate = false;
                     outRect.left = spacing - itemWidth;
                     if ((position + 2) % spanCount == 0) {
@@ -143,9 +144,8 @@ public class PdfPhotoActivity extends BaseActivity  {
             }
 
 
-            // Only items whose position exceeds itemCount - spanCount get a bottom gap; all others
-            // get none.
-            if (position > lastCount) {
+            // Only items of the last row get a bottom gap; all others get none.
+            if (position >= lastCount) {
                 outRect.bottom = spacing;
             } else {
                 outRect.bottom = 0;

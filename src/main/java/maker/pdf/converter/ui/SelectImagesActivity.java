@@ -195,10 +195,10 @@ public class SelectImagesActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Loads the next page only on a downward scroll that has reached the end of the
-                // grid.
+                // grid, and not while a load (shown by the progress bar) is still running.
                 if (dy > 0) {
                     boolean isBottom = !recyclerView.canScrollVertically(1);
-                    if (isBottom) {
+                    if (isBottom && progressBar.getVisibility() != View.VISIBLE) {
                         pageIndex++;
                         loadImages(false);
                     }
@@ -262,7 +262,9 @@ public class SelectImagesActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<FileItem> images = imageList;
+                // The page is gathered here and added to imageList on the UI thread, which the
+                // adapter reads.
+                final ArrayList<FileItem> images = new ArrayList<>();
                 Cursor cursor = null;
                 int pageSize = 80;
                 // The page is read once here and written back to pageIndex after the query, even
@@ -336,8 +338,9 @@ public class SelectImagesActivity extends AppCompatActivity {
                                 String sizeStr = cursor.getString(size);
                             }
                             if (validFile) {
-                                // Skips empty paths and items already present by FileItem
-                                // equality, so reloading page 0 does not duplicate entries.
+                                // Skips empty paths and repeated rows by FileItem equality; items
+                                // already in imageList are skipped when the page is added below,
+                                // so reloading page 0 does not duplicate entries.
                                 if (!media.path.equals("") && !images.contains(media)) {
                                     images.add(media);
                                 }
@@ -372,6 +375,11 @@ public class SelectImagesActivity extends AppCompatActivity {
                     public void run() {
                         //update gridview
                         progressBar.setVisibility(View.GONE);
+                        for (FileItem media : images) {
+                            if (!imageList.contains(media)) {
+                                imageList.add(media);
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 });

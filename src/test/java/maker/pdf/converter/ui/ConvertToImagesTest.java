@@ -73,4 +73,30 @@ public class ConvertToImagesTest {
         }
         waitUntil(() -> activity.photoList.getChildCount() == 3);
     }
+
+    @Test
+    public void pickingAgainAndCancellingEmptiesTheGrid() throws Exception {
+        ConvertToImagesActivity activity = Robolectric.buildActivity(ConvertToImagesActivity.class).setup().get();
+        activity.onActivityResult(900, Activity.RESULT_OK, picked("three.pdf", null));
+        waitUntil(() -> activity.photoList.getChildCount() == 3);
+        activity.findViewById(R.id.select_layer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iknown).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        waitUntil(() -> activity.photoList.getChildCount() == 0);
+    }
+
+    @Test
+    public void aPageThatCannotBeLoadedIsNotReportedSaved() throws Exception {
+        ConvertToImagesActivity activity = Robolectric.buildActivity(ConvertToImagesActivity.class).setup().get();
+        activity.onActivityResult(900, Activity.RESULT_OK, picked("three.pdf", null));
+        waitUntil(() -> activity.photoList.getChildCount() == 3);
+        cell(activity, 0, R.id.check_img).performClick();
+        assertTrue(new File(activity.selectedPaths.get(0)).delete());
+        shadowOf(activity).clickMenuItem(R.id.save_photo);
+        waitUntil(() -> activity.loadingBar.getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.process_fail), ShadowToast.getTextOfLatestToast());
+        try (Cursor rows = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
+    }
 }

@@ -153,4 +153,23 @@ public class PdfPhotoTest {
         assertEquals(photo.getString(R.string.filename_error), ShadowToast.getTextOfLatestToast());
         assertTrue(photo.loadingDialog.isShowing());
     }
+
+    @Test
+    public void reachingTheBottomAgainWhileAPageLoadsLoadsItOnce() throws Exception {
+        for (int i = 0; i < 170; i++) image("p" + i + ".jpg", 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        PdfPhotoActivity.tempPhotos.clear();
+        SelectImagesActivity select = Robolectric.buildActivity(SelectImagesActivity.class).setup().get();
+        RecyclerView cells = select.findViewById(R.id.video_list);
+        waitUntil(() -> select.imageList.size() == 80 && select.progressBar.getVisibility() == View.GONE);
+        cells.scrollBy(0, 100000);
+        cells.scrollBy(0, -10);
+        cells.scrollBy(0, 10);
+        assertEquals(1, select.pageIndex);
+        Thread.sleep(500);
+        assertEquals(80, select.imageList.size()); // the page joins the list on the UI thread only
+        waitUntil(() -> select.progressBar.getVisibility() == View.GONE);
+        assertEquals(160, select.imageList.size());
+        assertEquals(160, cells.getAdapter().getItemCount());
+    }
 }
