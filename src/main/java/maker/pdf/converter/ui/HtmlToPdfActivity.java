@@ -88,7 +88,6 @@ public class HtmlToPdfActivity extends BaseActivity{
                     @Override
                     public void onClick(View v) {
 
-                        progressBar.setVisibility(View.VISIBLE);
                         AppUtils.hideKeyboard(HtmlToPdfActivity.this);
 
                         final String fileName = input.getText().toString().trim();
@@ -98,6 +97,7 @@ public class HtmlToPdfActivity extends BaseActivity{
                             AppUtils.showToast(getBaseContext(), getString(R.string.filename_error));
                             return;
                         }
+                        progressBar.setVisibility(View.VISIBLE);
                         hideKeyboard(input);
                         if (dialog != null) {
                             dialog.dismiss();

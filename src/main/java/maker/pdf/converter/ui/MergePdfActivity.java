@@ -28,6 +28,7 @@ import com.itextpdf.text.pdf.PdfCopy;
 import com.itextpdf.text.pdf.PdfImportedPage;
 import com.itextpdf.text.pdf.PdfReader;
 
+import d.e.b.a.a.e_2;
 import d.e.b.a.a.h_2;
 
 import app.callback.InputLimitWatcher;
@@ -61,8 +62,8 @@ public class MergePdfActivity extends BaseActivity {
     public MergeAdapter mergeAdapter;
 
     /**
-     * The adapter holds this same list instance, so drag reordering also changes the merge order,
-     * and the merge thread reads it directly.
+     * The adapter holds this same list instance, so drag reordering also changes the merge order.
+     * The merge thread reads a copy taken when the merge starts.
      */
     public ArrayList<FileItem> selectedFiles = new ArrayList<>();
     public Button generatePdfButton;
@@ -145,6 +146,11 @@ public class MergePdfActivity extends BaseActivity {
                         // lands directly in cacheDir. ".pdf" is always appended, so "a.pdf"
                         // becomes "a.pdf.pdf".
                         String cachePath = cacheDir + new File(String.valueOf(title)).getName() + ".pdf";
+                        // A file of the same name picked before in this pick (e.g. from another
+                        // folder) keeps its copy; this one is prefixed with its position.
+                        if (new File(cachePath).exists()) {
+                            cachePath = cacheDir + i + "_" + new File(String.valueOf(title)).getName() + ".pdf";
+                        }
                         Log.d("pickview",cachePath);
                         // A failed open or copy only skips this item. The loop goes on with the
                         // rest.
@@ -185,6 +191,7 @@ public class MergePdfActivity extends BaseActivity {
             public void onClick(View param1View) {
                 // Clearing first makes a new pick replace the list instead of adding to it.
                 selectedFiles.clear();
+                mergeAdapter.notifyDataSetChanged();
                 AppUtils.showFilePickerTip(MergePdfActivity.this, "merge_key", true);
             }
         });
@@ -231,6 +238,9 @@ public class MergePdfActivity extends BaseActivity {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        // Taken here on the UI thread, so dragging or tapping the select area
+                        // during the merge cannot reorder or empty what is merged.
+                        final ArrayList<FileItem> mergeFiles = new ArrayList<>(selectedFiles);
                         // The merge runs off the UI thread. Both the success and the failure
                         // result go back through runOnUiThread.
                         new Thread(new Runnable() {
@@ -252,7 +262,7 @@ public class MergePdfActivity extends BaseActivity {
                                     // catch and shows the merge_fail message.
                                     int n = 0;
                                     // The first file sets the page size of the merged document
-                                    firstPdf = new PdfReader(selectedFiles.get(n).path);
+                                    firstPdf = new PdfReader(mergeFiles.get(n).path);
                                     Document document = new Document(firstPdf.getPageSize(1));
                                     outputStream = new FileOutputStream(outputFile);
                                     PdfCopy writer = new PdfCopy(document, outputStream);
@@ -261,25 +271,28 @@ public class MergePdfActivity extends BaseActivity {
                                     int numberOfPages;
                                     // Files are appended in the list's current order, which
                                     // reflects any drag reordering.
-                                    while (n < selectedFiles.size()) {
+                                    while (n < mergeFiles.size()) {
 
-                                        Log.d("pdfs", selectedFiles.get(n).title);
-                                        PdfReader nextPdf = new PdfReader(selectedFiles.get(n).path);
-                                        numberOfPages = nextPdf.getNumberOfPages();
-                                        // PdfReader page numbers start at 1, so the loop runs from
-                                        // 1 through getNumberOfPages().
-                                        for (int i = 1; i <= numberOfPages; i++) {
-                                            document.newPage();
+                                        Log.d("pdfs", mergeFiles.get(n).title);
+                                        PdfReader nextPdf = new PdfReader(mergeFiles.get(n).path);
+                                        try {
+                                            numberOfPages = nextPdf.getNumberOfPages();
+                                            // PdfReader page numbers start at 1, so the loop runs
+                                            // from 1 through getNumberOfPages().
+                                            for (int i = 1; i <= numberOfPages; i++) {
+                                                document.newPage();
 
-                                            PdfImportedPage page = writer.getImportedPage(nextPdf, i);
-                                            writer.addPage(page);
+                                                PdfImportedPage page = writer.getImportedPage(nextPdf, i);
+                                                writer.addPage(page);
+                                            }
+
+                                            // The writer releases its data for this reader before
+                                            // the reader is closed. Each source is closed, also on
+                                            // a failed import, before the next one is opened.
+                                            writer.freeReader(nextPdf);
+                                        } finally {
+                                            nextPdf.close();
                                         }
-
-                                        // The writer releases its data for this reader before the
-                                        // reader is closed. Each source is closed before the next
-                                        // one is opened.
-                                        writer.freeReader(nextPdf);
-                                        nextPdf.close();
                                         n++;
                                     }
 
@@ -325,6 +338,8 @@ public class MergePdfActivity extends BaseActivity {
         mAdView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mAdView.setAdSize(d.e.b.a.a.f_2.a_4);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        e_2.a requestBuilder = new e_2.a();
+        mAdView.a(new e_2(requestBuilder));
     }
 
     @Override
@@ -440,10 +455,12 @@ public class MergePdfActivity extends BaseActivity {
             MergeItemHolder mergeItemHolder = (MergeItemHolder) holder;
             FileItem fileItem = items.get(i);
             // The number shown is the zero-based position at bind time, and the watcher receives
-            // that same position.
+            // that same position. The watcher of the row's previous bind is removed first.
+            mergeItemHolder.orderNumInput.removeTextChangedListener(mergeItemHolder.orderWatcher);
             mergeItemHolder.orderNumInput.setText("" + i);
             mergeItemHolder.titleView.setText(fileItem.title);
-            mergeItemHolder.orderNumInput.addTextChangedListener(new InputLimitWatcher(this, fileItem, i));
+            mergeItemHolder.orderWatcher = new InputLimitWatcher(this, fileItem, i);
+            mergeItemHolder.orderNumInput.addTextChangedListener(mergeItemHolder.orderWatcher);
         }
 
         @Override
@@ -456,6 +473,7 @@ public class MergePdfActivity extends BaseActivity {
 
         public TextView titleView;
         public EditText orderNumInput;
+        public InputLimitWatcher orderWatcher;
 
         public MergeItemHolder(View itemView) {
             super(itemView);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
+import d.e.b.a.a.e_2;
 import d.e.b.a.a.f_2;
 import d.e.b.a.a.h_2;
 import app.pdf.config.AppConfig;
@@ -232,6 +233,7 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                     loadPages();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showLongToast(getString(R.string.load_fail));
                 } finally {
                 	if (inputStream != null) {
                     try {
@@ -336,6 +338,7 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
         selectLayer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 pages.clear();
+                adapter.notifyDataSetChanged();
                 password = "";
                 // The picker is opened from here. A picked file comes back through
                 // onActivityResult with request 900.
@@ -355,6 +358,8 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
         mAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         mAdView.setAdSize(f_2.a_4);
         mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        e_2.a requestBuilder = new e_2.a();
+        mAdView.a(new e_2(requestBuilder));
         // A path handed in by the caller is rendered in place, without a copy to the cache folder.
         String pdfpath = getIntent().getStringExtra("pdfpath");
         if (pdfpath != null) {
@@ -375,10 +380,13 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
         // rendering reports.
         progressBar.setProgress(0);
         progressBar.setVisibility(View.VISIBLE);
+        // The grid's list is only changed on the UI thread: emptied here, filled when loading ends.
+        pages.clear();
+        adapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                pages.clear();
+                final ArrayList<IdNamePair> loaded = new ArrayList<>();
 
                 ArrayList<String> pageImages;
                 // Both work folders are emptied before rendering so images from a previously
@@ -404,7 +412,7 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                     for (int i = 0; i < pageImages.size();i++) {
                         // Each image is paired with its original page index, and the pair moves
                         // with it when the grid is reordered.
-                        pages.add(new IdNamePair(i,pageImages.get(i)));
+                        loaded.add(new IdNamePair(i,pageImages.get(i)));
                     }
 
                 } catch (Exception e) {
@@ -434,10 +442,18 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                             }
                         });
                         // Returning here skips the normal finish, so the password dialog is the
-                        // only outcome of a wrong-password error. Other errors fall through to the
-                        // normal finish.
+                        // only outcome of a wrong-password error.
                         return;
                     }
+                    // Any other error shows the parse error instead of an empty grid.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            AppUtils.showLongToast(getString(R.string.parse_error));
+                        }
+                    });
+                    return;
                 }
                 try {
                     runOnUiThread(new Runnable() {
@@ -445,8 +461,9 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                         public void run() {
                             generateButton.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
-                            // The page list was filled on the worker thread, so the grid is
-                            // refreshed only after loading ends.
+                            // The pages loaded on the worker thread are handed to the grid's list
+                            // here, together with the refresh.
+                            pages.addAll(loaded);
                             adapter.notifyDataSetChanged();
                             AppUtils.showTipDialog(RemovePageActivity.this, "order_tip", RemovePageActivity.this
                                     .getString(R.string.show_rm_pdf_tip));

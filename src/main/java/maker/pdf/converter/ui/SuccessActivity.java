@@ -105,7 +105,7 @@ public class SuccessActivity extends AppCompatActivity {
                         concatenatedString.append(pdfTitle1);
                         concatenatedString.append(".pdf");
                     }
-                    title = getString(R.string.file_txt) + ": " + concatenatedString.toString() + ".pdf";
+                    title = getString(R.string.file_txt) + ": " + concatenatedString.toString();
                     pdfTitle.setText(title);
                 } else {
                     // An empty array hides only the single-file layout.

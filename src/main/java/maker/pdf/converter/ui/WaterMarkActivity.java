@@ -107,6 +107,11 @@ public class WaterMarkActivity extends BaseActivity {
             // Every ".pdf" is removed, and getName drops path segments so the copy stays inside
             // cacheDir. For example "docs/report.pdf" becomes "report".
             name = new File(name.replace(".pdf", "")).getName();
+            // A name already taken in this pick (the same file name from another folder) gets the
+            // item's position, so neither its copy nor its result overwrites the other's.
+            if (new File(cacheDir + "/" + name + "_tmp.pdf").exists()) {
+                name = name + "_" + items.size();
+            }
             String localPathOfInputFile = cacheDir + "/" + name + "_tmp.pdf";
             Log.d("pickview", localPathOfInputFile);
             FileUtils.copyStream(inputStream, new File(localPathOfInputFile));
@@ -184,6 +189,7 @@ public class WaterMarkActivity extends BaseActivity {
             public void onClick(View v) {
                 // onActivityResult appends to items, so the list is emptied before a new pick.
                 items.clear();
+                pageAdapter.notifyDataSetChanged();
                 AppUtils.showFilePickerTip(WaterMarkActivity.this,"rm_search_file",true);
             }
         });
@@ -203,6 +209,9 @@ public class WaterMarkActivity extends BaseActivity {
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
                 loadInterstitialAd(1);
+                // Taken on the UI thread, so tapping the select layer during the batch cannot
+                // empty it.
+                final ArrayList<FileItem> batch = new ArrayList<>(items);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -247,7 +256,7 @@ public class WaterMarkActivity extends BaseActivity {
                         }
                         try {
                             JSONArray successPds = new JSONArray();
-                            for (FileItem item : items) {
+                            for (FileItem item : batch) {
                                 // Example: title "report" gives pdfs/report_water.pdf and the
                                 // history name "report_watermark". Any "_tmp" inside the original
                                 // name is stripped as well.

@@ -63,6 +63,13 @@ public class WordSelectActivity extends AppCompatActivity implements SwipeRefres
 
     public boolean loadingMore = false;
 
+    /**
+     * Raised by each reset, so a load started before it drops its rows.
+     */
+    public int loadGeneration = 0;
+
+    public FileRefreshReceiver receiver;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -135,7 +142,7 @@ public class WordSelectActivity extends AppCompatActivity implements SwipeRefres
             }
         });
         final IntentFilter intentFilter = new IntentFilter();
-        FileRefreshReceiver receiver = new FileRefreshReceiver();
+        receiver = new FileRefreshReceiver();
 
         // The receiver for this action only logs.
         intentFilter.addAction("LOADDING_FILES");
@@ -147,6 +154,12 @@ public class WordSelectActivity extends AppCompatActivity implements SwipeRefres
     public boolean onSupportNavigateUp() {
         finish();
         return super.onSupportNavigateUp();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
@@ -162,6 +175,7 @@ public class WordSelectActivity extends AppCompatActivity implements SwipeRefres
     public final void resetSearch() {
         // Starts over from page 1 with an empty list, so the next load fetches the first page.
         pageNumber = 1;
+        loadGeneration++;
         files.clear();
         fileAdapter.setFiles(files);
         fileAdapter.notifyDataSetChanged();
@@ -173,6 +187,11 @@ public class WordSelectActivity extends AppCompatActivity implements SwipeRefres
     public void loadFiles() {
         notFoundText.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
+        // The page, the list and the paging flag are only read and changed on the UI thread; a
+        // scroll cannot start another load until this one is done.
+        loadingMore = true;
+        final int page = pageNumber;
+        final int generation = loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -203,11 +222,11 @@ public class WordSelectActivity extends AppCompatActivity implements SwipeRefres
                     // skips the query. Zero rows gives maxPage 0, so nothing is queried. If the
                     // count query returns no row, no limit is applied at all.
                     int maxPage = (int) Math.ceil(cnt / (50 * 1.0));
-                    if (pageNumber > maxPage) {
+                    if (page > maxPage) {
                         //超过最大页,不再查询
                         pageInRange = false;
                     } else {
-                        limit = " limit " + ((pageNumber - 1) * 50) + "," + 50;
+                        limit = " limit " + ((page - 1) * 50) + "," + 50;
                     }
                 }
                 if (pageInRange) {
@@ -228,32 +247,32 @@ public class WordSelectActivity extends AppCompatActivity implements SwipeRefres
                     }
                 }
 
-                files.addAll(result);
-                // pageNumber advances whenever the list is non-empty, even when this page added
-                // nothing. Later pages are then skipped by the range check.
-                if (files.size() > 0) {
-                    fileAdapter.setFiles(files);
-                    pageNumber += 1;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A reset after this load started makes its rows stale; the newer load
+                        // finishes the paging instead.
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        files.addAll(result);
+                        // pageNumber advances whenever the list is non-empty, even when this page
+                        // added nothing. Later pages are then skipped by the range check.
+                        if (files.size() > 0) {
+                            fileAdapter.setFiles(files);
+                            pageNumber = page + 1;
                             loadingView.setVisibility(View.GONE);
                             fileAdapter.notifyDataSetChanged();
                             loadingMore = false;
                             refreshLayout.setRefreshing(false);
-                        }
-                    });
-                } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                        } else {
                             loadingView.setVisibility(View.GONE);
                             notFoundText.setVisibility(View.VISIBLE);
                             loadingMore = false;
                             refreshLayout.setRefreshing(false);
                         }
-                    });
-                }
+                    }
+                });
 
             }
         }).start();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import d.e.b.a.a.e_2;
 import d.e.b.a.a.f_2;
 import d.e.b.a.a.h_2;
 
@@ -27,6 +28,7 @@ import app.callback.OpenDocumentPickerListener;
 import app.callback.WordSelectListener;
 import app.callback.WordUploadListener;
 import app.model.FileItem;
+import app.pdf.util.AppUtils;
 import app.pdf.util.Defaults;
 import app.pdf.util.FileUtils;
 
@@ -157,6 +159,10 @@ public class WordToPdfAcivity extends BaseActivity {
                 selectTitle.setText(getString(R.string.select_doc)+" ( "+selectedItems.size()+" "+getString(R.string.selected)+" )");
             }catch (Exception e){
                 e.printStackTrace();
+                // The cache folder may already be emptied, so the old selection is dropped too.
+                selectedItems=new ArrayList<FileItem>();
+                selectTitle.setText(getString(R.string.select_doc)+" ( "+selectedItems.size()+" "+getString(R.string.selected)+" )");
+                AppUtils.showToast(this, getString(R.string.process_fail));
             }
 
         }
@@ -222,7 +228,15 @@ public class WordToPdfAcivity extends BaseActivity {
         mAdView.setLayoutParams(layoutParams);
         mAdView.setAdSize(f_2.a_4);
         mAdView.setAdUnitId( "ca-app-pub-0000000000000000/0000000000");
+        e_2.a requestBuilder = new e_2.a();
+        mAdView.a(new e_2(requestBuilder));
 
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(wordListReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.db.DatabaseQuery;
+import app.pdf.config.AppConfig;
 import maker.pdf.converter.image.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +105,40 @@ public class MergePdfTest {
         dialog.findViewById(R.id.input_ok).performClick();
         TestSupport.waitUntil(() -> activity.getString(R.string.merge_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.progressBar.getVisibility());
+    }
+
+    @Test
+    public void sameNamedFilesFromTwoFoldersAreBothMerged() throws Exception {
+        File root = RuntimeEnvironment.getApplication().getCacheDir();
+        File a = TestSupport.makePdf(new File(root, "one/same.pdf"), null, "A1");
+        File b = TestSupport.makePdf(new File(root, "two/same.pdf"), null, "B1", "B2");
+        MergePdfActivity activity = Robolectric.buildActivity(MergePdfActivity.class).setup().get();
+        // the provider names both picks "same.pdf"
+        shadowOf(activity.getContentResolver()).setCursor(new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return "same.pdf"; }
+            @Override public void close() { }
+        });
+        AppConfig.setFlag("rm_tipinfo", "merge_key", true);
+        activity.findViewById(R.id.select_layer).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, TestSupport.pickResult(a, b));
+        assertEquals("same.pdf", activity.selectedFiles.get(1).title);
+
+        generate(activity, "both");
+        TestSupport.waitUntil(activity::isFinishing);
+        File out = new File(activity.getExternalFilesDir("/pdfs/"), "both.pdf");
+        assertEquals("A1 B1 B2", TestSupport.pdfText(out, "").replaceAll("\\s+", " ").trim());
+    }
+
+    @Test
+    public void tappingSelectAgainEmptiesTheShownList() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "src");
+        MergePdfActivity activity = pick(TestSupport.makePdf(new File(dir, "a.pdf"), null, "A1"),
+                TestSupport.makePdf(new File(dir, "b.pdf"), null, "B1"));
+        TestSupport.waitUntil(() -> activity.photoList.getChildCount() == 2);
+        activity.findViewById(R.id.select_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.photoList.getChildCount());
     }
 }

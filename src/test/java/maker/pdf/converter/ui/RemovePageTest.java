@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
+import app.pdf.config.AppConfig;
 import maker.pdf.converter.image.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +87,24 @@ public class RemovePageTest {
         }
         waitUntil(() -> activity.generateButton.getVisibility() == View.VISIBLE);
         assertEquals(4, activity.pages.size());
+    }
+
+    @Test
+    public void unreadableFileShowsParseErrorAndTappingSelectEmptiesThePages() throws Exception {
+        File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.pdf");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not a pdf".getBytes());
+        }
+        RemovePageActivity broken = Robolectric.buildActivity(RemovePageActivity.class, new Intent().putExtra("pdfpath", bad.getPath())).setup().get();
+        waitUntil(() -> broken.progressBar.getVisibility() == View.GONE);
+        assertEquals(broken.getString(R.string.parse_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, broken.generateButton.getVisibility());
+
+        RemovePageActivity activity = Robolectric.buildActivity(RemovePageActivity.class, new Intent().putExtra("pdfpath", pdf("shown.pdf", null).getPath())).setup().get();
+        waitUntil(() -> activity.photoList.getChildCount() == 4);
+        AppConfig.setFlag("rm_tipinfo", "rm_search_file", true);
+        activity.findViewById(R.id.select_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.photoList.getChildCount());
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,5 +114,33 @@ public class WaterMarkTest {
                 assertEquals(1, images);
             }
         }
+    }
+
+    @Test
+    public void sameNamedFilesFromTwoFoldersAreBothStamped() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File a = TestSupport.makePdf(new File(app.getCacheDir(), "one/same.pdf"), null, "A1");
+        File b = TestSupport.makePdf(new File(app.getCacheDir(), "two/same.pdf"), null, "B1", "B2");
+        EditWaterMarkActivity editor = openEditor(new Intent(app, EditWaterMarkActivity.class));
+        shadowOf(editor).clickMenuItem(R.id.save_setting);
+        WaterMarkActivity water = Robolectric.buildActivity(WaterMarkActivity.class).setup().get();
+        // the provider names both picks "same.pdf"
+        shadowOf(water.getContentResolver()).setCursor(new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return "same.pdf"; }
+            @Override public void close() { }
+        });
+        AppConfig.setFlag("rm_tipinfo", "rm_search_file", true);
+        water.findViewById(R.id.select_layer).performClick();
+        shadowOf(water).receiveResult(shadowOf(water).getNextStartedActivityForResult().intent, Activity.RESULT_OK, TestSupport.pickResult(a, b));
+        shadowOf(water).clearNextStartedActivities();
+
+        water.findViewById(R.id.generate_pdf).performClick();
+        TestSupport.waitUntil(() -> shadowOf(water).peekNextStartedActivity() != null);
+        SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class, shadowOf(water).getNextStartedActivity()).setup().get();
+        assertEquals(2, success.pdfList.length());
+        assertEquals("A1", TestSupport.pdfText(new File(success.pdfList.getJSONObject(0).getString("path")), "").trim());
+        assertEquals("B1\nB2", TestSupport.pdfText(new File(success.pdfList.getJSONObject(1).getString("path")), "").trim());
     }
 }
