@@ -109,8 +109,7 @@ public class PdfPhotoActivity extends BaseActivity  {
             int position = lp.getViewAdapterPosition();
 
             int itemCount = parent.getAdapter().getItemCount();
-            // First position of the last row: 8 items in 4 spans give 4, 10 items give 8.
-            int lastCount = (itemCount - 1) / spanCount * spanCount;
+            int lastCount = itemCount - spanCount;
 
             outRect.top = spacing;
             if (position % spanCount == 0) {
@@ -144,7 +143,8 @@ public class PdfPhotoActivity extends BaseActivity  {
             }
 
 
-            // Only items of the last row get a bottom gap; all others get none.
+            // The last spanCount items, the last of each column, get a bottom gap; all others get
+            // none.
             if (position >= lastCount) {
                 outRect.bottom = spacing;
             } else {
