@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,12 +123,7 @@ public class MergePdfTest {
         File b = TestSupport.makePdf(new File(root, "two/same.pdf"), null, "B1", "B2");
         MergePdfActivity activity = Robolectric.buildActivity(MergePdfActivity.class).setup().get();
         // the provider names both picks "same.pdf"
-        shadowOf(activity.getContentResolver()).setCursor(new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public String getString(int column) { return "same.pdf"; }
-            @Override public void close() { }
-        });
+        shadowOf(activity.getContentResolver()).setCursor(TestSupport.displayNameCursor("same.pdf"));
         AppConfig.setFlag("rm_tipinfo", "merge_key", true);
         activity.findViewById(R.id.select_layer).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, TestSupport.pickResult(a, b));

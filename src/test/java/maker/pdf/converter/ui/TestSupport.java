@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -73,5 +74,15 @@ public class TestSupport {
         data.setClipData(clip);
         data.setData(Uri.fromFile(files[0]));
         return data;
+    }
+
+    /** A provider cursor that gives every picked Uri the same display name. */
+    public static BaseCursor displayNameCursor(String name) {
+        return new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return name; }
+            @Override public void close() { }
+        };
     }
 }

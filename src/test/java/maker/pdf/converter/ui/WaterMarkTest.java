@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,12 +124,7 @@ public class WaterMarkTest {
         shadowOf(editor).clickMenuItem(R.id.save_setting);
         WaterMarkActivity water = Robolectric.buildActivity(WaterMarkActivity.class).setup().get();
         // the provider names both picks "same.pdf"
-        shadowOf(water.getContentResolver()).setCursor(new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public String getString(int column) { return "same.pdf"; }
-            @Override public void close() { }
-        });
+        shadowOf(water.getContentResolver()).setCursor(TestSupport.displayNameCursor("same.pdf"));
         AppConfig.setFlag("rm_tipinfo", "rm_search_file", true);
         water.findViewById(R.id.select_layer).performClick();
         shadowOf(water).receiveResult(shadowOf(water).getNextStartedActivityForResult().intent, Activity.RESULT_OK, TestSupport.pickResult(a, b));
