@@ -7,11 +7,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
-    /**
-     * Set by a first-column item and read by the next middle item, so offsets depend on the order
-     * items are laid out.
-     */
-    public boolean alternate = false;
     public int spacing;
     public int spanCount;
 
@@ -39,20 +34,18 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (position % this.spanCount == 0) {
             outRect.left = this.spacing;
             outRect.right = edgeOffset;
-            this.alternate = true;
         } else if ((position + 1) % this.spanCount == 0) {
-            this.alternate = false;
             outRect.right = this.spacing;
             outRect.left = edgeOffset;
         } else {
             // Right gap is spacing minus edgeOffset when the next item ends the row, otherwise
             // half the spacing.
-            int rightSpacing = this.alternate ? ((position + 2) % this.spanCount == 0 ? this.spacing - edgeOffset : this.spacing / 2) : ((position + 2) % this.spanCount == 0 ? this.spacing - edgeOffset : this.spacing / 2);
-            if (this.alternate) {
-                this.alternate = false;
+            int rightSpacing = (position + 2) % this.spanCount == 0 ? this.spacing - edgeOffset : this.spacing / 2;
+            // The second column, right after the first, gets spacing minus edgeOffset on its left,
+            // whatever order the items are laid out in.
+            if (position % this.spanCount == 1) {
                 outRect.left = this.spacing - edgeOffset;
             } else {
-                this.alternate = false;
                 outRect.left = this.spacing / 2;
             }
             outRect.right = rightSpacing;

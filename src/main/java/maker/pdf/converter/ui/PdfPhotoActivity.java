@@ -85,11 +85,6 @@ public class PdfPhotoActivity extends BaseActivity  {
     public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
         public int spanCount;
-        /**
-         * Set by first-column items and cleared by the others; the middle-column offsets follow
-         * each item's column, not this flag, so they do not depend on the measuring order.
-         */
-        public boolean alternate = false;
 
         public GridSpacingDecoration(Context context, int spacingDp, int spanCount) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -115,16 +110,13 @@ public class PdfPhotoActivity extends BaseActivity  {
             if (position % spanCount == 0) {
                 outRect.left = spacing;
                 outRect.right = itemWidth;
-                alternate = true;
             } else if (((position + 1) % spanCount) == 0) {
-                alternate = false;
                 outRect.right = spacing;
                 outRect.left = itemWidth;
             } else {
                 // A middle item in the second column (right after column 0) gets
                 // spacing - itemWidth on its left.
                 if (position % spanCount == 1) {
-                    alternate = false;
                     outRect.left = spacing - itemWidth;
                     if ((position + 2) % spanCount == 0) {
                         outRect.right = spacing - itemWidth;
@@ -132,7 +124,6 @@ public class PdfPhotoActivity extends BaseActivity  {
                         outRect.right = spacing / 2;
                     }
                 } else {
-                    alternate = false;
                     outRect.left = spacing / 2;
                     if ((position + 2) % spanCount == 0) {
                         outRect.right = spacing - itemWidth;
