@@ -1,35 +1,39 @@
 package app.callback;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * Ad callback that reports the saved file once the ad ends.
  */
-public class AdCallbackAdapter extends d.e.b.a.a.k {
+public class AdCallbackAdapter extends FullScreenContentCallback {
   public final AdShowTask showTask;
 
   public AdCallbackAdapter(AdShowTask _showTask) {
     this.showTask = _showTask;
   }
 
-  public void a() {
+  public void onAdClicked() {
   }
 
   /**
-   * b and c both clear interstitialAd and then show success, so the result is shown either way.
+   * Dismissed and failed-to-show both clear interstitialAd and then show success, so the result
+   * is shown either way.
    */
-  public void b() {
+  public void onAdDismissedFullScreenContent() {
     showTask.removeTask.activity.interstitialAd = null;
     // 显示成功
     showTask.removeTask.activity.showSuccess(this.showTask.removeTask.fileName, this.showTask.outputPath);
   }
 
-  public void c(d.e.b.a.a.a errorCode) {
+  public void onAdFailedToShowFullScreenContent(AdError errorCode) {
     showTask.removeTask.activity.interstitialAd = null;
     showTask.removeTask.activity.showSuccess(this.showTask.removeTask.fileName, this.showTask.outputPath);
   }
 
-  public void d() {
+  public void onAdImpression() {
   }
 
-  public void e() {
+  public void onAdShowedFullScreenContent() {
   }
 }

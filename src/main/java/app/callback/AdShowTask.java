@@ -2,6 +2,8 @@ package app.callback;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import maker.pdf.converter.ui.BaseActivity;
 
 /**
@@ -19,11 +21,11 @@ public class AdShowTask implements Runnable {
   public void run() {
     try {
       // 展示广告
-      removeTask.activity.interstitialAd.c(new AdCallbackAdapter(this));
+      removeTask.activity.interstitialAd.setFullScreenContentCallback(new AdCallbackAdapter(this));
       BaseActivity baseActivity = removeTask.activity;
-      d.e.b.a.a.y.a ad = baseActivity.interstitialAd;
+      InterstitialAd ad = baseActivity.interstitialAd;
       if (ad != null) {
-        ad.e(baseActivity);
+        ad.show(baseActivity);
       }
     } catch (Exception e) {
       Log.e("Adview", "exception: " + e.getMessage());

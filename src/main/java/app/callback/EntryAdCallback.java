@@ -1,29 +1,32 @@
 package app.callback;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * Every override is empty, so ad events routed here have no effect.
  */
-public class EntryAdCallback extends d.e.b.a.a.k {
+public class EntryAdCallback extends FullScreenContentCallback {
     public EntryAdCallback(EntryAdLoadListener entryAdLoadListener) {
     }
 
-    @Override // d.e.b.a.a.k
-    public void a() {
+    @Override
+    public void onAdClicked() {
     }
 
-    @Override // d.e.b.a.a.k
-    public void b() {
+    @Override
+    public void onAdDismissedFullScreenContent() {
     }
 
-    @Override // d.e.b.a.a.k
-    public void c(d.e.b.a.a.a adError) {
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    @Override // d.e.b.a.a.k
-    public void d() {
+    @Override
+    public void onAdImpression() {
     }
 
-    @Override // d.e.b.a.a.k
-    public void e() {
+    @Override
+    public void onAdShowedFullScreenContent() {
     }
 }

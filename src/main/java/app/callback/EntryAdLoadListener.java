@@ -2,9 +2,13 @@ package app.callback;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import maker.pdf.converter.ui.EntryActivity;
 
-public class EntryAdLoadListener extends d.e.b.a.a.y.b_2 {
+public class EntryAdLoadListener extends InterstitialAdLoadCallback {
     public final EntryActivity activity;
 
     public EntryAdLoadListener(EntryActivity activity) {
@@ -15,18 +19,16 @@ public class EntryAdLoadListener extends d.e.b.a.a.y.b_2 {
      * On load failure, drops the ad and the loading flag, then moves on without waiting.
      */
     @Override
-    public void a(d.e.b.a.a.l error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         activity.interstitialAd = null;
         activity.blocked = false;
         EntryActivity.launchMain(activity);
     }
 
     @Override
-    public void b(Object interstitialObj) {
-        // The loaded object must be the interstitial type, or the cast throws.
-        d.e.b.a.a.y.a interstitial = (d.e.b.a.a.y.a) interstitialObj;
+    public void onAdLoaded(InterstitialAd interstitial) {
         activity.interstitialAd = interstitial;
-        interstitial.c(new EntryAdCallback(this));
+        interstitial.setFullScreenContentCallback(new EntryAdCallback(this));
         Log.d("msg", "msg:ad show0");
     }
 }

@@ -2,6 +2,10 @@ package app.callback;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import maker.pdf.converter.ui.MergePdfActivity;
 
 /**
@@ -24,36 +28,36 @@ public class MergePdfRunnable implements Runnable {
         try {
             // If interstitialAd is null this call throws, and the catch below still shows the
             // result.
-            activity.interstitialAd.c(new d.e.b.a.a.k() {
+            activity.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // The ad is cleared before the result, so it is not reused.
                     activity.interstitialAd = null;
                     activity.showSuccess(MergePdfRunnable.this.firstPath, MergePdfRunnable.this.secondPath);
                 }
 
                 @Override
-                public void c(d.e.b.a.a.a adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     activity.interstitialAd = null;
                     activity.showSuccess(MergePdfRunnable.this.firstPath, MergePdfRunnable.this.secondPath);
                 }
 
                 @Override
-                public void d() {
+                public void onAdImpression() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                 }
             });
             // Re-read from the field, which the callbacks may have nulled.
-            d.e.b.a.a.y.a interstitialAd = activity.interstitialAd;
+            InterstitialAd interstitialAd = activity.interstitialAd;
             if (interstitialAd != null) {
-                interstitialAd.e(activity);
+                interstitialAd.show(activity);
             }
         } catch (Exception e) {
             Log.e("Adview", "exception: " + e.getMessage());

@@ -12,6 +12,9 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -102,36 +105,36 @@ public class PasswordProtectTask implements Runnable {
                 public void run() {
 
                     try {
-                        // Callbacks b and c both clear the ad and call showSuccess, so either one
-                        // ends the flow.
-                        activity.interstitialAd.c(new d.e.b.a.a.k() {           // listen for interstitial ad
+                        // Dismissed and failed-to-show both clear the ad and call showSuccess, so
+                        // either one ends the flow.
+                        activity.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {           // listen for interstitial ad
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 activity.interstitialAd = null;
                                 activity.showSuccess();
 
                             }
 
                             @Override
-                            public void c(d.e.b.a.a.a adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 activity.interstitialAd = null;
                                 activity.showSuccess();
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                             }
                         });
                         if (activity.interstitialAd != null) {
-                            activity.interstitialAd.e(activity);
+                            activity.interstitialAd.show(activity);
                         }
 
 

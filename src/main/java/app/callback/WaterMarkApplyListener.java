@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.skydoves.colorpickerview.ColorPickerView;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import app.pdf.config.AppConfig;
 
@@ -58,11 +59,11 @@ public class WaterMarkApplyListener implements View.OnClickListener {
         int waterColor = activity.waterConfig.getIntValue("color");
         int alpha = (int) Math.round(alphaValue);
         Log.d("color:", "" + alpha);
-        d.l.a.a.h_2 sticker = activity.textSticker;
-        sticker.q = waterText;
-        sticker.m.setColor(waterColor);
-        sticker.m.setAlpha(alpha);
-        sticker.o();
+        TextSticker sticker = activity.textSticker;
+        sticker.text = waterText;
+        sticker.textPaint.setColor(waterColor);
+        sticker.textPaint.setAlpha(alpha);
+        sticker.resizeText();
         activity.stickerView.invalidate();
         if (historyCheckBox.isChecked()) {
             AppConfig.writeString("water_history", "water", activity.waterConfig.toJSONString());

@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 
 import app.pdf.util.AppUtils;
+import app.pdf.util.DownloadListener;
+import app.pdf.util.FileDownloader;
 import maker.pdf.converter.StartApplication;
 import maker.pdf.converter.image.R;
 import maker.pdf.converter.ui.WordToPdfAcivity;
@@ -57,9 +59,9 @@ public class WordToPdfDownloadCallback implements Callback {
                Log.d("TAG", "get------> " + filePath);
 
                String path = fileObj.getString("path");
-               c.r.a.f(activity, path, filePath, new d.d.a.b.b.a() {
+               FileDownloader.download(activity, path, filePath, new DownloadListener() {
                   @Override
-                  public void b(long downloadLength, long totalLength, boolean isDone) {
+                  public void onDownloaded(long downloadLength, long totalLength, boolean isDone) {
                      Log.d("TAG", "save------> " + filePath);
                      // If either save throws, this file is not counted, and the exception is
                      // discarded.
@@ -88,11 +90,11 @@ public class WordToPdfDownloadCallback implements Callback {
                   }
 
                   @Override
-                  public void c(long progress, long max, boolean done) {
+                  public void onProgress(long progress, long max, boolean done) {
                   }
 
                   @Override
-                  public void d(long downloadLength, long totalLength, boolean isDone) {
+                  public void onFailed(long downloadLength, long totalLength, boolean isDone) {
                   }
                });
             }

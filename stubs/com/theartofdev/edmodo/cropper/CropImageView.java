@@ -17,7 +17,7 @@ import java.io.InputStream;
 
 public class CropImageView extends ImageView {
     public Bitmap bitmap;
-    public e_2 listener;
+    public OnCropImageCompleteListener listener;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,20 +34,20 @@ public class CropImageView extends ImageView {
         setImageBitmap(bitmap);
     }
 
-    public void setOnCropImageCompleteListener(e_2 listener) {
+    public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
         this.listener = listener;
     }
 
     public void getCroppedImageAsync() {
-        final b_2 result = new b_2();
-        result.x = bitmap;
+        final CropResult result = new CropResult();
+        result.bitmap = bitmap;
         if (bitmap == null) {
-            result.A = new IllegalStateException("No image loaded");
+            result.error = new IllegalStateException("No image loaded");
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.e(CropImageView.this, result);
+                listener.onCropImageComplete(CropImageView.this, result);
             }
         });
     }
@@ -55,7 +55,7 @@ public class CropImageView extends ImageView {
     /**
      * Rotates the image clockwise by the given degrees.
      */
-    public void g(int degrees) {
+    public void rotateImage(int degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         transform(matrix);
@@ -64,7 +64,7 @@ public class CropImageView extends ImageView {
     /**
      * Flips the image horizontally.
      */
-    public void c() {
+    public void flipImageHorizontally() {
         Matrix matrix = new Matrix();
         matrix.postScale(-1, 1);
         transform(matrix);
@@ -73,7 +73,7 @@ public class CropImageView extends ImageView {
     /**
      * Flips the image vertically.
      */
-    public void d() {
+    public void flipImageVertically() {
         Matrix matrix = new Matrix();
         matrix.postScale(1, -1);
         transform(matrix);
@@ -87,15 +87,15 @@ public class CropImageView extends ImageView {
         setImageBitmap(bitmap);
     }
 
-    public interface e_2 {
-        void e(CropImageView view, b_2 result);
+    public interface OnCropImageCompleteListener {
+        void onCropImageComplete(CropImageView view, CropResult result);
     }
 
-    public static class b_2 {
+    public static class CropResult {
         /**
          * The error, null on success.
          */
-        public Exception A;
-        public Bitmap x;
+        public Exception error;
+        public Bitmap bitmap;
     }
 }

@@ -11,19 +11,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import d.l.a.a.h_2;
-
 public class StickerView extends View {
     /**
      * Locked: touches are ignored.
      */
-    public boolean W;
+    public boolean locked;
     /**
      * Constrained: a drag keeps the sticker's centre inside the view.
      */
-    public boolean c0;
-    public a A0;
-    public h_2 sticker;
+    public boolean constrained;
+    public OnStickerOperationListener onStickerOperationListener;
+    public TextSticker sticker;
     public boolean dragging;
     public float downX;
     public float downY;
@@ -37,8 +35,8 @@ public class StickerView extends View {
     /**
      * Adds the sticker centred in the view.
      */
-    public void a(h_2 sticker, int position) {
-        sticker.g.setTranslate((getWidth() - sticker.m()) / 2f, (getHeight() - sticker.j()) / 2f);
+    public void addStickerImmediately(TextSticker sticker, int position) {
+        sticker.matrix.setTranslate((getWidth() - sticker.getWidth()) / 2f, (getHeight() - sticker.getHeight()) / 2f);
         this.sticker = sticker;
         invalidate();
     }
@@ -47,8 +45,8 @@ public class StickerView extends View {
      * The sticker alone rendered into a bitmap of its own size (without its matrix), on a
      * transparent background.
      */
-    public Bitmap h() {
-        Bitmap bitmap = Bitmap.createBitmap(sticker.m(), sticker.j(), Bitmap.Config.ARGB_8888);
+    public Bitmap createBitmap() {
+        Bitmap bitmap = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
         sticker.layout.draw(new Canvas(bitmap));
         return bitmap;
     }
@@ -63,21 +61,21 @@ public class StickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (W || sticker == null) {
+        if (locked || sticker == null) {
             return false;
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                dragging = sticker.k().contains(event.getX(), event.getY());
+                dragging = sticker.getMappedBound().contains(event.getX(), event.getY());
                 downX = lastX = event.getX();
                 downY = lastY = event.getY();
                 return dragging;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
-                    sticker.g.postTranslate(event.getX() - lastX, event.getY() - lastY);
-                    if (c0) {
-                        RectF bound = sticker.k();
-                        sticker.g.postTranslate(Math.max(0, Math.min(getWidth(), bound.centerX())) - bound.centerX(),
+                    sticker.matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
+                    if (constrained) {
+                        RectF bound = sticker.getMappedBound();
+                        sticker.matrix.postTranslate(Math.max(0, Math.min(getWidth(), bound.centerX())) - bound.centerX(),
                                 Math.max(0, Math.min(getHeight(), bound.centerY())) - bound.centerY());
                     }
                     lastX = event.getX();
@@ -87,8 +85,8 @@ public class StickerView extends View {
                 return dragging;
             case MotionEvent.ACTION_UP:
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (dragging && Math.hypot(event.getX() - downX, event.getY() - downY) < slop && A0 != null) {
-                    A0.onStickerClicked(sticker);
+                if (dragging && Math.hypot(event.getX() - downX, event.getY() - downY) < slop && onStickerOperationListener != null) {
+                    onStickerOperationListener.onStickerClicked(sticker);
                 }
                 dragging = false;
                 return true;
@@ -99,12 +97,12 @@ public class StickerView extends View {
     /**
      * Listener for sticker events; every method is a no-op unless overridden.
      */
-    public static abstract class a {
+    public static abstract class OnStickerOperationListener {
 
         /**
          * Called when the sticker is tapped (touched and released without a drag).
          */
-        public void onStickerClicked(h_2 sticker) {
+        public void onStickerClicked(TextSticker sticker) {
         }
     }
 }

@@ -76,7 +76,7 @@ public class MenuAdapter extends BaseAdapter {
             // The item's id is mapped to an action code. Code 7 opens the password dialog, 13
             // the font-size dialog and 14 the page-size dialog. Any other code does nothing on
             // tap.
-            int action = c.g.b.g_2.b(item.id);
+            int action = MenuActions.actionOf(item.id);
             if (action != 7) {
                if (action == 13) {
                   final WordToPdfAcivity wordToPdfAcivity = MenuAdapter.this.activity;

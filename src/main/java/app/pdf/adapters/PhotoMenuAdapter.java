@@ -86,9 +86,9 @@ public class PhotoMenuAdapter extends BaseAdapter {
             public void onClick(View p1) {
 
                 Log.d("pickview", (item.id == 8) + "");
-                // The switch uses the value returned by c.g.b.g_2.b for item.id, not item.id
+                // The switch uses the value returned by MenuActions.actionOf for item.id, not item.id
                 // itself. Cases 7 to 12 each open one dialog, and any other value does nothing.
-                switch (c.g.b.g_2.b(item.id)) {
+                switch (MenuActions.actionOf(item.id)) {
                     // Add password dialog. Remove and confirm both get the item list and position,
                     // so they can act on this menu entry.
                     case 7: {

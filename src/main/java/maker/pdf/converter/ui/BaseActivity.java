@@ -6,26 +6,29 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.e.b.a.a.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Base of the feature screens: loads the interstitial shown after a job and hides the keyboard.
  * interstitialAd stays null until an ad has loaded, and the flows then go on without one.
  */
 public class BaseActivity extends AppCompatActivity {
-    public d.e.b.a.a.y.a interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public void loadInterstitialAd(int type) {
-        e_2.a requestBuilder = new e_2.a();
-        d.e.b.a.a.y.a.b(this, "ca-app-pub-0000000000000000/3333333333", new e_2(requestBuilder), new d.e.b.a.a.y.b_2() {
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/3333333333", new AdRequest(requestBuilder), new InterstitialAdLoadCallback() {
             @Override
-            public void a(d.e.b.a.a.l error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(Object ad) {
-                interstitialAd = (d.e.b.a.a.y.a) ad;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
             }
         });
     }

@@ -30,7 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
-import d.e.b.a.a.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import app.callback.ConvertToImagesDismissListener;
 import app.callback.ConvertImagesPasswordListener;
@@ -469,33 +470,33 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                             try {
                                 // Two of the callbacks drop the reference, so a finished or failed
                                 // ad is not shown again.
-                                interstitialAd.c(new k() {
+                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                     @Override
-                                    public void a() {
+                                    public void onAdClicked() {
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         // Set the ad reference to null.
                                         interstitialAd = null;
                                     }
 
                                     @Override
-                                    public void c(d.e.b.a.a.a coades) {
+                                    public void onAdFailedToShowFullScreenContent(AdError coades) {
                                         // Set the ad reference to null.
                                         interstitialAd = null;
                                     }
                                     @Override
-                                    public void d() {
+                                    public void onAdImpression() {
                                     }
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                     }
                                 });
                                 // The ad may never have loaded, or may already have been cleared.
                                 if (interstitialAd != null) {
-                                    interstitialAd.e(ConvertToImagesActivity.this);
+                                    interstitialAd.show(ConvertToImagesActivity.this);
                                 }
                             }catch (Exception e)
                             {

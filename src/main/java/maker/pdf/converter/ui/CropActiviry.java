@@ -25,7 +25,7 @@ import java.util.UUID;
  * Crops, rotates or flips one entry of PdfPhotoActivity.selectedPhotos. When the crop finishes,
  * that entry is replaced by a cropped copy.
  */
-public class CropActiviry extends AppCompatActivity implements CropImageView.e_2 {
+public class CropActiviry extends AppCompatActivity implements CropImageView.OnCropImageCompleteListener {
 
     public CropImageView cropView;
     public String imagePath;
@@ -47,7 +47,7 @@ public class CropActiviry extends AppCompatActivity implements CropImageView.e_2
         position = this.getIntent().getIntExtra("id",0);
         cropView = findViewById(R.id.cropImageView);
         cropView.setImageUriAsync(Uri.fromFile(new File(imagePath)));
-        // Registered so that the finished crop is delivered to e().
+        // Registered so that the finished crop is delivered to onCropImageComplete().
         cropView.setOnCropImageCompleteListener(this);
     }
 
@@ -69,17 +69,17 @@ public class CropActiviry extends AppCompatActivity implements CropImageView.e_2
         Log.d("cropview", item.getItemId() + ": 2131296414");
         switch (item.getItemId()) {
             case R.id.crop_image_menu_crop:
-                // Asynchronous. The result arrives in e().
+                // Asynchronous. The result arrives in onCropImageComplete().
                 cropView.getCroppedImageAsync();
                 break;
             case R.id.crop_image_menu_rotate_right:
-                cropView.g(90);
+                cropView.rotateImage(90);
                 break;
             case R.id.crop_image_menu_flip_horizontally:
-                cropView.c();
+                cropView.flipImageHorizontally();
                 break;
             case R.id.crop_image_menu_flip_vertically:
-                cropView.d();
+                cropView.flipImageVertically();
                 break;
             case android.R.id.home:
                 finish();
@@ -94,10 +94,10 @@ public class CropActiviry extends AppCompatActivity implements CropImageView.e_2
      * @param result
      */
     @Override
-    public void e(CropImageView cropImageView, CropImageView.b_2 result) {
-        // Work is done only when result.A is null and the crop is written. Otherwise the entry is
+    public void onCropImageComplete(CropImageView cropImageView, CropImageView.CropResult result) {
+        // Work is done only when result.error is null and the crop is written. Otherwise the entry is
         // kept and the screen stays open.
-        if (result.A == null) {//请求成功
+        if (result.error == null) {//请求成功
             Bitmap.CompressFormat suffix = Bitmap.CompressFormat.JPEG;
             String ext=".jpg";
             FileItem item = PdfPhotoActivity.selectedPhotos.get(position);
@@ -121,7 +121,7 @@ public class CropActiviry extends AppCompatActivity implements CropImageView.e_2
             File file=new File(fileDir);
             if(!file.exists())
                 file.mkdir();
-            Bitmap bitmap = result.x;
+            Bitmap bitmap = result.bitmap;
             String fileName = newfile;
             int defaultValue = FileUtils.DEFAULT;
             boolean saved = false;

@@ -19,14 +19,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 
 import com.skydoves.colorpickerview.ColorPickerView;
+import com.xiaopo.flying.sticker.AddStickerRunnable;
 import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import app.pdf.config.AppConfig;
-import d.l.a.a.g_2;
-import d.l.a.a.h_2;
 
 import app.callback.ColorPickerShowListener;
 import app.callback.ColorPickerTouchListener;
@@ -59,7 +59,7 @@ public class EditWaterMarkActivity extends BaseActivity {
      * Alpha on the 0..255 scale; fully opaque unless a stored value replaces it.
      */
     public int opacity = 255;
-    public h_2 textSticker;
+    public TextSticker textSticker;
     public JSONObject waterConfig = new JSONObject();
     public String text = "";
 
@@ -89,23 +89,23 @@ public class EditWaterMarkActivity extends BaseActivity {
         stickerView = (StickerView) findViewById(R.id.sticker_view);
         stickerView.setBackgroundColor(Color.WHITE);
 
-        textSticker = new h_2(this);
+        textSticker = new TextSticker(this);
 
-        textSticker.q = text;
-        textSticker.m.setColor(color);
-        textSticker.m.setAlpha(opacity);
-        textSticker.p = Layout.Alignment.ALIGN_CENTER;
-        textSticker.o();
+        textSticker.text = text;
+        textSticker.textPaint.setColor(color);
+        textSticker.textPaint.setAlpha(opacity);
+        textSticker.alignment = Layout.Alignment.ALIGN_CENTER;
+        textSticker.resizeText();
 
-        stickerView.W = false;
+        stickerView.locked = false;
         stickerView.invalidate();
-        stickerView.c0 = true;
+        stickerView.constrained = true;
         stickerView.postInvalidate();
         // Add the sticker now if the view is ready, otherwise post it
         if (ViewCompat.isLaidOut(stickerView)) {
-            stickerView.a(textSticker, 1);
+            stickerView.addStickerImmediately(textSticker, 1);
         } else {
-            stickerView.post(new g_2(stickerView, textSticker, 1));
+            stickerView.post(new AddStickerRunnable(stickerView, textSticker, 1));
         }
         // Queued after the add above, so it runs once the sticker has been handed to the view and
         // the view has its size.
@@ -114,7 +114,7 @@ public class EditWaterMarkActivity extends BaseActivity {
             public void run() {
                 // Keeps the sticker's matrix from before the stored one is applied.
                 float value[] = new float[9];
-                textSticker.g.getValues(value);
+                textSticker.matrix.getValues(value);
                 String configMatrix = AppConfig.readString("water_history", "matrix");
 
                 // With no stored matrix the sticker keeps its initial placement.
@@ -131,7 +131,7 @@ public class EditWaterMarkActivity extends BaseActivity {
                         old[i] = list.get(i).floatValue();
                     }
 
-                    textSticker.g.setValues(old);
+                    textSticker.matrix.setValues(old);
                     float scaleFactor = json.getFloatValue("scale");
                     float rotate = json.getFloatValue("angle");
                     // A missing or zero scale counts as 1, so it cannot zero the height term
@@ -145,20 +145,20 @@ public class EditWaterMarkActivity extends BaseActivity {
                     // Uses the cosine of the absolute angle, so a rotation of +30 or -30 degrees
                     // gives the same x.
                     float x = (float) (stickerView.getWidth()
-                            - textSticker.m() * Math.cos(Math.toRadians(Math.abs(rotate)))) / 2;
-                    float y = (stickerView.getHeight() - textSticker.j() * scaleFactor) / 2;
+                            - textSticker.getWidth() * Math.cos(Math.toRadians(Math.abs(rotate)))) / 2;
+                    float y = (stickerView.getHeight() - textSticker.getHeight() * scaleFactor) / 2;
 
-                    textSticker.g.postTranslate(value[Matrix.MTRANS_X] - x, value[Matrix.MTRANS_Y] - y);
-                    textSticker.g.setValues(old);
+                    textSticker.matrix.postTranslate(value[Matrix.MTRANS_X] - x, value[Matrix.MTRANS_Y] - y);
+                    textSticker.matrix.setValues(old);
                     Log.i("test","test");
                 }
             }
         });
 
-        stickerView.A0 = new StickerView.a() {
+        stickerView.onStickerOperationListener = new StickerView.OnStickerOperationListener() {
 
             @Override
-            public void onStickerClicked(h_2 sticker) {
+            public void onStickerClicked(TextSticker sticker) {
                 View view = getLayoutInflater().inflate(R.layout.dialog_watermark, null);
                 AlertDialog dialog = new AlertDialog.Builder(EditWaterMarkActivity.this).setView(view).create();
                 EditText input = view.findViewById(R.id.dialog_input);
@@ -166,13 +166,13 @@ public class EditWaterMarkActivity extends BaseActivity {
                 ColorPickerView colorPicker = view.findViewById(R.id.color_picker);
                 SeekBar opacityBar = view.findViewById(R.id.opacity);
                 // OK without a pick keeps the sticker's colour.
-                waterConfig.put("color", textSticker.m.getColor());
-                input.setText(textSticker.q);
+                waterConfig.put("color", textSticker.textPaint.getColor());
+                input.setText(textSticker.text);
                 colorLayout.setOnClickListener(new ColorPickerShowListener(EditWaterMarkActivity.this, colorPicker));
                 colorPicker.setOnTouchListener(new ColorPickerTouchListener(EditWaterMarkActivity.this, colorPicker));
                 colorPicker.setColorListener(new WaterMarkColorListener(EditWaterMarkActivity.this, colorLayout));
                 opacityBar.setOnSeekBarChangeListener(new OpacitySeekBarListener(EditWaterMarkActivity.this, (TextView) view.findViewById(R.id.opacity_txt)));
-                opacityBar.setProgress(Math.round(textSticker.m.getAlpha() * 100 / 255f));
+                opacityBar.setProgress(Math.round(textSticker.textPaint.getAlpha() * 100 / 255f));
                 view.findViewById(R.id.input_ok).setOnClickListener(new WaterMarkApplyListener(EditWaterMarkActivity.this, colorPicker, input, opacityBar, (CheckBox) view.findViewById(R.id.chk), dialog));
                 view.findViewById(R.id.dialog_close).setOnClickListener(new DialogDismissListener(EditWaterMarkActivity.this, dialog));
                 dialog.show();
@@ -201,30 +201,30 @@ public class EditWaterMarkActivity extends BaseActivity {
             }
 
             float value[] = new float[9];
-            textSticker.g.getValues(value);
+            textSticker.matrix.getValues(value);
             // The same path is stored under "img" below; change both together.
             File watermarkFile = new File(watermarkFolder.getAbsoluteFile() + "/watermark.pg");
             try {
-                AppConfig.saveImage(watermarkFile, stickerView.h());
+                AppConfig.saveImage(watermarkFile, stickerView.createBitmap());
                 AppConfig.scanFile(stickerView.getContext(), watermarkFile);
             } catch (IllegalArgumentException | IllegalStateException e) {}
 
-            int imageWidth = textSticker.n.getIntrinsicWidth();
-            int imageHeight = textSticker.n.getIntrinsicHeight();
+            int imageWidth = textSticker.drawable.getIntrinsicWidth();
+            int imageHeight = textSticker.drawable.getIntrinsicHeight();
             float left = value[Matrix.MTRANS_X];
             float top = value[Matrix.MTRANS_Y];
-            float rotate = textSticker.g();
-            float scale = textSticker.h();
-            float offsetY = top + textSticker.j() / 2;
+            float rotate = textSticker.getCurrentAngle();
+            float scale = textSticker.getCurrentScale();
+            float offsetY = top + textSticker.getHeight() / 2;
             // Only negative rotations change left and offsetY. left becomes the midpoint of the
             // translation and k().centerX(). When h() is 1 or more, left is also divided by h()
             // and offsetY multiplied by it.
             if (rotate < 0) {
-                if (textSticker.h() < 1) {
-                    left = (left + textSticker.k().centerX()) / 2;
+                if (textSticker.getCurrentScale() < 1) {
+                    left = (left + textSticker.getMappedBound().centerX()) / 2;
                 } else {
-                    left = (left + textSticker.k().centerX()) / 2 / textSticker.h();
-                    offsetY *= textSticker.h();
+                    left = (left + textSticker.getMappedBound().centerX()) / 2 / textSticker.getCurrentScale();
+                    offsetY *= textSticker.getCurrentScale();
                 }
             }
             JSONObject props = new JSONObject();
@@ -245,10 +245,10 @@ public class EditWaterMarkActivity extends BaseActivity {
             // Arrays.asList over a one-element Object array yields a list whose only element is
             // the float[9], which is what the restore code reads at index 0.
             txtMatrix.put("matrix", new JSONArray(Arrays.asList(new Object[]{value})));
-            txtMatrix.put("angle", textSticker.g());
-            txtMatrix.put("scale", textSticker.h());
-            txtMatrix.put("centerx", textSticker.k().centerX());
-            txtMatrix.put("top", textSticker.k().top);
+            txtMatrix.put("angle", textSticker.getCurrentAngle());
+            txtMatrix.put("scale", textSticker.getCurrentScale());
+            txtMatrix.put("centerx", textSticker.getMappedBound().centerX());
+            txtMatrix.put("top", textSticker.getMappedBound().top);
             // This key pair is what onCreate reads back; "water_config" is not read on this
             // screen.
             AppConfig.writeString("water_history", "matrix", txtMatrix.toJSONString());

@@ -5,7 +5,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.e.b.a.a.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.callback.EntryAdLoadListener;
 
@@ -15,7 +16,7 @@ import maker.pdf.converter.image.R;
  * Launch screen that starts an interstitial load and opens MainActivity about 100 ms later.
  */
 public class EntryActivity extends AppCompatActivity {
-    public d.e.b.a.a.y.a interstitialAd;
+    public InterstitialAd interstitialAd;
     public boolean launched = false;
     public boolean canLaunch = true;
     public boolean blocked = false;
@@ -48,8 +49,8 @@ public class EntryActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         try {
-            e_2.a requestBuilder = new e_2.a();
-            d.e.b.a.a.y.a.b(this, "ca-app-pub-0000000000000000/2222222222", new e_2(requestBuilder), new EntryAdLoadListener(this));
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            InterstitialAd.load(this, "ca-app-pub-0000000000000000/2222222222", new AdRequest(requestBuilder), new EntryAdLoadListener(this));
         }catch (Throwable e) {}
         // Waits off the UI thread, then launches on the UI thread.
         Thread t = new Thread(new Runnable() {

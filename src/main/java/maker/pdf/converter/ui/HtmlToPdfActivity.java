@@ -10,9 +10,9 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
-import d.e.b.a.a.e_2;
-import d.e.b.a.a.f_2;
-import d.e.b.a.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import app.callback.ConvertTask;
 import app.pdf.util.AppUtils;
@@ -120,14 +120,14 @@ public class HtmlToPdfActivity extends BaseActivity{
         });
 
         adContainer = (LinearLayout)findViewById(R.id.banner_adView);
-        h_2 mAdView = new h_2(this);
+        AdView mAdView = new AdView(this);
         adContainer.addView(mAdView);
         LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mAdView.setLayoutParams(adParams);
-        mAdView.setAdSize(f_2.a_4);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        e_2.a requestBuilder = new e_2.a();
-        mAdView.a(new e_2(requestBuilder));
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        mAdView.loadAd(new AdRequest(requestBuilder));
 
     }
 

@@ -18,9 +18,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ActionProvider;
 import androidx.core.view.MenuItemCompat;
 
-import d.e.b.a.a.e_2;
-import d.e.b.a.a.f_2;
-import d.e.b.a.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import app.pdf.adapters.FuncMenuItem;
 import app.pdf.adapters.MenuAdapter2;
@@ -99,14 +99,14 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
         registerReceiver(changeReceiver, filter);
 
         adContainer = (LinearLayout)findViewById(R.id.banner_adView);
-        h_2 mAdView = new h_2(this);
+        AdView mAdView = new AdView(this);
         adContainer.addView(mAdView);
         LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mAdView.setLayoutParams(adParams);
-        mAdView.setAdSize(f_2.a_4);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        e_2.a requestBuilder = new e_2.a();
-        mAdView.a(new e_2(requestBuilder));
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        mAdView.loadAd(new AdRequest(requestBuilder));
 
 
     }

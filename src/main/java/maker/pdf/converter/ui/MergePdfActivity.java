@@ -28,8 +28,9 @@ import com.itextpdf.text.pdf.PdfCopy;
 import com.itextpdf.text.pdf.PdfImportedPage;
 import com.itextpdf.text.pdf.PdfReader;
 
-import d.e.b.a.a.e_2;
-import d.e.b.a.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import app.callback.InputLimitWatcher;
 import app.callback.MergePdfRunnable;
@@ -333,13 +334,13 @@ public class MergePdfActivity extends BaseActivity {
         this.photoList.setAdapter(this.mergeAdapter);
 
         bannerAdView = ((LinearLayout) findViewById(R.id.banner_adView));
-        h_2 mAdView = new h_2(this);
+        AdView mAdView = new AdView(this);
         bannerAdView.addView(mAdView);
         mAdView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mAdView.setAdSize(d.e.b.a.a.f_2.a_4);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        e_2.a requestBuilder = new e_2.a();
-        mAdView.a(new e_2(requestBuilder));
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        mAdView.loadAd(new AdRequest(requestBuilder));
     }
 
     @Override

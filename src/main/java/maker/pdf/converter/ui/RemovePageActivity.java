@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
-import d.e.b.a.a.e_2;
-import d.e.b.a.a.f_2;
-import d.e.b.a.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import app.pdf.config.AppConfig;
 
 import app.callback.GridSpacingItemDecoration;
@@ -353,13 +353,13 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
         //banner ad
         bannerContainer =  (LinearLayout)this
                 .findViewById(R.id.banner_adView);
-        h_2 mAdView = new h_2(this);
+        AdView mAdView = new AdView(this);
         bannerContainer.addView(mAdView);
         mAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-        mAdView.setAdSize(f_2.a_4);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        e_2.a requestBuilder = new e_2.a();
-        mAdView.a(new e_2(requestBuilder));
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        mAdView.loadAd(new AdRequest(requestBuilder));
         // A path handed in by the caller is rendered in place, without a copy to the cache folder.
         String pdfpath = getIntent().getStringExtra("pdfpath");
         if (pdfpath != null) {

@@ -16,8 +16,9 @@ import androidx.core.content.FileProvider;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.e.b.a.a.e_2;
-import d.e.b.a.a.f_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import app.pdf.config.AppConfig;
 
@@ -67,16 +68,16 @@ public class SuccessActivity extends AppCompatActivity {
         // still set up.
         try {
             bannerAdView = (LinearLayout) findViewById(R.id.banner_adView);
-            d.e.b.a.a.h_2 mAdView = new d.e.b.a.a.h_2(this);
+            AdView mAdView = new AdView(this);
 
             bannerAdView.addView(mAdView);
             mAdView.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            mAdView.setAdSize(f_2.a_4);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-            e_2.a adRequestBuilder = new e_2.a();
-            e_2 adRequest = new e_2(adRequestBuilder);
-            mAdView.a(adRequest);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = new AdRequest(adRequestBuilder);
+            mAdView.loadAd(adRequest);
         }catch (Exception e){}
         singleFileLayout = (ConstraintLayout) findViewById(R.id.singleFile);
         multiFileLayout = (ConstraintLayout) findViewById(R.id.multiFile);

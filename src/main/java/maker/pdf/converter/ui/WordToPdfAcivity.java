@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import d.e.b.a.a.e_2;
-import d.e.b.a.a.f_2;
-import d.e.b.a.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import app.pdf.adapters.FuncMenuItem;
 import app.pdf.adapters.MenuAdapter;
@@ -30,6 +30,7 @@ import app.callback.WordUploadListener;
 import app.model.FileItem;
 import app.pdf.util.AppUtils;
 import app.pdf.util.Defaults;
+import app.pdf.util.DownloadListener;
 import app.pdf.util.FileUtils;
 
 import maker.pdf.converter.image.R;
@@ -62,15 +63,15 @@ public class WordToPdfAcivity extends BaseActivity {
 
     public ProgressDialog progressDialog=null;
 
-    public d.d.a.b.b.a callback = new d.d.a.b.b.a(  ) {
+    public DownloadListener callback = new DownloadListener(  ) {
 
         @Override
-        public void b( long progress, long total, boolean started )
+        public void onDownloaded( long progress, long total, boolean started )
         {
         }
 
         @Override
-        public void c( long progress, long total, boolean completed )
+        public void onProgress( long progress, long total, boolean completed )
         {
             // Integer percentage, so progress 50 of total 200 gives 25; total must be non-zero or
             // the division throws.
@@ -78,7 +79,7 @@ public class WordToPdfAcivity extends BaseActivity {
         }
 
         @Override
-        public void d( long progress, long total, boolean error )
+        public void onFailed( long progress, long total, boolean error )
         {
 
         }
@@ -222,14 +223,14 @@ public class WordToPdfAcivity extends BaseActivity {
         // current values.
         this.registerReceiver(wordListReceiver, filter);
         bannerContainer=(LinearLayout)findViewById(R.id.banner_adView);
-        h_2 mAdView = new h_2(this);
+        AdView mAdView = new AdView(this);
         bannerContainer.addView(mAdView);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mAdView.setLayoutParams(layoutParams);
-        mAdView.setAdSize(f_2.a_4);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId( "ca-app-pub-0000000000000000/0000000000");
-        e_2.a requestBuilder = new e_2.a();
-        mAdView.a(new e_2(requestBuilder));
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        mAdView.loadAd(new AdRequest(requestBuilder));
 
     }
 

@@ -68,12 +68,12 @@ public class WaterMarkTest {
         Intent settings = shadowOf(water).getNextStartedActivity();
         assertEquals(EditWaterMarkActivity.class.getName(), settings.getComponent().getClassName());
         EditWaterMarkActivity editor = openEditor(settings);
-        assertEquals(app.getString(R.string.water_default_txt), editor.textSticker.q);
-        RectF start = editor.textSticker.k();
+        assertEquals(app.getString(R.string.water_default_txt), editor.textSticker.text);
+        RectF start = editor.textSticker.getMappedBound();
         touch(editor.stickerView, MotionEvent.ACTION_DOWN, start.centerX(), start.centerY());
         touch(editor.stickerView, MotionEvent.ACTION_MOVE, start.centerX() - 50, start.centerY() - 80);
         touch(editor.stickerView, MotionEvent.ACTION_UP, start.centerX() - 50, start.centerY() - 80);
-        RectF moved = editor.textSticker.k();
+        RectF moved = editor.textSticker.getMappedBound();
         touch(editor.stickerView, MotionEvent.ACTION_DOWN, moved.centerX(), moved.centerY());
         touch(editor.stickerView, MotionEvent.ACTION_UP, moved.centerX(), moved.centerY());
 
@@ -88,10 +88,10 @@ public class WaterMarkTest {
         assertTrue(editor.isFinishing());
 
         EditWaterMarkActivity again = openEditor(settings);
-        assertEquals("Confidential", again.textSticker.q);
-        assertEquals(Color.RED & 0xFFFFFF, again.textSticker.m.getColor() & 0xFFFFFF);
-        assertEquals(128, again.textSticker.m.getAlpha());
-        assertEquals(editor.textSticker.k(), again.textSticker.k());
+        assertEquals("Confidential", again.textSticker.text);
+        assertEquals(Color.RED & 0xFFFFFF, again.textSticker.textPaint.getColor() & 0xFFFFFF);
+        assertEquals(128, again.textSticker.textPaint.getAlpha());
+        assertEquals(editor.textSticker.getMappedBound(), again.textSticker.getMappedBound());
 
         water.findViewById(R.id.generate_pdf).performClick();
         TestSupport.waitUntil(() -> shadowOf(water).peekNextStartedActivity() != null);
@@ -106,7 +106,7 @@ public class WaterMarkTest {
                 int images = 0;
                 for (COSName name : resources.getXObjectNames()) {
                     if (resources.getXObject(name) instanceof PDImageXObject) {
-                        assertEquals(again.textSticker.m(), ((PDImageXObject) resources.getXObject(name)).getWidth());
+                        assertEquals(again.textSticker.getWidth(), ((PDImageXObject) resources.getXObject(name)).getWidth());
                         images++;
                     }
                 }

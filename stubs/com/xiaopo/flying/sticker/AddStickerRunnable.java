@@ -1,14 +1,12 @@
 // Stand-in for the unserved sticker view library: adds a sticker once the view is laid out.
-package d.l.a.a;
+package com.xiaopo.flying.sticker;
 
-import com.xiaopo.flying.sticker.StickerView;
-
-public class g_2 implements Runnable {
+public class AddStickerRunnable implements Runnable {
     public final StickerView stickerView;
-    public final h_2 sticker;
+    public final TextSticker sticker;
     public final int position;
 
-    public g_2(StickerView stickerView, h_2 sticker, int position) {
+    public AddStickerRunnable(StickerView stickerView, TextSticker sticker, int position) {
         this.stickerView = stickerView;
         this.sticker = sticker;
         this.position = position;
@@ -16,6 +14,6 @@ public class g_2 implements Runnable {
 
     @Override
     public void run() {
-        stickerView.a(sticker, position);
+        stickerView.addStickerImmediately(sticker, position);
     }
 }

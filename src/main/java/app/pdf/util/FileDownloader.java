@@ -1,4 +1,4 @@
-package c.r;
+package app.pdf.util;
 
 import android.content.Context;
 
@@ -12,10 +12,10 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Downloads a URL into a file on a new thread and reports through a d.d.a.b.b.a listener.
+ * Downloads a URL into a file on a new thread and reports through a DownloadListener.
  */
-public class a {
-    public static void f(Context context, final String url, final String destPath, final d.d.a.b.b.a listener) {
+public class FileDownloader {
+    public static void download(Context context, final String url, final String destPath, final DownloadListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -36,15 +36,15 @@ public class a {
                             while ((n = in.read(buffer)) != -1) {
                                 out.write(buffer, 0, n);
                                 read += n;
-                                listener.c(read, total, false);
+                                listener.onProgress(read, total, false);
                             }
                         }
                     }
                 } catch (Exception e) {
-                    listener.d(read, total, false);
+                    listener.onFailed(read, total, false);
                     return;
                 }
-                listener.b(read, total, true);
+                listener.onDownloaded(read, total, true);
             }
         }).start();
     }

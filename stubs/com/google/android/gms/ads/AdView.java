@@ -1,22 +1,22 @@
-// Stand-in for the unserved ad SDK (Google Mobile Ads, banner view): shows nothing, takes no space.
-package d.e.b.a.a;
+// Stand-in for the unserved ad SDK (Google Mobile Ads, AdView): shows nothing, takes no space.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class h_2 extends View {
+public class AdView extends View {
 
-    public h_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(f_2 size) {
+    public void setAdSize(AdSize size) {
     }
 
     public void setAdUnitId(String unitId) {
     }
 
-    public void a(e_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     @Override

@@ -1,0 +1,11 @@
+// Stand-in for the unserved ad SDK (Google Mobile Ads, InterstitialAdLoadCallback).
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public abstract void onAdFailedToLoad(LoadAdError error);
+
+    public abstract void onAdLoaded(InterstitialAd interstitial);
+}
