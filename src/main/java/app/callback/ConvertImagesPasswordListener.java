@@ -21,7 +21,7 @@ public class ConvertImagesPasswordListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.password = textInput.getText().toString().trim();
-        activity.passwordDialog.dismiss();
+        activity.dialog.dismiss();
         activity.loadImages();
     }
 }

@@ -5,17 +5,17 @@ import android.view.View;
 import maker.pdf.converter.ui.ConvertToImagesActivity;
 
 /**
- * Tapping the preview image closes the dialog held in the activity's passwordDialog field.
+ * Tapping the preview image closes the dialog held in the activity's dialog field.
  */
 public class ConvertToImagesDismissListener implements View.OnClickListener {
 
 	public final ConvertToImagesActivity activity;
 
-	public ConvertToImagesDismissListener(ConvertToImagesActivity _activity) {
-		activity = _activity;
+	public ConvertToImagesDismissListener(ConvertToImagesActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		activity.passwordDialog.dismiss();
+		activity.dialog.dismiss();
 	}
 }

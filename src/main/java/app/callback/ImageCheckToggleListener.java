@@ -12,12 +12,12 @@ import maker.pdf.converter.ui.ConvertToImagesActivity;
  */
 public class ImageCheckToggleListener implements View.OnClickListener {
 
-    public final ConvertToImagesActivity.PhotoAdapter holder;
+    public final ConvertToImagesActivity.PhotoAdapter adapter;
     public final String path;
 
-    public ImageCheckToggleListener(ConvertToImagesActivity.PhotoAdapter _holder, String _path) {
-        this.holder = _holder;
-        this.path = _path;
+    public ImageCheckToggleListener(ConvertToImagesActivity.PhotoAdapter adapter, String path) {
+        this.adapter = adapter;
+        this.path = path;
     }
 
     public void onClick(View v) {
@@ -26,12 +26,12 @@ public class ImageCheckToggleListener implements View.OnClickListener {
         // The tag must be set before the first click, because a null tag throws here. Any tag
         // other than "0" is treated as selected.
         if (v.getTag().equals("0")) {
-            holder.activity.selectedPaths.add(path);
-            imageView.setImageDrawable(holder.activity.getDrawable(R.mipmap.check));
+            adapter.activity.selectedPaths.add(path);
+            imageView.setImageDrawable(adapter.activity.getDrawable(R.mipmap.check));
             v.setTag("1");
         } else {
-            holder.activity.selectedPaths.remove(path);
-            imageView.setImageDrawable(holder.activity.getDrawable(R.mipmap.uncheck));
+            adapter.activity.selectedPaths.remove(path);
+            imageView.setImageDrawable(adapter.activity.getDrawable(R.mipmap.uncheck));
             v.setTag("0");
         }
     }

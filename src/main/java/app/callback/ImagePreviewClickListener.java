@@ -18,27 +18,26 @@ import maker.pdf.converter.ui.ConvertToImagesActivity;
  */
 public class ImagePreviewClickListener implements View.OnClickListener {
 
-    public final ConvertToImagesActivity.PhotoAdapter holder;
+    public final ConvertToImagesActivity.PhotoAdapter adapter;
     public final String path;
 
-    public ImagePreviewClickListener(ConvertToImagesActivity.PhotoAdapter _holder, String _path) {
-        this.holder = _holder;
-        this.path = _path;
+    public ImagePreviewClickListener(ConvertToImagesActivity.PhotoAdapter adapter, String path) {
+        this.adapter = adapter;
+        this.path = path;
     }
 
     public void onClick(View v) {
         //进行预览
-        ConvertToImagesActivity activity = holder.activity;
-        String path = this.path;
+        ConvertToImagesActivity activity = adapter.activity;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View rootView = View.inflate(activity, R.layout.image_view, null);
         builder.setView(rootView);
-        // Kept in passwordDialog so ConvertToImagesDismissListener can close it when the image is
+        // Kept in dialog so ConvertToImagesDismissListener can close it when the image is
         // tapped.
-        activity.passwordDialog = builder.create();
-        activity.passwordDialog.show();
+        activity.dialog = builder.create();
+        activity.dialog.show();
         // The layout must contain single_img, or the cast and listener setup fail.
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.single_img);
+        ImageView imageView = rootView.findViewById(R.id.single_img);
         imageView.setOnClickListener(new ConvertToImagesDismissListener(activity));
         //根据路径创建文件对象
         File file = new File(path);

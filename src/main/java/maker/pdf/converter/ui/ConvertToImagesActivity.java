@@ -89,15 +89,15 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
      * never carries over to another PDF.
      */
     public ArrayList<String> selectedPaths = new ArrayList<>();
-    public AlertDialog passwordDialog;
+    public AlertDialog dialog;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        Log.d("pdfview", "code: " + i + " resulut:" + i2);
-        // Only a successful result (-1 is RESULT_OK) for request 900 that carries an intent is
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Log.d("pdfview", "code: " + requestCode + " resulut:" + resultCode);
+        // Only a successful result (RESULT_OK) for request 900 that carries an intent is
         // handled. A cancelled pick is ignored.
-        if (i == 900 && i2 == -1 && intent != null) {
+        if (requestCode == 900 && resultCode == RESULT_OK && intent != null) {
             // The old list is emptied before the previous page files are deleted, so the grid no
             // longer points at them.
             imagePaths.clear();
@@ -153,9 +153,9 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setHomeButtonEnabled(true);
         supportActionBar.setTitle(R.string.pdf_image_menu);
-        loadingBar = (ProgressBar) findViewById(R.id.loadding);
-        progressBar = (NumberProgressBar) findViewById(R.id.progress);
-        selectLayout = (LinearLayout) findViewById(R.id.select_layer);
+        loadingBar = findViewById(R.id.loadding);
+        progressBar = findViewById(R.id.progress);
+        selectLayout = findViewById(R.id.select_layer);
         selectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -240,8 +240,8 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
 
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(ConvertToImagesActivity.this);
                                 builder.setView(dlgView);
-                                passwordDialog = builder.create();
-                                passwordDialog.show();
+                                dialog = builder.create();
+                                dialog.show();
 
                                 final EditText dialogInput = dlgView.findViewById(R.id.dialog_input);
                                 Button closeButton = dlgView.findViewById(R.id.dialog_close);
@@ -295,21 +295,21 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                     boolean failed = false;
                     for(String file: selectedPaths) {
                         Context myContext = ConvertToImagesActivity.this;
-                        String fn;
+                        String fileName;
                         Bitmap bmp;
                         Log.i("saveto...",file);
                         // The name comes from the clock, for example 1234567890123_800.jpg.
-                        fn = System.currentTimeMillis()+"_800.jpg";
+                        fileName = System.currentTimeMillis()+"_800.jpg";
                         // Below API 29 the file is written straight into a folder on external
                         // storage. From API 29 on it goes through MediaStore.
-                        if (Build.VERSION.SDK_INT < 29) {// 当版本小于Android 10 的时候
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {// 当版本小于Android 10 的时候
                             Log.i("saveto","<=28");
                             // 自定义输出目录
                             File saveDir = new File(Environment.getExternalStorageDirectory() + "/pdfmaker/");
 
                             // 检查目录是否存在，不存在的话就创建
                             FileUtils.ensureDir(saveDir.getAbsolutePath(), true);
-                            File myCaptureFile = new File(saveDir, fn);
+                            File imageFile = new File(saveDir, fileName);
                             bmp = FileUtils.loadBitmap(file);
                             boolean result;
                             // A null, recycled or zero-sized bitmap is not written and counts as a
@@ -321,7 +321,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                                 // 以JPEG格式写入文件，写入后回收图片
                                 OutputStream out = null;
                                 try {
-                                    out = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                                    out = new BufferedOutputStream(new FileOutputStream(imageFile));
                                     // JPEG at quality 100. The bitmap is recycled right away,
                                     // because the loop may load many pages in turn.
                                     result = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -345,18 +345,18 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                             }
                             // Only a file that was actually written is announced, both by
                             // broadcast and through MediaScannerConnection.
-                            if (result && myCaptureFile.exists()) {
+                            if (result && imageFile.exists()) {
                                 // 通知图库更新 发送广播通知更新数据库
                                 try{
                                     myContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                            Uri.parse("file://" + myCaptureFile.getAbsolutePath())));
-                                    MediaScannerConnection.scanFile(myContext, new String[]{myCaptureFile.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
+                                            Uri.parse("file://" + imageFile.getAbsolutePath())));
+                                    MediaScannerConnection.scanFile(myContext, new String[]{imageFile.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                             failed |= !result;
-                            myCaptureFile.getAbsolutePath();
+                            imageFile.getAbsolutePath();
                         }else
                         {
                             Log.i("saveto",">=29");
@@ -373,7 +373,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                             // 设置文件参数到ContentValues中
                             ContentValues values = new ContentValues();
                             // 设置文件名
-                            values.put(MediaStore.Images.Media.DISPLAY_NAME, fn);
+                            values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
                             // 设置文件类型
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                             // 注意：MediaStore.Images.Media.RELATIVE_PATH需要 Android 10
@@ -483,7 +483,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
                                     }
 
                                     @Override
-                                    public void onAdFailedToShowFullScreenContent(AdError coades) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         // Set the ad reference to null.
                                         interstitialAd = null;
                                     }
@@ -522,16 +522,16 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
         }
 
         @Override
-        public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Cells are inflated from convert_image_images, which holds the photo and check views.
             return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.convert_image_images, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
             // A null entry leaves the cell without an image or listeners.
-            final String path = paths.get(i);
+            final String path = paths.get(position);
             if (path != null) {
                 Log.d("imglist-", path);
                 Glide.with(activity.getApplicationContext()).load(Uri.fromFile(new File(path))).into(viewHolder.photoIcon);
@@ -555,7 +555,7 @@ public class ConvertToImagesActivity extends BaseActivity implements ProgressLis
 
         public PhotoViewHolder(View view) {
             super(view);
-            this.photoIcon = (ImageView) view.findViewById(R.id.photo_icon_list);
+            this.photoIcon = view.findViewById(R.id.photo_icon_list);
             this.checkIcon = view.findViewById(R.id.check_img);
             //checkIcon is not checked by default.
             this.checkIcon.setTag("0");

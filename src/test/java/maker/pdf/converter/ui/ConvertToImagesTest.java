@@ -49,9 +49,9 @@ public class ConvertToImagesTest {
         assertEquals(3, activity.progressBar.getProgress());
 
         cell(activity, 1, R.id.photo_icon_list).performClick();
-        assertTrue(activity.passwordDialog.isShowing());
-        activity.passwordDialog.findViewById(R.id.single_img).performClick();
-        assertFalse(activity.passwordDialog.isShowing());
+        assertTrue(activity.dialog.isShowing());
+        activity.dialog.findViewById(R.id.single_img).performClick();
+        assertFalse(activity.dialog.isShowing());
         cell(activity, 0, R.id.check_img).performClick();
         cell(activity, 2, R.id.check_img).performClick();
         shadowOf(activity).clickMenuItem(R.id.save_photo);
@@ -66,10 +66,10 @@ public class ConvertToImagesTest {
         ConvertToImagesActivity activity = Robolectric.buildActivity(ConvertToImagesActivity.class).setup().get();
         activity.onActivityResult(900, Activity.RESULT_OK, picked("locked.pdf", "secret"));
         for (String typed : new String[]{"wrong", "secret"}) {
-            waitUntil(() -> activity.passwordDialog != null && activity.passwordDialog.isShowing());
-            ((EditText) activity.passwordDialog.findViewById(R.id.dialog_input)).setText(typed);
-            activity.passwordDialog.findViewById(R.id.input_ok).performClick();
-            assertFalse(activity.passwordDialog.isShowing());
+            waitUntil(() -> activity.dialog != null && activity.dialog.isShowing());
+            ((EditText) activity.dialog.findViewById(R.id.dialog_input)).setText(typed);
+            activity.dialog.findViewById(R.id.input_ok).performClick();
+            assertFalse(activity.dialog.isShowing());
         }
         waitUntil(() -> activity.photoList.getChildCount() == 3);
     }
