@@ -9,8 +9,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 public class AdCallbackAdapter extends FullScreenContentCallback {
   public final AdShowTask showTask;
 
-  public AdCallbackAdapter(AdShowTask _showTask) {
-    this.showTask = _showTask;
+  public AdCallbackAdapter(AdShowTask showTask) {
+    this.showTask = showTask;
   }
 
   public void onAdClicked() {
@@ -26,7 +26,7 @@ public class AdCallbackAdapter extends FullScreenContentCallback {
     showTask.removeTask.activity.showSuccess(this.showTask.removeTask.fileName, this.showTask.outputPath);
   }
 
-  public void onAdFailedToShowFullScreenContent(AdError errorCode) {
+  public void onAdFailedToShowFullScreenContent(AdError adError) {
     showTask.removeTask.activity.interstitialAd = null;
     showTask.removeTask.activity.showSuccess(this.showTask.removeTask.fileName, this.showTask.outputPath);
   }

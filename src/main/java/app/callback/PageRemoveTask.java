@@ -21,9 +21,9 @@ public class PageRemoveTask implements Runnable {
     public final RemovePageActivity activity;
     public final String fileName;
 
-    public PageRemoveTask(RemovePageActivity _activity, String _filename) {
-        this.activity = _activity;
-        this.fileName = _filename;
+    public PageRemoveTask(RemovePageActivity activity, String fileName) {
+        this.activity = activity;
+        this.fileName = fileName;
     }
 
     public void run() {
@@ -36,8 +36,8 @@ public class PageRemoveTask implements Runnable {
             tempFolder.mkdirs();
         } else {//如果文件夹已经存在了就先删除里面的文件在进行保存
             File[] files = tempFolder.listFiles();
-            for (File file1 : files) {
-                file1.delete();
+            for (File file : files) {
+                file.delete();
             }
         }
         PDDocument document = null;

@@ -17,8 +17,7 @@ public class RemovePageConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Trimmed, so a blank entry becomes an empty password.
-        String inputText = textInput.getText().toString().trim();
-        activity.password = inputText;
+        activity.password = textInput.getText().toString().trim();
         activity.dialog.dismiss();
         // Runs after the password is set, so loading sees the new value.
         activity.loadPages();

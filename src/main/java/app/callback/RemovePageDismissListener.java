@@ -11,8 +11,8 @@ public class RemovePageDismissListener implements View.OnClickListener {
 
 	public final RemovePageActivity activity;
 
-	public RemovePageDismissListener(RemovePageActivity _activity) {
-		this.activity = _activity;
+	public RemovePageDismissListener(RemovePageActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {

@@ -12,9 +12,9 @@ public class RemovePageErrorTask implements Runnable {
   public final RemovePageActivity activity;
   public final String message;
 
-  public RemovePageErrorTask(RemovePageActivity _activity, String _message) {
-    this.activity = _activity;
-    this.message = _message;
+  public RemovePageErrorTask(RemovePageActivity activity, String message) {
+    this.activity = activity;
+    this.message = message;
   }
 
   public void run() {

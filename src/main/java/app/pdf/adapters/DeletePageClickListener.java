@@ -3,7 +3,6 @@ package app.pdf.adapters;
 import android.view.View;
 
 import app.model.IdNamePair;
-import maker.pdf.converter.ui.RemovePageActivity;
 
 /**
  * Drops one page from the remove-page list. Only the in-memory list and the display change here.
@@ -13,8 +12,8 @@ public class DeletePageClickListener implements View.OnClickListener {
     public final RemovePageAdapter adapter;
     public final IdNamePair item;
 
-    public DeletePageClickListener(RemovePageAdapter a, IdNamePair item) {
-        this.adapter = a;
+    public DeletePageClickListener(RemovePageAdapter adapter, IdNamePair item) {
+        this.adapter = adapter;
         this.item = item;
     }
 
@@ -23,10 +22,7 @@ public class DeletePageClickListener implements View.OnClickListener {
 
 
 
-        RemovePageActivity activity = this.adapter.activity;
-        int id = item.id;
-
-        activity.reset();
+        adapter.activity.reset();
 
         //delete this photo
         adapter.pages.remove(this.item);

@@ -12,7 +12,6 @@ import app.callback.RemovePageDismissListener;
 import app.model.IdNamePair;
 
 import java.io.File;
-import java.util.Objects;
 
 import maker.pdf.converter.image.R;
 import maker.pdf.converter.ui.RemovePageActivity;
@@ -26,8 +25,8 @@ public class PreviewClickListener implements View.OnClickListener {
     public final RemovePageAdapter adapter;
     public final IdNamePair item;
 
-    public PreviewClickListener(RemovePageAdapter a, IdNamePair item) {
-        this.adapter = a;
+    public PreviewClickListener(RemovePageAdapter adapter, IdNamePair item) {
+        this.adapter = adapter;
         this.item = item;
     }
 
@@ -36,7 +35,6 @@ public class PreviewClickListener implements View.OnClickListener {
         //show image view
         RemovePageActivity activity = this.adapter.activity;
         String path = this.item.name;
-        Objects.requireNonNull(activity);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View layout = View.inflate(activity, R.layout.image_view, null);

@@ -42,8 +42,8 @@ public class RemovePageAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public RemovePageAdapter(RemovePageActivity a) {
-        this.activity = a;
+    public RemovePageAdapter(RemovePageActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -53,35 +53,34 @@ public class RemovePageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder p0, int p1) {
-        RemovePageHolder pth = (RemovePageHolder) p0;
-        IdNamePair item = pages.get(p1);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        RemovePageHolder pageHolder = (RemovePageHolder) holder;
+        IdNamePair item = pages.get(position);
 
         if (item != null) {
             // The application context is used, so these loads are not tied to the activity's
             // lifecycle.
             Glide.with(
-                    activity.getApplicationContext()).load(Uri.fromFile(new File(item.name))).into(pth.photoIcon);
+                    activity.getApplicationContext()).load(Uri.fromFile(new File(item.name))).into(pageHolder.photoIcon);
             // Pages are shown numbered from 1, so id 0 appears as "1". Concatenating with an empty
             // string passes text; a bare int would be read as a resource id.
-            pth.pageNo.setText("" + (item.id + 1));
+            pageHolder.pageNo.setText("" + (item.id + 1));
 
             // Both listeners are recreated on every bind, so they refer to the item now in this
             // position.
-            pth.photoIcon.setOnClickListener(new PreviewClickListener(this, item));
+            pageHolder.photoIcon.setOnClickListener(new PreviewClickListener(this, item));
             //delete
-            pth.deleteIcon.setOnClickListener(new DeletePageClickListener(this, item));
+            pageHolder.deleteIcon.setOnClickListener(new DeletePageClickListener(this, item));
         }
 
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.photo_image_list, parent, false);
-        RemovePageHolder vh = new RemovePageHolder(v);
 
-        return vh;
+        return new RemovePageHolder(itemView);
     }
 
 }

@@ -135,7 +135,7 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder,
                                          int actionState) {
             // any state but idle
-            if (actionState != 0) {
+            if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 viewHolder.itemView
                         .setBackgroundResource(R.drawable.drag_background_border);
             }
@@ -171,16 +171,16 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                 if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
-                            int cl = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+                            int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
                             // DISPLAY_NAME is preferred, and TITLE is only read when that column
                             // is absent.
-                            if (cl == -1) {
-                                cl = cursor.getColumnIndex(MediaStore.MediaColumns.TITLE);
-                                if (cl != -1) {
-                                    filename = cursor.getString(cl);
+                            if (nameIndex == -1) {
+                                nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.TITLE);
+                                if (nameIndex != -1) {
+                                    filename = cursor.getString(nameIndex);
                                 }
                             } else {
-                                filename = cursor.getString(cl);
+                                filename = cursor.getString(nameIndex);
                             }
                         }
                     } catch (Exception e) {
@@ -226,10 +226,10 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                     // The picked content is copied to a real file because loadPages renders from
                     // currentFile.path.
                     FileUtils.copyStream(inputStream,file);
-                    FileItem file_ = new FileItem();
-                    file_.title = filename;
-                    file_.path = outfile;
-                    this.currentFile = file_;
+                    FileItem fileItem = new FileItem();
+                    fileItem.title = filename;
+                    fileItem.path = outfile;
+                    this.currentFile = fileItem;
                     loadPages();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -274,19 +274,19 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
             public void onClick(View v) {
                 loadingBar.setVisibility(View.VISIBLE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(RemovePageActivity.this);
-                View view1 = View.inflate(RemovePageActivity.this, R.layout.dialog_makepdf,null);
-                builder.setView(view1);
+                View dialogView = View.inflate(RemovePageActivity.this, R.layout.dialog_makepdf,null);
+                builder.setView(dialogView);
                 dialog = builder.create();
                 dialog.show();
-                final EditText input = view1.findViewById(R.id.dialog_input);
-                Button buttonClose = view1.findViewById(R.id.dialog_close);
+                final EditText input = dialogView.findViewById(R.id.dialog_input);
+                Button buttonClose = dialogView.findViewById(R.id.dialog_close);
                 buttonClose.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();
                         loadingBar.setVisibility(View.GONE);
                     }
                 });
-                final Button buttonConfirm = view1.findViewById(R.id.input_ok);
+                final Button buttonConfirm = dialogView.findViewById(R.id.input_ok);
                 loadInterstitialAd(1);
                 buttonConfirm.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -317,12 +317,11 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
         });
         selectLayer = this.findViewById(R.id.select_layer);
 
-        photoList = (RecyclerView) findViewById(R.id.photo_list);
+        photoList = findViewById(R.id.photo_list);
         itemTouchHelper = new ItemTouchHelper(new PageDragCallback());
         itemTouchHelper.attachToRecyclerView(photoList);
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 4);
 
-        photoList.setLayoutManager(mLayoutManager);
+        photoList.setLayoutManager(new GridLayoutManager(this, 4));
         int spacing = 4;
         // The span passed here must match the 4 columns of the layout manager, or the spacing will
         // not line up with the grid.
@@ -351,22 +350,22 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
         }catch(Exception e){
         }
         //banner ad
-        bannerContainer =  (LinearLayout)this
+        bannerContainer =  this
                 .findViewById(R.id.banner_adView);
-        AdView mAdView = new AdView(this);
-        bannerContainer.addView(mAdView);
-        mAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-        mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        AdView adView = new AdView(this);
+        bannerContainer.addView(adView);
+        adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        mAdView.loadAd(new AdRequest(requestBuilder));
+        adView.loadAd(new AdRequest(requestBuilder));
         // A path handed in by the caller is rendered in place, without a copy to the cache folder.
         String pdfpath = getIntent().getStringExtra("pdfpath");
         if (pdfpath != null) {
-            FileItem file_ = new FileItem();
-            file_.title = new File(getIntent().getStringExtra("pdfpath")).getName();
-            file_.path = pdfpath;
-            currentFile = file_;
+            FileItem fileItem = new FileItem();
+            fileItem.title = new File(getIntent().getStringExtra("pdfpath")).getName();
+            fileItem.path = pdfpath;
+            currentFile = fileItem;
             loadPages();
         }
     }
@@ -501,12 +500,12 @@ public class RemovePageActivity extends BaseActivity implements ProgressListener
                 loadingBar.setVisibility(View.GONE);
                 Intent intent = new Intent(RemovePageActivity.this, SuccessActivity.class);
                 try{
-                    JSONArray jSONArray = new JSONArray();
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("title",title);
-                    jSONObject.put("path",path);
-                    jSONArray.put(jSONObject);
-                    intent.putExtra("pdfList",jSONArray.toString());
+                    JSONArray pdfList = new JSONArray();
+                    JSONObject pdfItem = new JSONObject();
+                    pdfItem.put("title",title);
+                    pdfItem.put("path",path);
+                    pdfList.put(pdfItem);
+                    intent.putExtra("pdfList",pdfList.toString());
                 }catch(Exception ee) {}
                 startActivity(intent);
                 finish();
