@@ -28,7 +28,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         // With 10 items and 3 spans this is 7, so positions 7, 8 and 9, the last of each column,
         // get a bottom gap.
-        int itemCount = parent.getAdapter().getItemCount() - this.spanCount;
+        int bottomGapStart = parent.getAdapter().getItemCount() - this.spanCount;
         outRect.top = this.spacing;
         // The first column gets full spacing on the left. The last column mirrors it on the right.
         if (position % this.spanCount == 0) {
@@ -50,7 +50,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
             outRect.right = rightSpacing;
         }
-        if (position >= itemCount) {
+        if (position >= bottomGapStart) {
             outRect.bottom = this.spacing;
         } else {
             outRect.bottom = 0;

@@ -8,16 +8,16 @@ import app.pdf.util.AppUtils;
 import maker.pdf.converter.ui.MergePdfActivity;
 
 /**
- * Keeps a merge row's FileItem id in step with the order number typed in its box. maxLength is the
+ * Keeps a merge row's FileItem id in step with the order number typed in its box. fallbackId is the
  * row's position, used when the text is not a number.
  */
 public class InputLimitWatcher implements TextWatcher {
     public final FileItem target;
-    public final int maxLength;
+    public final int fallbackId;
 
-    public InputLimitWatcher(MergePdfActivity.MergeAdapter adapter, FileItem target, int maxLength) {
+    public InputLimitWatcher(MergePdfActivity.MergeAdapter adapter, FileItem target, int fallbackId) {
         this.target = target;
-        this.maxLength = maxLength;
+        this.fallbackId = fallbackId;
     }
 
     @Override
@@ -30,6 +30,6 @@ public class InputLimitWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        target.id = AppUtils.parseIntOr(s.toString().trim(), maxLength);
+        target.id = AppUtils.parseIntOr(s.toString().trim(), fallbackId);
     }
 }

@@ -14,13 +14,13 @@ import maker.pdf.converter.ui.MergePdfActivity;
  */
 public class MergePdfRunnable implements Runnable {
     public final MergePdfActivity activity;
-    public final String firstPath;
-    public final String secondPath;
+    public final String title;
+    public final String path;
 
-    public MergePdfRunnable(MergePdfActivity activity, String firstPath, String secondPath) {
+    public MergePdfRunnable(MergePdfActivity activity, String title, String path) {
         this.activity = activity;
-        this.firstPath = firstPath;
-        this.secondPath = secondPath;
+        this.title = title;
+        this.path = path;
     }
 
     @Override
@@ -37,13 +37,13 @@ public class MergePdfRunnable implements Runnable {
                 public void onAdDismissedFullScreenContent() {
                     // The ad is cleared before the result, so it is not reused.
                     activity.interstitialAd = null;
-                    activity.showSuccess(MergePdfRunnable.this.firstPath, MergePdfRunnable.this.secondPath);
+                    activity.showSuccess(MergePdfRunnable.this.title, MergePdfRunnable.this.path);
                 }
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     activity.interstitialAd = null;
-                    activity.showSuccess(MergePdfRunnable.this.firstPath, MergePdfRunnable.this.secondPath);
+                    activity.showSuccess(MergePdfRunnable.this.title, MergePdfRunnable.this.path);
                 }
 
                 @Override
@@ -62,7 +62,7 @@ public class MergePdfRunnable implements Runnable {
         } catch (Exception e) {
             Log.e("Adview", "exception: " + e.getMessage());
             // Any failure still leads to the success screen.
-            activity.showSuccess(this.firstPath, this.secondPath);
+            activity.showSuccess(this.title, this.path);
         }
     }
 }

@@ -185,11 +185,11 @@ public class MergePdfActivity extends BaseActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(R.string.merge_pdf);
 
-        this.progressBar = ((ProgressBar) findViewById(R.id.loadding));
-        this.selectLayout = ((LinearLayout) findViewById(R.id.select_layer));
+        this.progressBar = findViewById(R.id.loadding);
+        this.selectLayout = findViewById(R.id.select_layer);
         this.selectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 // Clearing first makes a new pick replace the list instead of adding to it.
                 selectedFiles.clear();
                 mergeAdapter.notifyDataSetChanged();
@@ -197,7 +197,7 @@ public class MergePdfActivity extends BaseActivity {
             }
         });
 
-        generatePdfButton = ((Button) findViewById(R.id.generate_pdf));
+        generatePdfButton = findViewById(R.id.generate_pdf);
         generatePdfButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,20 +209,20 @@ public class MergePdfActivity extends BaseActivity {
                 dialog = builder.create();
                 dialog.show();
 
-                final EditText inputFileName = ((EditText) rootView.findViewById(R.id.dialog_input));
-                ((Button) rootView.findViewById(R.id.dialog_close)).setOnClickListener(new View.OnClickListener() {
+                final EditText inputFileName = rootView.findViewById(R.id.dialog_input);
+                rootView.findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View param1View) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                         progressBar.setVisibility(View.GONE);
                     }
                 });
 
-                Button confirmbButton = ((Button)rootView.findViewById(R.id.input_ok));
+                Button confirmButton = rootView.findViewById(R.id.input_ok);
                 loadInterstitialAd(1);
-                confirmbButton.setOnClickListener(new View.OnClickListener() {
+                confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View param1View) {
+                    public void onClick(View v) {
                         AppUtils.hideKeyboard(MergePdfActivity.this);
                         String name = inputFileName.getText().toString().trim();
 
@@ -324,7 +324,7 @@ public class MergePdfActivity extends BaseActivity {
             }
         });
 
-        this.photoList = ((RecyclerView) findViewById(R.id.photo_list));
+        this.photoList = findViewById(R.id.photo_list);
         itemTouchHelper = new ItemTouchHelper(new DragSortCallback());
         itemTouchHelper.attachToRecyclerView(photoList);
 
@@ -333,14 +333,14 @@ public class MergePdfActivity extends BaseActivity {
         this.mergeAdapter.items = selectedFiles;
         this.photoList.setAdapter(this.mergeAdapter);
 
-        bannerAdView = ((LinearLayout) findViewById(R.id.banner_adView));
-        AdView mAdView = new AdView(this);
-        bannerAdView.addView(mAdView);
-        mAdView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        bannerAdView = findViewById(R.id.banner_adView);
+        AdView adView = new AdView(this);
+        bannerAdView.addView(adView);
+        adView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        mAdView.loadAd(new AdRequest(requestBuilder));
+        adView.loadAd(new AdRequest(requestBuilder));
     }
 
     @Override
@@ -388,7 +388,7 @@ public class MergePdfActivity extends BaseActivity {
     public class DragSortCallback extends ItemTouchHelper.Callback {
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder p0, int p1) {}
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {}
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
@@ -427,7 +427,7 @@ public class MergePdfActivity extends BaseActivity {
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Any non-zero state gets the border background. clearView() clears it again by
             // setting resource 0.
-            if (actionState != 0) {
+            if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 viewHolder.itemView.setBackgroundResource(R.drawable.drag_background_border);
             }
         }
@@ -446,21 +446,21 @@ public class MergePdfActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.merge_list, viewGroup, false);
             return new MergeItemHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MergeItemHolder mergeItemHolder = (MergeItemHolder) holder;
-            FileItem fileItem = items.get(i);
+            FileItem fileItem = items.get(position);
             // The number shown is the zero-based position at bind time, and the watcher receives
             // that same position. The watcher of the row's previous bind is removed first.
             mergeItemHolder.orderNumInput.removeTextChangedListener(mergeItemHolder.orderWatcher);
-            mergeItemHolder.orderNumInput.setText("" + i);
+            mergeItemHolder.orderNumInput.setText("" + position);
             mergeItemHolder.titleView.setText(fileItem.title);
-            mergeItemHolder.orderWatcher = new InputLimitWatcher(this, fileItem, i);
+            mergeItemHolder.orderWatcher = new InputLimitWatcher(this, fileItem, position);
             mergeItemHolder.orderNumInput.addTextChangedListener(mergeItemHolder.orderWatcher);
         }
 
@@ -478,9 +478,9 @@ public class MergePdfActivity extends BaseActivity {
 
         public MergeItemHolder(View itemView) {
             super(itemView);
-            ImageView imgFlag = (ImageView) itemView.findViewById(R.id.img_flag);
-            this.orderNumInput = (EditText) itemView.findViewById(R.id.order_num);
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
+            ImageView imgFlag = itemView.findViewById(R.id.img_flag);
+            this.orderNumInput = itemView.findViewById(R.id.order_num);
+            this.titleView = itemView.findViewById(R.id.title);
         }
     }
 
