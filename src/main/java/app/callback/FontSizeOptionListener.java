@@ -62,6 +62,6 @@ public class FontSizeOptionListener implements View.OnClickListener {
 		intent.setAction("refresh.word.list");
 		activity.sendBroadcast(intent);
 
-		activity.supportActionBarDelegate.dismiss();
+		activity.optionDialog.dismiss();
 	}
 }

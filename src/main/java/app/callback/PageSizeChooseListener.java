@@ -55,7 +55,7 @@ public class PageSizeChooseListener implements View.OnClickListener{
         intent.setAction("refresh.word.list");
         this.activity.sendBroadcast(intent);
 
-        this.activity.supportActionBarDelegate.dismiss();
+        this.activity.optionDialog.dismiss();
     }
 
 

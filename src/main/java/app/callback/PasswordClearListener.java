@@ -30,7 +30,7 @@ public class PasswordClearListener implements View.OnClickListener{
         Intent intent = new Intent();
         intent.setAction("refresh.word.list");
         activity.sendBroadcast(intent);
-        activity.supportActionBarDelegate.dismiss();
+        activity.optionDialog.dismiss();
     }
 
     private final WordToPdfAcivity activity;

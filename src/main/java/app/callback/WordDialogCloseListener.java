@@ -15,7 +15,7 @@ public class WordDialogCloseListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        activity.supportActionBarDelegate.dismiss();
+        activity.optionDialog.dismiss();
     }
 
     private final WordToPdfAcivity activity;

@@ -40,6 +40,6 @@ public class WordPasswordConfirmListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction("refresh.word.list");
         activity.sendBroadcast(intent);
-        activity.supportActionBarDelegate.dismiss();
+        activity.optionDialog.dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import maker.pdf.converter.ui.WordToPdfAcivity;
 
 /**
- * Closes the supportActionBarDelegate dialog without applying anything.
+ * Closes the optionDialog without applying anything.
  */
 public class WordToPdfMenuDismissListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ public class WordToPdfMenuDismissListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		activity.supportActionBarDelegate.dismiss();
+		activity.optionDialog.dismiss();
 	}
 }

@@ -48,7 +48,7 @@ public class WordToPdfAcivity extends BaseActivity {
     public  Button generatePdfButton;
     public HashMap<String, String> extraValues = new HashMap<String, String>();
     public LinearLayout bannerContainer;
-    public AlertDialog supportActionBarDelegate;
+    public AlertDialog optionDialog;
     public GridView menuGrid;
     public MenuAdapter menuAdapter;
 
