@@ -24,13 +24,13 @@ public class FontSizeOptionListener implements View.OnClickListener {
 	public final int position;
 	public final CheckBox checkBox;
 
-	public FontSizeOptionListener(WordToPdfAcivity _activity, EditText _input,
-			ArrayList _items, int _position, CheckBox _checkBox) {
-		activity = _activity;
-		this.input = _input;
-		this.items = _items;
-		this.position = _position;
-		this.checkBox = _checkBox;
+	public FontSizeOptionListener(WordToPdfAcivity activity, EditText input,
+			ArrayList items, int position, CheckBox checkBox) {
+		this.activity = activity;
+		this.input = input;
+		this.items = items;
+		this.position = position;
+		this.checkBox = checkBox;
 	}
 
 	public void onClick(View v) {

@@ -18,23 +18,23 @@ import maker.pdf.converter.ui.WordToPdfAcivity;
  * refreshes the list.
  */
 public class PageSizeChooseListener implements View.OnClickListener{
-    public PageSizeChooseListener(WordToPdfAcivity activity, RadioGroup group, View view, Spinner spinner, ArrayList items, int index) {
+    public PageSizeChooseListener(WordToPdfAcivity activity, RadioGroup group, View dialogView, Spinner spinner, ArrayList items, int index) {
         this.activity = activity;
         this.group = group;
-        this.view = view;
+        this.dialogView = dialogView;
         this.spinner = spinner;
         this.items = items;
         this.index = index;
     }
 
     @Override
-    public void onClick(View viw) {
+    public void onClick(View view) {
         Log.d("pickview", "select radiobutton tag: " + this.group.getTag()+"");
         int radioButtonId = this.group.getCheckedRadioButtonId();
 
-        // The checked button must be inside view; its tag is the page size, and the tag "other"
+        // The checked button must be inside dialogView; its tag is the page size, and the tag "other"
         // defers to the spinner.
-        String tag = view.findViewById(radioButtonId).getTag().toString();
+        String tag = dialogView.findViewById(radioButtonId).getTag().toString();
         if(tag.equals("other"))
         {
             String val = this.spinner.getSelectedItem().toString();
@@ -61,7 +61,7 @@ public class PageSizeChooseListener implements View.OnClickListener{
 
     private final WordToPdfAcivity activity;
     private final RadioGroup group;
-    private final View view;
+    private final View dialogView;
     private final Spinner spinner;
     private final ArrayList items;
     private final int index;

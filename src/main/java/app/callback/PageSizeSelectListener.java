@@ -17,7 +17,7 @@ public class PageSizeSelectListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         group.check(R.id.r8);
     }
 

@@ -14,15 +14,13 @@ public final class PermissionRequest implements Callback {
     public final StoragePermissionCallback host;
     public final List permissions;
 
-    public PermissionRequest(StoragePermissionCallback storagePermissionCallback, List list) {
-        this.host = storagePermissionCallback;
-        this.permissions = list;
+    public PermissionRequest(StoragePermissionCallback host, List permissions) {
+        this.host = host;
+        this.permissions = permissions;
     }
 
     @Override
     public final void run() {
-        StoragePermissionCallback storagePermissionCallback = this.host;
-        List list = this.permissions;
-        XXPermissions.startPermissionActivity(storagePermissionCallback.activity, list);
+        XXPermissions.startPermissionActivity(host.activity, permissions);
     }
 }

@@ -13,8 +13,8 @@ public class RadioSpinnerListener implements RadioGroup.OnCheckedChangeListener 
 
     public final Spinner spinner;
 
-    public RadioSpinnerListener(WordToPdfAcivity activity, Spinner _spinner) {
-        spinner = _spinner;
+    public RadioSpinnerListener(WordToPdfAcivity activity, Spinner spinner) {
+        this.spinner = spinner;
     }
 
     public void onCheckedChanged(RadioGroup group, int checkedId) {

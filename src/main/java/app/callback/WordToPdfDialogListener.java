@@ -11,8 +11,8 @@ public class WordToPdfDialogListener implements DialogInterface.OnClickListener 
 
     public final WordToPdfAcivity activity;
 
-    public WordToPdfDialogListener(WordToPdfAcivity _activity) {
-        activity = _activity;
+    public WordToPdfDialogListener(WordToPdfAcivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -1,6 +1,5 @@
 package app.callback;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.util.Log;
 
@@ -32,9 +31,9 @@ public class WordToPdfDownloadCallback implements Callback {
    public final WordToPdfAcivity activity;
    public final File outputDir;
 
-   public WordToPdfDownloadCallback(WordToPdfAcivity _activity, File _outputDir) {
-      this.activity = _activity;
-      this.outputDir = _outputDir;
+   public WordToPdfDownloadCallback(WordToPdfAcivity activity, File outputDir) {
+      this.activity = activity;
+      this.outputDir = outputDir;
    }
 
    public void onResponse(Call call, Response response) throws IOException {
@@ -47,9 +46,9 @@ public class WordToPdfDownloadCallback implements Callback {
 
          if (object.getInt("code") == 200) {
             //成功后进行下一步操作，任务列表已经ok了，要做的是下载数据
-            JSONArray arr = object.getJSONArray("data");
-            for (int j = 0; j < arr.length(); j++) {
-               JSONObject fileObj = arr.getJSONObject(j);
+            JSONArray files = object.getJSONArray("data");
+            for (int j = 0; j < files.length(); j++) {
+               JSONObject fileObj = files.getJSONObject(j);
                String title = fileObj.getString("title");
                // getName keeps only the last path segment. For example, title "a/b" is saved as
                // b.pdf.
@@ -69,10 +68,10 @@ public class WordToPdfDownloadCallback implements Callback {
                         StartApplication.saveHistory(title, filePath);
                         StartApplication.saveFileRecord(title, filePath);
 
-                        // Each call increments retryCount. Only the call that makes it equal to
+                        // Each call increments downloadedCount. Only the call that makes it equal to
                         // pendingCount starts finishConversion, 4000 ms later on a new thread. A
                         // count that passes pendingCount never triggers it.
-                        if (++activity.retryCount == activity.pendingCount) {
+                        if (++activity.downloadedCount == activity.pendingCount) {
                            Thread t = new Thread(new Runnable() {
                               public void run() {
                                  try {
@@ -105,8 +104,7 @@ public class WordToPdfDownloadCallback implements Callback {
                   ProgressDialog progressDialog = activity.progressDialog;
                   if (progressDialog != null) progressDialog.dismiss();
 
-                  Activity context = activity;
-                  AppUtils.showToast(context, context.getString(R.string.process_fail));
+                  AppUtils.showToast(activity, activity.getString(R.string.process_fail));
                }
             });
          }
@@ -128,8 +126,7 @@ public class WordToPdfDownloadCallback implements Callback {
             ProgressDialog progressDialog = activity.progressDialog;
             if (progressDialog != null) progressDialog.dismiss();
 
-            Activity context = activity;
-            AppUtils.showToast(context, context.getString(R.string.process_fail));
+            AppUtils.showToast(activity, activity.getString(R.string.process_fail));
          }
       });
    }

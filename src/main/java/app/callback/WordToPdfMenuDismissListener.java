@@ -11,8 +11,8 @@ public class WordToPdfMenuDismissListener implements View.OnClickListener {
 
 	public final WordToPdfAcivity activity;
 
-	public WordToPdfMenuDismissListener(WordToPdfAcivity _activity) {
-		this.activity = _activity;
+	public WordToPdfMenuDismissListener(WordToPdfAcivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {

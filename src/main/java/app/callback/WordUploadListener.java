@@ -43,7 +43,7 @@ public class WordUploadListener implements View.OnClickListener {
         activity.progressDialog.show();
 
         activity.pendingCount = activity.selectedItems.size();
-        activity.retryCount = 0;
+        activity.downloadedCount = 0;
 
         String server = AppConfig.readString("config", "convert_server");
         if (server == null) {

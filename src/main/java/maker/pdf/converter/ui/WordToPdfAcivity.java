@@ -57,7 +57,7 @@ public class WordToPdfAcivity extends BaseActivity {
 
     public int pendingCount = INITIAL_FLAG;
 
-    public int retryCount = INITIAL_FLAG;
+    public int downloadedCount = INITIAL_FLAG;
 
     public volatile boolean isFinished = false;
 
