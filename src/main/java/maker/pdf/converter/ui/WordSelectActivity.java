@@ -85,12 +85,12 @@ public class WordSelectActivity extends AppCompatActivity implements SwipeRefres
         notFoundText = findViewById(R.id.notfound);
 
         searchInput = findViewById(R.id.stxt);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr_refresh);
+        refreshLayout = findViewById(R.id.sr_refresh);
         refreshLayout.setOnRefreshListener(this);
 
         pageNumber = 1;
 
-        searchButton = (Button) findViewById(R.id.search_b);
+        searchButton = findViewById(R.id.search_b);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,18 +230,18 @@ public class WordSelectActivity extends AppCompatActivity implements SwipeRefres
                     }
                 }
                 if (pageInRange) {
-                    String annoSql = "select title,filepath from filelist where 1=1 " + searchWhere + " order by dateline desc " + limit;
+                    String listSql = "select title,filepath from filelist where 1=1 " + searchWhere + " order by dateline desc " + limit;
 
-                    Log.d("rsSql", annoSql);
-                    ArrayList<HashMap<String, String>> rs = DatabaseQuery.queryRows(StartApplication.getAppContext(),
-                            annoSql, new String[]{
+                    Log.d("rsSql", listSql);
+                    ArrayList<HashMap<String, String>> rows = DatabaseQuery.queryRows(StartApplication.getAppContext(),
+                            listSql, new String[]{
                                     "title",
                                     "filepath"
                             }, null);
-                    for (HashMap<String, String> re : rs) {
-                        String rsTitle = re.get("title");
-                        String rsPath = re.get("filepath");
-                        FileItem fileItem = new FileItem(0, rsTitle, rsPath);
+                    for (HashMap<String, String> row : rows) {
+                        String title = row.get("title");
+                        String path = row.get("filepath");
+                        FileItem fileItem = new FileItem(0, title, path);
 
                         result.add(fileItem);
                     }

@@ -193,17 +193,17 @@ public class WordToPdfAcivity extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(R.string.word_to_pdf);
-        selectTitle=(TextView)findViewById(R.id.select_title);
-        generatePdfButton=(Button)findViewById(R.id.generate_pdf);
+        selectTitle=findViewById(R.id.select_title);
+        generatePdfButton=findViewById(R.id.generate_pdf);
         generatePdfButton.setOnClickListener(new WordUploadListener(this));
-        selectLayer=(LinearLayout)findViewById(R.id.select_layer);
+        selectLayer=findViewById(R.id.select_layer);
         // Legacy file selection up to Android 10, document picker afterwards
-        if(android.os.Build.VERSION.SDK_INT <= 29)
+        if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.Q)
             selectLayer.setOnClickListener(new WordSelectListener(this));
         else
             selectLayer.setOnClickListener(new OpenDocumentPickerListener(this));
 
-        menuGrid = (GridView) this.findViewById(R.id.menu_func);
+        menuGrid = findViewById(R.id.menu_func);
 
         ArrayList<FuncMenuItem> menus = new ArrayList<FuncMenuItem>();
         // The label shows the current Defaults.thumbSize value as read when the screen is created.
@@ -222,15 +222,15 @@ public class WordToPdfAcivity extends BaseActivity {
         // The "refresh.word.list" broadcast only redraws the menu grid, so labels rebind to
         // current values.
         this.registerReceiver(wordListReceiver, filter);
-        bannerContainer=(LinearLayout)findViewById(R.id.banner_adView);
-        AdView mAdView = new AdView(this);
-        bannerContainer.addView(mAdView);
+        bannerContainer=findViewById(R.id.banner_adView);
+        AdView adView = new AdView(this);
+        bannerContainer.addView(adView);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mAdView.setLayoutParams(layoutParams);
-        mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId( "ca-app-pub-0000000000000000/0000000000");
+        adView.setLayoutParams(layoutParams);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId( "ca-app-pub-0000000000000000/0000000000");
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        mAdView.loadAd(new AdRequest(requestBuilder));
+        adView.loadAd(new AdRequest(requestBuilder));
 
     }
 
