@@ -5,17 +5,17 @@ import android.view.View;
 import maker.pdf.converter.ui.WordToPdfAcivity;
 
 /**
- * Closes the supportActionBarDelegate dialog without applying anything.
+ * Closes the optionDialog without applying anything.
  */
 public class WordToPdfMenuDismissListener implements View.OnClickListener {
 
 	public final WordToPdfAcivity activity;
 
-	public WordToPdfMenuDismissListener(WordToPdfAcivity _activity) {
-		this.activity = _activity;
+	public WordToPdfMenuDismissListener(WordToPdfAcivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		activity.supportActionBarDelegate.dismiss();
+		activity.optionDialog.dismiss();
 	}
 }
