@@ -13,8 +13,8 @@ public class DialogDismissListener implements View.OnClickListener {
 
     public final AlertDialog dialog;
 
-    public DialogDismissListener(EditWaterMarkActivity activity, AlertDialog _dialog) {
-        this.dialog = _dialog;
+    public DialogDismissListener(EditWaterMarkActivity activity, AlertDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

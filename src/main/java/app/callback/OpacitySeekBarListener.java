@@ -12,18 +12,18 @@ import maker.pdf.converter.ui.EditWaterMarkActivity;
 public class OpacitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     public final EditWaterMarkActivity activity;
-    public final TextView textView;
+    public final TextView opacityLabel;
 
-    public OpacitySeekBarListener(EditWaterMarkActivity _activity, TextView _textView) {
-        this.activity = _activity;
-        this.textView = _textView;
+    public OpacitySeekBarListener(EditWaterMarkActivity activity, TextView opacityLabel) {
+        this.activity = activity;
+        this.opacityLabel = opacityLabel;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The label must contain "100". Every occurrence is replaced with the progress, so
         // progress 40 turns "100" into "40".
-        textView.setText(activity.getString(R.string.water_current_opacity).replace("100", i + ""));
+        opacityLabel.setText(activity.getString(R.string.water_current_opacity).replace("100", progress + ""));
     }
 
     @Override

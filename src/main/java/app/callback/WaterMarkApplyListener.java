@@ -45,13 +45,11 @@ public class WaterMarkApplyListener implements View.OnClickListener {
         // A picked color of 0 is not written, so the "color" entry already stored in waterConfig
         // stays and is what the sticker gets.
         if (selectedColor != 0) {
-            Integer colorValue = selectedColor;
-            activity.waterConfig.put("color", colorValue);
+            activity.waterConfig.put("color", selectedColor);
         }
         String inputText = textInput.getText().toString();
         activity.waterConfig.put("txt", inputText);
-        Integer opacityValue = opacityBar.getProgress();
-        activity.waterConfig.put("opacity", opacityValue);
+        activity.waterConfig.put("opacity", opacityBar.getProgress());
         // Scales progress to an alpha of 0..255. For example, progress 50 gives 0.5 * 255 = 127.5,
         // which is rounded to 128.
         double alphaValue = (opacityBar.getProgress() / 100F) * 255F;

@@ -14,22 +14,22 @@ import maker.pdf.converter.ui.EditWaterMarkActivity;
 public class WaterMarkColorListener implements ColorListener {
 
     public final EditWaterMarkActivity activity;
-    public final LinearLayout layout;
+    public final LinearLayout colorLayout;
 
 
-    public WaterMarkColorListener(EditWaterMarkActivity _activity, LinearLayout _layout) {
-        this.activity = _activity;
-        this.layout = _layout;
+    public WaterMarkColorListener(EditWaterMarkActivity activity, LinearLayout colorLayout) {
+        this.activity = activity;
+        this.colorLayout = colorLayout;
     }
 
     @Override
-    public void onColorSelected(int color, boolean z) {
+    public void onColorSelected(int color, boolean fromUser) {
         // A colour of 0, which is fully transparent black, is ignored and never stored.
         if (0 != color) {
-            TextView colorTxt = (TextView) layout.findViewById(R.id.color_txt);
+            TextView colorTxt = colorLayout.findViewById(R.id.color_txt);
             // The label is cleared so that only the colour shows.
             colorTxt.setText("");
-            layout.setBackgroundColor(color);
+            colorLayout.setBackgroundColor(color);
             activity.waterConfig.put("color", color);
         }
     }

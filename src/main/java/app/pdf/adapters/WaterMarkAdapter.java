@@ -29,21 +29,21 @@ public class WaterMarkAdapter extends RecyclerView.Adapter {
     public List<FileItem> items;
 
     public class WaterMarkHolder extends RecyclerView.ViewHolder {
-        public ImageView photoIcon;
-        public TextView pageNo;
+        public ImageView fileIcon;
+        public TextView titleView;
         public ImageView deleteIcon;
 
         public WaterMarkHolder(View itemView) {
             super(itemView);
 
-            this.photoIcon = itemView.findViewById(R.id.photo_icon_list);
+            this.fileIcon = itemView.findViewById(R.id.photo_icon_list);
             this.deleteIcon = itemView.findViewById(R.id.delete_ico);
-            this.pageNo = itemView.findViewById(R.id.page_no);
+            this.titleView = itemView.findViewById(R.id.page_no);
         }
     }
 
-    public WaterMarkAdapter(WaterMarkActivity a) {
-        this.activity = a;
+    public WaterMarkAdapter(WaterMarkActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -53,12 +53,12 @@ public class WaterMarkAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder p0, int p1) {
-        WaterMarkHolder pth = (WaterMarkHolder) p0;
-        FileItem item = items.get(p1);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        WaterMarkHolder holder = (WaterMarkHolder) viewHolder;
+        FileItem item = items.get(position);
 
         if (item != null) {
-            pth.pageNo.setText(item.title);
+            holder.titleView.setText(item.title);
         }
 
     }
@@ -77,8 +77,8 @@ public class WaterMarkAdapter extends RecyclerView.Adapter {
 
         // The value is in pixels, and it only applies when adjustViewBounds is enabled on the
         // ImageView.
-        vh.photoIcon.setMaxHeight(50);
-        vh.photoIcon.setImageDrawable(activity.getDrawable(R.mipmap.pdf_file));
+        vh.fileIcon.setMaxHeight(50);
+        vh.fileIcon.setImageDrawable(activity.getDrawable(R.mipmap.pdf_file));
         return vh;
     }
 

@@ -8,11 +8,9 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -67,12 +65,12 @@ public class EditWaterMarkActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watermark);
-        String waterWithWords = AppConfig.readString("water_history", "water");
+        String savedWater = AppConfig.readString("water_history", "water");
         // The default text is set first, so a missing, empty or blank-stored "txt" leaves it in
         // place.
         text = this.getString(R.string.water_default_txt);
-        if ((waterWithWords != null) && (!waterWithWords.equals(""))) {
-            waterConfig = JSON.parseObject(waterWithWords);
+        if ((savedWater != null) && (!savedWater.equals(""))) {
+            waterConfig = JSON.parseObject(savedWater);
             if (waterConfig.getIntValue("color") != defaultValue) {
                 color = waterConfig.getIntValue("color");            }
 
@@ -86,7 +84,7 @@ public class EditWaterMarkActivity extends BaseActivity {
             }
         }
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         stickerView.setBackgroundColor(Color.WHITE);
 
         textSticker = new TextSticker(this);
@@ -138,8 +136,6 @@ public class EditWaterMarkActivity extends BaseActivity {
                     // below.
                     if (scaleFactor == 0) {
                         scaleFactor = 1f;
-                    }else{
-                        scaleFactor = Float.valueOf(scaleFactor).floatValue();
                     }
 
                     // Uses the cosine of the absolute angle, so a rotation of +30 or -30 degrees
@@ -171,9 +167,9 @@ public class EditWaterMarkActivity extends BaseActivity {
                 colorLayout.setOnClickListener(new ColorPickerShowListener(EditWaterMarkActivity.this, colorPicker));
                 colorPicker.setOnTouchListener(new ColorPickerTouchListener(EditWaterMarkActivity.this, colorPicker));
                 colorPicker.setColorListener(new WaterMarkColorListener(EditWaterMarkActivity.this, colorLayout));
-                opacityBar.setOnSeekBarChangeListener(new OpacitySeekBarListener(EditWaterMarkActivity.this, (TextView) view.findViewById(R.id.opacity_txt)));
+                opacityBar.setOnSeekBarChangeListener(new OpacitySeekBarListener(EditWaterMarkActivity.this, view.findViewById(R.id.opacity_txt)));
                 opacityBar.setProgress(Math.round(textSticker.textPaint.getAlpha() * 100 / 255f));
-                view.findViewById(R.id.input_ok).setOnClickListener(new WaterMarkApplyListener(EditWaterMarkActivity.this, colorPicker, input, opacityBar, (CheckBox) view.findViewById(R.id.chk), dialog));
+                view.findViewById(R.id.input_ok).setOnClickListener(new WaterMarkApplyListener(EditWaterMarkActivity.this, colorPicker, input, opacityBar, view.findViewById(R.id.chk), dialog));
                 view.findViewById(R.id.dialog_close).setOnClickListener(new DialogDismissListener(EditWaterMarkActivity.this, dialog));
                 dialog.show();
             }
@@ -217,8 +213,8 @@ public class EditWaterMarkActivity extends BaseActivity {
             float scale = textSticker.getCurrentScale();
             float offsetY = top + textSticker.getHeight() / 2;
             // Only negative rotations change left and offsetY. left becomes the midpoint of the
-            // translation and k().centerX(). When h() is 1 or more, left is also divided by h()
-            // and offsetY multiplied by it.
+            // translation and getMappedBound().centerX(). When getCurrentScale() is 1 or more,
+            // left is also divided by getCurrentScale() and offsetY multiplied by it.
             if (rotate < 0) {
                 if (textSticker.getCurrentScale() < 1) {
                     left = (left + textSticker.getMappedBound().centerX()) / 2;

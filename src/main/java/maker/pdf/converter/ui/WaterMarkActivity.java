@@ -46,12 +46,12 @@ import org.json.JSONObject;
  * on a worker thread. Results are written to the app's pdfs folder.
  */
 public class WaterMarkActivity extends BaseActivity {
-    public RecyclerView photoList;
+    public RecyclerView fileList;
     public static final int defaultPage = 0;
     public Button settingButton;
     public Button generateButton;
 
-    public WaterMarkAdapter pageAdapter;
+    public WaterMarkAdapter fileAdapter;
     public String cacheDir = "";
     public ProgressBar progressBar;
 
@@ -80,14 +80,14 @@ public class WaterMarkActivity extends BaseActivity {
         Cursor cursor = getContentResolver().query(uri, new String[]{"_display_name", "title"}, null, null, null, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
-                int displayName = cursor.getColumnIndex("_display_name");
-                if (displayName == -1) {
-                    displayName = cursor.getColumnIndex("title");
-                    if (displayName != -1) {
-                        name = cursor.getString(displayName);
+                int nameColumn = cursor.getColumnIndex("_display_name");
+                if (nameColumn == -1) {
+                    nameColumn = cursor.getColumnIndex("title");
+                    if (nameColumn != -1) {
+                        name = cursor.getString(nameColumn);
                     }
                 } else {
-                    name = cursor.getString(displayName);
+                    name = cursor.getString(nameColumn);
                 }
 
             }
@@ -149,16 +149,16 @@ public class WaterMarkActivity extends BaseActivity {
             ClipData clipData = resultData.getClipData();
             if (clipData != null) {
                 for (int i = 0; i < clipData.getItemCount(); i++) {
-                    ClipData.Item imageItem = clipData.getItemAt(i);
-                    importPdf(imageItem.getUri());
+                    ClipData.Item clipItem = clipData.getItemAt(i);
+                    importPdf(clipItem.getUri());
                 }
             } else if (resultData.getData() != null) {
                 importPdf(resultData.getData());
             }
-            photoList.setVisibility(View.VISIBLE);
+            fileList.setVisibility(View.VISIBLE);
             generateButton.setVisibility(View.VISIBLE);
             settingButton.setVisibility(View.VISIBLE);
-            pageAdapter.notifyDataSetChanged();
+            fileAdapter.notifyDataSetChanged();
         }
     }
 
@@ -176,12 +176,12 @@ public class WaterMarkActivity extends BaseActivity {
 
         this.progressBar = findViewById(R.id.loadding);
 
-        photoList = findViewById(R.id.photo_list);
+        fileList = findViewById(R.id.photo_list);
 
-        photoList.setLayoutManager(new GridLayoutManager(this, 3));
-        pageAdapter = new WaterMarkAdapter(this);
-        pageAdapter.items = items;
-        photoList.setAdapter(pageAdapter);
+        fileList.setLayoutManager(new GridLayoutManager(this, 3));
+        fileAdapter = new WaterMarkAdapter(this);
+        fileAdapter.items = items;
+        fileList.setAdapter(fileAdapter);
 
         selectLayer = findViewById(R.id.select_layer);
         selectLayer.setOnClickListener(new View.OnClickListener() {
@@ -189,12 +189,12 @@ public class WaterMarkActivity extends BaseActivity {
             public void onClick(View v) {
                 // onActivityResult appends to items, so the list is emptied before a new pick.
                 items.clear();
-                pageAdapter.notifyDataSetChanged();
+                fileAdapter.notifyDataSetChanged();
                 AppUtils.showFilePickerTip(WaterMarkActivity.this,"rm_search_file",true);
             }
         });
 
-        settingButton = (Button) findViewById(R.id.water_setting);
+        settingButton = findViewById(R.id.water_setting);
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class WaterMarkActivity extends BaseActivity {
             }
         });
 
-        generateButton = (Button) findViewById(R.id.generate_pdf);
+        generateButton = findViewById(R.id.generate_pdf);
         generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,11 +232,11 @@ public class WaterMarkActivity extends BaseActivity {
                         options.offsetX = waterProps.getFloatValue("offsetX");
                         options.offsetY = waterProps.getFloatValue("offsetY");
                         options.viewWidth = waterProps.getIntValue("viewWidth");
-                        Double rs = waterProps.getDouble("rotate");
-                        if (rs == null) {
-                            rs = 0.0;
+                        Double rotate = waterProps.getDouble("rotate");
+                        if (rotate == null) {
+                            rotate = 0.0;
                         }
-                        options.compressRatio = rs.doubleValue();
+                        options.compressRatio = rotate.doubleValue();
 
                         File pdfLoadDir = getExternalFilesDir("/pdf_load/");
                         if (!pdfLoadDir.exists()) {
@@ -247,15 +247,15 @@ public class WaterMarkActivity extends BaseActivity {
                             savePdfDir.mkdirs();
                         }
                         File watermarkDir = getExternalFilesDir("/watermark/");
-                        String watermarkPah = watermarkDir.getAbsoluteFile() + "/watermark.png";
+                        String watermarkPath = watermarkDir.getAbsoluteFile() + "/watermark.png";
                         //拷贝水印图片,失败时忽略
                         String watermark = waterProps.getString("img");
                         try {
-                            FileUtils.copyStream(new FileInputStream(watermark), new File(watermarkPah));
+                            FileUtils.copyStream(new FileInputStream(watermark), new File(watermarkPath));
                         } catch (Exception e) {
                         }
                         try {
-                            JSONArray successPds = new JSONArray();
+                            JSONArray savedPdfs = new JSONArray();
                             for (FileItem item : batch) {
                                 // Example: title "report" gives pdfs/report_water.pdf and the
                                 // history name "report_watermark". Any "_tmp" inside the original
@@ -266,13 +266,13 @@ public class WaterMarkActivity extends BaseActivity {
                                     // Temp-file-only memory keeps document buffers in pdf_load
                                     // instead of the heap. The finally block empties that folder.
                                     document = PDDocument.load(new File(item.path), "", MemoryUsageSetting.setupTempFileOnly().setTempDir(pdfLoadDir));
-                                    AppConfig.addWatermark(document, options, watermarkPah);
+                                    AppConfig.addWatermark(document, options, watermarkPath);
                                     document.save(outputPath);
                                     Log.i("watermakr:", outputPath);
-                                    JSONObject obje = new JSONObject();
-                                    obje.put("title", item.title.replace("_tmp", "") + "_watermark");
-                                    obje.put("path", outputPath);
-                                    successPds.put(obje);
+                                    JSONObject entry = new JSONObject();
+                                    entry.put("title", item.title.replace("_tmp", "") + "_watermark");
+                                    entry.put("path", outputPath);
+                                    savedPdfs.put(entry);
 
                                     StartApplication.saveHistory(item.title.replace("_tmp", "") + "_watermark", outputPath);
                                     StartApplication.saveFileRecord(item.title.replace("_tmp", "") + "_watermark", outputPath);
@@ -291,15 +291,15 @@ public class WaterMarkActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            runOnUiThread(new WaterMarkRetryRunnable(WaterMarkActivity.this, successPds));
+                            runOnUiThread(new WaterMarkRetryRunnable(WaterMarkActivity.this, savedPdfs));
                         } catch (Exception e) {
                             e.printStackTrace();
                             showError(getString(R.string.save_fail) + " error:" + e.getMessage());
                         } finally {
                             // Runs after every attempt that had settings. It removes the watermark
                             // copy and the pdf_load temp files, then hides the progress bar.
-                            if (watermarkPah != null && !watermarkPah.equals("")) {
-                                FileUtils.deleteFile(new File(watermarkPah));
+                            if (watermarkPath != null && !watermarkPath.equals("")) {
+                                FileUtils.deleteFile(new File(watermarkPath));
                             }
                             File[] files = pdfLoadDir.listFiles();
                             for (File f : files) {
@@ -351,7 +351,7 @@ public class WaterMarkActivity extends BaseActivity {
     /**
      * 成功显示
      */
-    public void showSuccess(JSONArray successPds) {
+    public void showSuccess(JSONArray savedPdfs) {
         // Hands the results over as a JSON string extra "pdfList". Each entry has a title and a
         // path.
         runOnUiThread(new Runnable() {
@@ -360,7 +360,7 @@ public class WaterMarkActivity extends BaseActivity {
                 progressBar.setVisibility(View.GONE);
                 Intent intent = new Intent(WaterMarkActivity.this, SuccessActivity.class);
                 try {
-                    intent.putExtra("pdfList", successPds.toString());
+                    intent.putExtra("pdfList", savedPdfs.toString());
                 } catch (Exception e) {
 
                 }
