@@ -74,15 +74,15 @@ public class EntryActivity extends AppCompatActivity {
         t.start();
     }
 
-    public static void launchMain(EntryActivity context) {
+    public static void launchMain(EntryActivity activity) {
         // Runs at most once per instance, and not at all while blocked is set.
-        if (!context.launched && !context.blocked) {
-            context.canLaunch = false;
-            context.launched = true;
-            Intent intent = new Intent(context, MainActivity.class);
-            context.startActivity(intent);
-            context.finish();
-            context.overridePendingTransition(0, 0);
+        if (!activity.launched && !activity.blocked) {
+            activity.canLaunch = false;
+            activity.launched = true;
+            Intent intent = new Intent(activity, MainActivity.class);
+            activity.startActivity(intent);
+            activity.finish();
+            activity.overridePendingTransition(0, 0);
         }
     }
 

@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.ActionProvider;
 import androidx.core.view.MenuItemCompat;
 
 import com.google.android.gms.ads.AdRequest;
@@ -23,7 +22,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import app.pdf.adapters.FuncMenuItem;
-import app.pdf.adapters.MenuAdapter2;
+import app.pdf.adapters.HomeMenuAdapter;
 import app.pdf.util.NoopDialogClick;
 import app.pdf.util.PrefHelper;
 import app.pdf.util.RateClickListener;
@@ -67,8 +66,8 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
         // it shows whether or not the view is built yet.
         alert.setMessage(message);
         alert.setTitle(R.string.exist_app_title);
-        alert.setButton(-1, getString(R.string.yes_btn), dialogClickListener);
-        alert.setButton(-2, getString(R.string.no_btn), (DialogInterface.OnClickListener)null);
+        alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes_btn), dialogClickListener);
+        alert.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.no_btn), (DialogInterface.OnClickListener)null);
         alert.show();
     }
 
@@ -78,7 +77,7 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        menuGrid = (GridView)findViewById(R.id.menu_grid);
+        menuGrid = findViewById(R.id.menu_grid);
         ArrayList<FuncMenuItem> items = new ArrayList<FuncMenuItem>();
         items.add(new FuncMenuItem(1, getString(R.string.photo_pdf_menu), R.mipmap.image_menu));
         items.add(new FuncMenuItem(17, getString(R.string.webpage_pdf_menu), R.mipmap.to_image_menu));
@@ -88,7 +87,7 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
         items.add(new FuncMenuItem(6, getString(R.string.remove_pdf_page_menu), R.mipmap.remove_menu));
         items.add(new FuncMenuItem(19, getString(R.string.word_to_pdf), R.mipmap.word_menu));
 
-        MenuAdapter2 adapter = new MenuAdapter2(this, items);
+        HomeMenuAdapter adapter = new HomeMenuAdapter(this, items);
         menuGrid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -98,15 +97,15 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
         filter.addAction("pdf.change");
         registerReceiver(changeReceiver, filter);
 
-        adContainer = (LinearLayout)findViewById(R.id.banner_adView);
-        AdView mAdView = new AdView(this);
-        adContainer.addView(mAdView);
+        adContainer = findViewById(R.id.banner_adView);
+        AdView adView = new AdView(this);
+        adContainer.addView(adView);
         LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mAdView.setLayoutParams(adParams);
-        mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+        adView.setLayoutParams(adParams);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        mAdView.loadAd(new AdRequest(requestBuilder));
+        adView.loadAd(new AdRequest(requestBuilder));
 
 
     }
@@ -117,10 +116,9 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
         getMenuInflater().inflate(R.menu.main_menu, menu);
 
         folderItem = menu.findItem(R.id.action_folders);
-        // The action_folders item must supply a BadgeActionProvider. Otherwise provider is null
+        // The action_folders item must supply a BadgeActionProvider. Otherwise folderProvider is null
         // and setOnClickListener below fails.
-        ActionProvider provider = MenuItemCompat.getActionProvider(folderItem);
-        folderProvider = (BadgeActionProvider) provider;
+        folderProvider = (BadgeActionProvider) MenuItemCompat.getActionProvider(folderItem);
         folderProvider.setOnClickListener(0, this);
         return super.onCreateOptionsMenu(menu);
     }
@@ -161,8 +159,8 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
         // The rating prompt shows on every 15th resume until the user has rated.
         int needReview = 15;
 
-        SharedPreferences prefs1 = StartApplication.getAppContext().getSharedPreferences("pdf", Context.MODE_PRIVATE);
-        boolean hasRate = prefs1.getBoolean("has_rate", false);
+        SharedPreferences prefs = StartApplication.getAppContext().getSharedPreferences("pdf", Context.MODE_PRIVATE);
+        boolean hasRate = prefs.getBoolean("has_rate", false);
         Log.d("rate msg","msg:"+hasRate);
         // Once has_rate is true, the counter is no longer read or advanced.
         if(hasRate) return;
@@ -187,8 +185,8 @@ public class MainActivity extends BaseActivity implements BadgeActionProvider.On
             String message = getString(R.string.setting_about_good_msg);
             alert.setMessage(message);
             alert.setCancelable(false);//touch other place, won't hide
-            alert.setButton(-1, getString(R.string.ok_btn), rateClickListener);
-            alert.setButton(-2, getString(R.string.cancel_btn), dialogClickListener);
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok_btn), rateClickListener);
+            alert.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel_btn), dialogClickListener);
             alert.show();
         }
     }

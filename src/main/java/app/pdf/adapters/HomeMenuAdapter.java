@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -24,11 +23,11 @@ import maker.pdf.converter.ui.WordToPdfAcivity;
  * Adapter for the home grid. Each cell shows an item's icon and title, and a tap opens the screen
  * for the item's id.
  */
-public class MenuAdapter2 extends BaseAdapter {
+public class HomeMenuAdapter extends BaseAdapter {
     public MainActivity activity;
     public ArrayList<FuncMenuItem> items;
 
-    public MenuAdapter2(MainActivity activity, ArrayList<FuncMenuItem> items) {
+    public HomeMenuAdapter(MainActivity activity, ArrayList<FuncMenuItem> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -52,7 +51,7 @@ public class MenuAdapter2 extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         View layout = LayoutInflater.from(activity).inflate(R.layout.pdf_photo_menu_item, null);
         final FuncMenuItem item = items.get(position);
-        ((ImageView) layout.findViewById(R.id.photo_icon)).setBackgroundResource(item.iconRes);
+        layout.findViewById(R.id.photo_icon).setBackgroundResource(item.iconRes);
         ((TextView) layout.findViewById(R.id.photo_title)).setText(item.title);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
