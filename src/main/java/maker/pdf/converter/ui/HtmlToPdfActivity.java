@@ -32,7 +32,7 @@ public class HtmlToPdfActivity extends BaseActivity{
     /**
      * Read and set under the activity's lock in showSuccess.
      */
-    public volatile boolean converting = false;
+    public volatile boolean successShown = false;
     public LinearLayout adContainer;
     public ProgressBar progressBar;
 
@@ -54,7 +54,7 @@ public class HtmlToPdfActivity extends BaseActivity{
         actionBar.setTitle(R.string.html_web_title);
         urlInput = findViewById(R.id.url);
         generateButton = findViewById(R.id.generate_pdf);
-        progressBar = (ProgressBar)findViewById(R.id.loadding);
+        progressBar = findViewById(R.id.loadding);
         urlInput.requestFocus();
 
         generateButton.setOnClickListener(new View.OnClickListener() {
@@ -74,16 +74,16 @@ public class HtmlToPdfActivity extends BaseActivity{
                 dialog = builder.create();
                 dialog.show();
 
-                final EditText input = (EditText) dialogView.findViewById(R.id.dialog_input);
+                final EditText input = dialogView.findViewById(R.id.dialog_input);
 
-                ((Button) dialogView.findViewById(R.id.dialog_close)).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
 
-                ((Button) dialogView.findViewById(R.id.input_ok)).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.input_ok).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -119,15 +119,15 @@ public class HtmlToPdfActivity extends BaseActivity{
             }
         });
 
-        adContainer = (LinearLayout)findViewById(R.id.banner_adView);
-        AdView mAdView = new AdView(this);
-        adContainer.addView(mAdView);
+        adContainer = findViewById(R.id.banner_adView);
+        AdView adView = new AdView(this);
+        adContainer.addView(adView);
         LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mAdView.setLayoutParams(adParams);
-        mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+        adView.setLayoutParams(adParams);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        mAdView.loadAd(new AdRequest(requestBuilder));
+        adView.loadAd(new AdRequest(requestBuilder));
 
     }
 
@@ -151,15 +151,15 @@ public class HtmlToPdfActivity extends BaseActivity{
     }
 
     /**
-     * Only the first call proceeds. converting stays true afterwards, so later calls cannot start
+     * Only the first call proceeds. successShown stays true afterwards, so later calls cannot start
      * a second SuccessActivity.
      */
     public void showSuccess(String title, String path){
         synchronized(this){
-            if(converting){
+            if(successShown){
                 return;
             }
-            converting = true;
+            successShown = true;
         }
 
         runOnUiThread(new Runnable() {
@@ -170,7 +170,7 @@ public class HtmlToPdfActivity extends BaseActivity{
                 // MainActivity's ChangeReceiver listens for this action.
                 intent.setAction("pdf.change");
                 sendBroadcast(intent);
-                Intent intentSuc = new Intent(HtmlToPdfActivity.this, SuccessActivity.class);
+                Intent successIntent = new Intent(HtmlToPdfActivity.this, SuccessActivity.class);
 
                 try {
                     JSONArray pdfs = new JSONArray();
@@ -180,9 +180,9 @@ public class HtmlToPdfActivity extends BaseActivity{
                     pdfs.put(pdf);
                     // "pdfList" holds a JSON array with one {title, path} object. If building it
                     // fails, SuccessActivity starts without the extra.
-                    intentSuc.putExtra("pdfList",pdfs.toString());
+                    successIntent.putExtra("pdfList",pdfs.toString());
                 }catch(Exception e) {}
-                startActivity(intentSuc);
+                startActivity(successIntent);
                 finish();
             }
         });

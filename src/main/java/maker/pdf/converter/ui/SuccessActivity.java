@@ -48,13 +48,13 @@ public class SuccessActivity extends AppCompatActivity {
 
         // toolbar
 
-        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setHomeButtonEnabled(true);
-        ab.setTitle(R.string.success_title);
-        leftButton = (Button) findViewById(R.id.left_btn);
-        rightButton = (Button) findViewById(R.id.right_btn);
-        centerButton = (Button) findViewById(R.id.center_btn);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(R.string.success_title);
+        leftButton = findViewById(R.id.left_btn);
+        rightButton = findViewById(R.id.right_btn);
+        centerButton = findViewById(R.id.center_btn);
         centerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,27 +67,27 @@ public class SuccessActivity extends AppCompatActivity {
         // Any exception while building the banner view is swallowed, so the rest of the screen is
         // still set up.
         try {
-            bannerAdView = (LinearLayout) findViewById(R.id.banner_adView);
-            AdView mAdView = new AdView(this);
+            bannerAdView = findViewById(R.id.banner_adView);
+            AdView adView = new AdView(this);
 
-            bannerAdView.addView(mAdView);
-            mAdView.setLayoutParams(new LinearLayout.LayoutParams(
+            bannerAdView.addView(adView);
+            adView.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            mAdView.setAdSize(AdSize.BANNER);
-            mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+            adView.setAdSize(AdSize.BANNER);
+            adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             AdRequest adRequest = new AdRequest(adRequestBuilder);
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }catch (Exception e){}
-        singleFileLayout = (ConstraintLayout) findViewById(R.id.singleFile);
-        multiFileLayout = (ConstraintLayout) findViewById(R.id.multiFile);
-        TextView pdfTitle = (TextView) findViewById(R.id.pdf_title);
+        singleFileLayout = findViewById(R.id.singleFile);
+        multiFileLayout = findViewById(R.id.multiFile);
+        TextView pdfTitle = findViewById(R.id.pdf_title);
         Intent intent = getIntent();
-        String list = intent.getStringExtra("pdfList");
+        String pdfListExtra = intent.getStringExtra("pdfList");
         String title = "";
-        if (list != null) {
+        if (pdfListExtra != null) {
             try {
-                pdfList = new JSONArray(list);
+                pdfList = new JSONArray(pdfListExtra);
                 // Only a single-entry list sets filePath, which both the open and share buttons
                 // use.
                 if (pdfList.length() == 1) {
@@ -102,8 +102,8 @@ public class SuccessActivity extends AppCompatActivity {
                     singleFileLayout.setVisibility(View.GONE);
                     StringBuilder concatenatedString = new StringBuilder();
                     for (int i = 0; i < pdfList.length(); i++) {
-                        String pdfTitle1 = pdfList.getJSONObject(i).getString("title");
-                        concatenatedString.append(pdfTitle1);
+                        String entryTitle = pdfList.getJSONObject(i).getString("title");
+                        concatenatedString.append(entryTitle);
                         concatenatedString.append(".pdf");
                     }
                     title = getString(R.string.file_txt) + ": " + concatenatedString.toString();
@@ -129,14 +129,13 @@ public class SuccessActivity extends AppCompatActivity {
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                 viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // replaces the flag set above
                     viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The authority is the package name plus ".fileProvider" and must match the
                     // declared provider.
                     uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
                 } else {
-                    Uri.fromFile(file);
                     uri = Uri.fromFile(file);
                 }
                 viewIntent.setDataAndType(uri, "application/pdf");
