@@ -29,7 +29,6 @@ import app.pdf.util.FileScanTask;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -38,7 +37,6 @@ import java.util.concurrent.Executors;
 import maker.pdf.converter.StartApplication;
 import maker.pdf.converter.image.R;
 import maker.pdf.converter.service.NotificationReceiver;
-import maker.pdf.converter.ui.WordSelectActivity;
 
 /**
  * Foreground service that gathers .doc, .docx and .pdf files from the media store, the database
@@ -110,15 +108,15 @@ public class FileScanService extends Service {
             String id = "notification_channel_id_01"; // Channel的ID
             String name = "Foreground Service Notification";// Channel名字
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = new NotificationChannel(id, name, importance);
-            mChannel.setDescription("It is important,do not close this.");// Channel描述
-            mChannel.enableLights(false);
-            mChannel.setLightColor(Color.RED);
-            mChannel.setVibrationPattern(new long[]{0L, 1000L, 500L, 1000L});
-            mChannel.enableVibration(false);// 是否需要通知震动
+            NotificationChannel channel = new NotificationChannel(id, name, importance);
+            channel.setDescription("It is important,do not close this.");// Channel描述
+            channel.enableLights(false);
+            channel.setLightColor(Color.RED);
+            channel.setVibrationPattern(new long[]{0L, 1000L, 500L, 1000L});
+            channel.enableVibration(false);// 是否需要通知震动
 
             if (manager != null) {
-                manager.createNotificationChannel(mChannel);
+                manager.createNotificationChannel(channel);
             }
         }
 
@@ -176,47 +174,47 @@ public class FileScanService extends Service {
                 if (cursor != null) {
                     sysDocs = new ArrayList<FileItem>();
                     while (cursor.moveToNext()) {
-                        FileItem doxi = new FileItem();
-                        int fid = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
+                        FileItem item = new FileItem();
+                        int idColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
                         // A missing column gives -1 and is skipped. Without a path, the item is
                         // dropped below.
-                        if (fid != -1) {
-                            doxi.id = cursor.getInt(fid);
+                        if (idColumn != -1) {
+                            item.id = cursor.getInt(idColumn);
                         }
-                        int fp = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                        int pathColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
                         String filepath = "";
-                        if (fp != -1) {
-                            filepath = cursor.getString(fp);
-                            doxi.path = filepath;
+                        if (pathColumn != -1) {
+                            filepath = cursor.getString(pathColumn);
+                            item.path = filepath;
                         }
 
-                        int ft = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
-                        if (ft != -1) {
-                            doxi.title = cursor.getString(ft);
+                        int titleColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
+                        if (titleColumn != -1) {
+                            item.title = cursor.getString(titleColumn);
                         }
 
-                        int fmt = cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
-                        if (fmt != -1 && (mimeType = cursor.getString(fmt)) != null && !TextUtils.isEmpty(mimeType)) {
+                        int mimeColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
+                        if (mimeColumn != -1 && (mimeType = cursor.getString(mimeColumn)) != null && !TextUtils.isEmpty(mimeType)) {
                         }
 
-                        int fs = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
-                        if (fs != -1) {
-                            String filesize = cursor.getString(fs);
+                        int sizeColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
+                        if (sizeColumn != -1) {
+                            String filesize = cursor.getString(sizeColumn);
                         }
 
                         if (!filepath.equals("")) {
-                            boolean ftype = false;
+                            boolean matchesType = false;
                             for (int j = 0; j < fileTypes.length; j++) {
                                 // LIKE in SQLite ignores ASCII case, but endsWith does not, so
                                 // rows like "X.PDF" are dropped here.
                                 if (filepath.endsWith(fileTypes[j])) {
-                                    ftype = true;
+                                    matchesType = true;
                                     break;
                                 }
                             }
-                            if (ftype && !sysDocs.contains(doxi)) {
+                            if (matchesType && !sysDocs.contains(item)) {
 
-                                sysDocs.add(doxi);
+                                sysDocs.add(item);
                             }
 
                         }
@@ -225,9 +223,9 @@ public class FileScanService extends Service {
                 }
 
                 // Media store files are recorded under the store's TITLE.
-                for (FileItem doxItem : sysDocs) {
-                    String ptitle = doxItem.title;
-                    String spath = doxItem.path;
+                for (FileItem item : sysDocs) {
+                    String ptitle = item.title;
+                    String spath = item.path;
 
                     StartApplication.saveFileRecord(ptitle, spath);
                 }
@@ -236,52 +234,48 @@ public class FileScanService extends Service {
                 ArrayList<String> watchedDirs = new ArrayList<String>();
                 ArrayList<FileItem> docList = new ArrayList<FileItem>();
 
-                ArrayList<HashMap<String, String>> flist = DatabaseQuery.queryRows(getApplicationContext(), "select title,filepath from filelist order by dateline desc", new String[]{"title", "filepath"}, null);
-                Log.d("pickview", "db size: " + flist.size());
-                for (HashMap<String, String> fitem : flist) {
-                    String ptitle = fitem.get("title");
-                    String spath = fitem.get("filepath");
+                ArrayList<HashMap<String, String>> rows = DatabaseQuery.queryRows(getApplicationContext(), "select title,filepath from filelist order by dateline desc", new String[]{"title", "filepath"}, null);
+                Log.d("pickview", "db size: " + rows.size());
+                for (HashMap<String, String> row : rows) {
+                    String ptitle = row.get("title");
+                    String spath = row.get("filepath");
 
-                    FileItem doxItem = new FileItem(0, ptitle, spath);
-                    docList.add(doxItem);
+                    FileItem item = new FileItem(0, ptitle, spath);
+                    docList.add(item);
                 }
 
                 // One watcher per parent folder of each recorded path. watchedDirs keeps every
                 // folder from being watched twice.
-                for (FileItem doxItem : docList) {
-                    String spath = doxItem.path;
+                for (FileItem item : docList) {
+                    String spath = item.path;
                     if (spath == null || spath.equals("")) {
                         continue;
                     }
 
-                    File dox = new File(doxItem.path);
-                    String parentPath = dox.getParent();
+                    File file = new File(item.path);
+                    String parentPath = file.getParent();
                     if (parentPath == null || parentPath.equals("")) {
                         continue;
                     }
-                    File parentFolder = new File(dox.getParent());
+                    File parentFolder = new File(file.getParent());
                     if (!watchedDirs.contains(parentFolder.getPath())) {
                         watchedDirs.add(parentFolder.getPath());
 
-                        FileWatcher fw = new FileWatcher(parentFolder.getPath());
+                        FileWatcher watcher = new FileWatcher(parentFolder.getPath());
                         synchronized (watchers) {
                             if (!destroyed) {
-                                fw.startWatching();
-                                watchers.add(fw);
+                                watcher.startWatching();
+                                watchers.add(watcher);
                             }
                         }
                     }
                 }
 
-                StartApplication app = StartApplication.instance;
-                int page = WordSelectActivity.defaultPage;
-                Objects.requireNonNull(app);
                 // The first load task is posted before the slow storage walk. A second one follows
                 // after the walk.
-                LoadingFilesTask task = new LoadingFilesTask(app, "LOADDING_FILES");
-                AppConfig.mainHandler.post(task);
+                AppConfig.mainHandler.post(new LoadingFilesTask(StartApplication.instance, "LOADDING_FILES"));
 
-                ArrayList fileList = new ArrayList<File>();
+                ArrayList<File> fileList = new ArrayList<File>();
                 ConcurrentLinkedQueue<String> dirQueue = new ConcurrentLinkedQueue<String>();
 
                 File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -295,81 +289,75 @@ public class FileScanService extends Service {
                     return;
                 }
 
-                for (File f_1 : files) {
+                for (File file : files) {
                     // Only top-level entries are checked here. The DCIM test is a substring match
                     // on the whole path.
-                    if (f_1.isHidden() || (f_1.getAbsolutePath().indexOf("/DCIM") != -1)) {
+                    if (file.isHidden() || (file.getAbsolutePath().indexOf("/DCIM") != -1)) {
                         continue;
                     }
-                    dirQueue.offer(f_1.getAbsolutePath());
+                    dirQueue.offer(file.getAbsolutePath());
                 }
 
-                int nfile = dirQueue.size();
                 int maxThread = 20;
                 ExecutorService fixedThreadPool = Executors.newFixedThreadPool(maxThread);
-                long st = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 // The walk runs in rounds. Each round submits 20 tasks that share dirQueue and
                 // fileList, then waits until all 20 count the latch down before checking the queue
                 // again. A task that never counts down would block await forever.
                 while (dirQueue.size() >= 1) {
                     int csize = maxThread;
-                    CountDownLatch cdl = new CountDownLatch(csize);
-                    for (int i_8 = 0; i_8 < csize; i_8++) {
-                        fixedThreadPool.execute(new FileScanTask(new String[]{".doc", ".docx", ".pdf"}, fileList, dirQueue, cdl));
+                    CountDownLatch latch = new CountDownLatch(csize);
+                    for (int j = 0; j < csize; j++) {
+                        fixedThreadPool.execute(new FileScanTask(new String[]{".doc", ".docx", ".pdf"}, fileList, dirQueue, latch));
                     }
 
                     try {
                         // An interrupt is only logged, and the loop goes on.
-                        cdl.await();
+                        latch.await();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                Log.d("pickview", "size:" + fileList.size() + " , time: " + (System.currentTimeMillis() - st) / 1000);
+                Log.d("pickview", "size:" + fileList.size() + " , time: " + (System.currentTimeMillis() - startTime) / 1000);
                 // Called once the queue is empty, so no further tasks are submitted.
                 fixedThreadPool.shutdown();
 
-                for (Object obj : fileList) {
-                    File file = (File) obj;
+                for (File file : fileList) {
                     if (file == null) {
                         continue;
                     }
-                    String fn = file.getName();
-                    if (fn == null || fn.equals("")) {
+                    String fileName = file.getName();
+                    if (fileName == null || fileName.equals("")) {
                         continue;
                     }
 
                     // The title is the name without its last extension: "notes.v2.pdf" gives
                     // "notes.v2".
-                    String ptitle = fn.substring(0, fn.lastIndexOf("."));
+                    String ptitle = fileName.substring(0, fileName.lastIndexOf("."));
                     StartApplication.saveFileRecord(ptitle, file.getAbsolutePath());
 
-                    String spath = file.getParent();
-                    if (spath == null || spath.equals("")) {
+                    String parentPath = file.getParent();
+                    if (parentPath == null || parentPath.equals("")) {
                         continue;
                     }
 
-                    File dox = new File(file.getParent());
+                    File parentFolder = new File(file.getParent());
 
                     // Folders already watched from the database pass are not watched again.
-                    if (!watchedDirs.contains(dox.getPath())) {
-                        watchedDirs.add(dox.getPath());
+                    if (!watchedDirs.contains(parentFolder.getPath())) {
+                        watchedDirs.add(parentFolder.getPath());
 
-                        FileWatcher fw = new FileWatcher(dox.getPath());
+                        FileWatcher watcher = new FileWatcher(parentFolder.getPath());
                         synchronized (watchers) {
                             if (!destroyed) {
-                                fw.startWatching();
-                                watchers.add(fw);
+                                watcher.startWatching();
+                                watchers.add(watcher);
                             }
                         }
                     }
                 }
 
-                StartApplication app_1 = StartApplication.instance;
-                int page_1 = WordSelectActivity.defaultPage;
-                Objects.requireNonNull(app_1);
-                LoadingFilesTask task_1 = new LoadingFilesTask(app_1, "LOADDING_FILES");
-                AppConfig.mainHandler.post(task_1);
+                AppConfig.mainHandler.post(new LoadingFilesTask(StartApplication.instance, "LOADDING_FILES"));
                 Log.d("pickview", "watch size: " + watchers.size());
             }
         }).start();
@@ -385,8 +373,8 @@ public class FileScanService extends Service {
         // All watchers stop before the service leaves the foreground.
         synchronized (watchers) {
             destroyed = true;
-            for (FileWatcher fw : watchers) {
-                fw.stopWatching();
+            for (FileWatcher watcher : watchers) {
+                watcher.stopWatching();
             }
         }
 
