@@ -20,8 +20,8 @@ public class PasswordConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.pendingPath = input.getText().toString();
-        activity.actionBarCompat.dismiss();
+        activity.openPassword = input.getText().toString();
+        activity.passwordDialog.dismiss();
         activity.progressBar.setVisibility(View.VISIBLE);
         new Thread(new PasswordProtectTask(activity, activity.passwordInput.getText().toString())).start();
     }

@@ -16,6 +16,6 @@ public class PasswordDialogDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.actionBarCompat.dismiss();
+        activity.passwordDialog.dismiss();
     }
 }

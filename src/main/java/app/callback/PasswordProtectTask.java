@@ -37,19 +37,19 @@ public class PasswordProtectTask implements Runnable {
         try {
             // The temp directory is emptied first so files from an earlier run do not pile up;
             // listFiles does not recurse, and a non-empty subfolder will not delete.
-            File file = activity.getExternalFilesDir("/pdf_load/");
+            File loadDir = activity.getExternalFilesDir("/pdf_load/");
 
-            if( !file.exists())
-                file.mkdirs();
+            if( !loadDir.exists())
+                loadDir.mkdirs();
             else{
-                File[] fileList = file.listFiles();
+                File[] fileList = loadDir.listFiles();
                 for(File t:fileList)
                     t.delete();
             }
-            // pendingPath is passed as the password for opening the source; PDFBox buffers only in
+            // openPassword is passed as the password for opening the source; PDFBox buffers only in
             // temp files inside that directory.
             doc = PDDocument.load(new
-                    File(activity.selectedItem.path),activity.pendingPath, MemoryUsageSetting.setupTempFileOnly().setTempDir(file));
+                    File(activity.selectedItem.path),activity.openPassword, MemoryUsageSetting.setupTempFileOnly().setTempDir(loadDir));
         } catch (Exception e) {
             String message = e.toString();
             Log.d("pickview", message);
@@ -61,14 +61,14 @@ public class PasswordProtectTask implements Runnable {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View dialogView = View.inflate(activity, R.layout.dialog_input_password, null);
                     builder.setView(dialogView);
-                    activity.actionBarCompat = builder.create();
+                    activity.passwordDialog = builder.create();
 
-                    activity.actionBarCompat.show();
+                    activity.passwordDialog.show();
                     EditText input = dialogView.findViewById(R.id.dialog_input);
-                    Button button1 = dialogView.findViewById(R.id.dialog_close);
-                    button1.setOnClickListener(new PasswordDialogDismissListener(activity));
-                    Button button2 = dialogView.findViewById(R.id.input_ok);
-                    button2.setOnClickListener(new PasswordConfirmListener(activity, input));
+                    Button closeButton = dialogView.findViewById(R.id.dialog_close);
+                    closeButton.setOnClickListener(new PasswordDialogDismissListener(activity));
+                    Button okButton = dialogView.findViewById(R.id.input_ok);
+                    okButton.setOnClickListener(new PasswordConfirmListener(activity, input));
                 });
                 return;
             }

@@ -30,9 +30,9 @@ public class AddPasswordActivity extends BaseActivity {
      * The file's current open password; empty for none. The password dialog of
      * PasswordProtectTask sets it when the file is already protected.
      */
-    public String pendingPath = "";
+    public String openPassword = "";
     public ProgressBar progressBar;
-    public AlertDialog actionBarCompat;
+    public AlertDialog passwordDialog;
     public EditText passwordInput;
 
     @Override
@@ -79,16 +79,16 @@ public class AddPasswordActivity extends BaseActivity {
      */
     public void showSuccess() {
         progressBar.setVisibility(View.GONE);
-        Intent intentSuc = new Intent(AddPasswordActivity.this, SuccessActivity.class);
+        Intent successIntent = new Intent(AddPasswordActivity.this, SuccessActivity.class);
         try {
             JSONArray pdfs = new JSONArray();
             JSONObject pdf = new JSONObject();
             pdf.put("title", selectedItem.title);
             pdf.put("path", selectedItem.path);
             pdfs.put(pdf);
-            intentSuc.putExtra("pdfList", pdfs.toString());
+            successIntent.putExtra("pdfList", pdfs.toString());
         } catch (Exception e) {}
-        startActivity(intentSuc);
+        startActivity(successIntent);
         finish();
     }
 }
