@@ -35,8 +35,8 @@ public class FileMenuListener implements View.OnClickListener {
     public final String filePath;
     public final HashMap data;
 
-    public FileMenuListener(PdfFileAdapter a, String filePath, HashMap data) {
-        this.adapter = a;
+    public FileMenuListener(PdfFileAdapter adapter, String filePath, HashMap data) {
+        this.adapter = adapter;
         this.filePath = filePath;
         this.data = data;
     }
@@ -44,28 +44,28 @@ public class FileMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The popup is anchored to the tapped view and built from file_menu on every click.
-        final PopupMenu pw0 = new PopupMenu(this.adapter.activity,
+        final PopupMenu popupMenu = new PopupMenu(this.adapter.activity,
                 view);
-        pw0.getMenuInflater().inflate(R.menu.file_menu,
-                pw0.getMenu());
-        Field mField = null;
+        popupMenu.getMenuInflater().inflate(R.menu.file_menu,
+                popupMenu.getMenu());
+        Field popupField = null;
         try {
             // force the popup to show the menu icons
-            mField = pw0.getClass().getDeclaredField("mPopup");
-            mField.setAccessible(true);
+            popupField = popupMenu.getClass().getDeclaredField("mPopup");
+            popupField.setAccessible(true);
 
-            MenuPopupHelper mPopup = (MenuPopupHelper) mField.get(pw0);
+            MenuPopupHelper popupHelper = (MenuPopupHelper) popupField.get(popupMenu);
 
-            mPopup.setForceShowIcon(true);
+            popupHelper.setForceShowIcon(true);
         } catch (NoSuchFieldException e1) {
             e1.printStackTrace();
         } catch (IllegalAccessException e1) {
             e1.printStackTrace();
         }
-        pw0.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(MenuItem item0) {
-                if (item0.getItemId() == R.id.delete_menu) {
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == R.id.delete_menu) {
 
                     // The file is deleted on the calling thread before the background thread
                     // starts. The list entry and database row are removed only after the file is
@@ -85,11 +85,11 @@ public class FileMenuListener implements View.OnClickListener {
                             // The database row is matched by the "id" string taken from the row's
                             // data map.
                             String[] whereArgs = {(String) data.get("id")};
-                            SQLiteOpenHelper temp = new PdfDatabaseHelper(context, "pdfmaker");
+                            SQLiteOpenHelper helper = new PdfDatabaseHelper(context, "pdfmaker");
 
                             SQLiteDatabase db = null;
                             try {
-                                db = temp.getWritableDatabase();
+                                db = helper.getWritableDatabase();
                                 db.delete(table, where, whereArgs);
                             } catch (Exception localException) {
 
@@ -111,7 +111,7 @@ public class FileMenuListener implements View.OnClickListener {
                     });
 
                     t.start();
-                } else if (item0.getItemId() == R.id.openfile_menu) {
+                } else if (item.getItemId() == R.id.openfile_menu) {
                     Intent currentIntent, chooser;
 
                     File sourceFile = new File(filePath);
@@ -143,12 +143,12 @@ public class FileMenuListener implements View.OnClickListener {
                         return false;
 
                     adapter.activity.startActivity(chooser);
-                } else if (item0.getItemId() == R.id.share_menu) {
+                } else if (item.getItemId() == R.id.share_menu) {
 
                     File sourceFile = new File(filePath);
 
                     AppConfig.shareFile(adapter.activity, sourceFile, "application/pdf", "");
-                } else if (item0.getItemId() == R.id.remove_page_menu) {
+                } else if (item.getItemId() == R.id.remove_page_menu) {
 
                     // The target activity receives the file through the "pdfpath" extra.
                     Intent i = new Intent(adapter.activity, RemovePageActivity.class);
@@ -156,7 +156,7 @@ public class FileMenuListener implements View.OnClickListener {
                     i.putExtra("pdfpath", filePath);
 
                     adapter.activity.startActivity(i);
-                } else if (item0.getItemId() == R.id.add_password_menu) {
+                } else if (item.getItemId() == R.id.add_password_menu) {
 
                     Intent i = new Intent(adapter.activity, AddPasswordActivity.class);
 
@@ -170,6 +170,6 @@ public class FileMenuListener implements View.OnClickListener {
             }
         });
 
-        pw0.show();
+        popupMenu.show();
     }
 }

@@ -46,8 +46,8 @@ public class PdfFileAdapter extends RecyclerView.Adapter {
 
     }
 
-    public PdfFileAdapter(Activity a) {
-        this.activity = a;
+    public PdfFileAdapter(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -57,13 +57,13 @@ public class PdfFileAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder p0, int p1) {
-        FileHolder fh = (FileHolder) p0;
-        HashMap<String, String> data = this.files.get(p1);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        FileHolder fileHolder = (FileHolder) holder;
+        HashMap<String, String> data = this.files.get(position);
 
         if (data != null) {
             String filePath = data.get("filepath");
-            fh.titleView.setText(data.get("title"));
+            fileHolder.titleView.setText(data.get("title"));
 
             Date date = new Date();
             // "dateline" holds epoch milliseconds as a decimal string. A missing or non-numeric
@@ -74,21 +74,21 @@ public class PdfFileAdapter extends RecyclerView.Adapter {
             // separated by slashes.
             DateFormat dateFormat = new SimpleDateFormat("dd/MMM/yyyy");
 
-            fh.datelineView.setText(dateFormat.format(date));
+            fileHolder.datelineView.setText(dateFormat.format(date));
 
 
-            fh.titleView.setText(data.get("title"));
+            fileHolder.titleView.setText(data.get("title"));
             // A new listener is created on every bind, so it captures this row's path and map
             // rather than those of the recycled holder's previous row.
-            fh.lineLayout.setOnClickListener(new FileMenuListener(this, filePath, data));
+            fileHolder.lineLayout.setOnClickListener(new FileMenuListener(this, filePath, data));
         }
 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
-        View v = LayoutInflater.from(p0.getContext())
-                .inflate(R.layout.pdf_file_item, p0, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.pdf_file_item, parent, false);
 
         return new FileHolder(v);
     }

@@ -34,14 +34,14 @@ public class PdfFileListActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_pdf_file_list);
 
-		androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-		ab.setTitle(R.string.pdflist);
-		ab.setDisplayHomeAsUpEnabled(true);
-		ab.setHomeButtonEnabled(true);
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle(R.string.pdflist);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
 
-		this.progressBar = ((ProgressBar) findViewById(R.id.loadding));
+		this.progressBar = findViewById(R.id.loadding);
 
-		this.fileList = (RecyclerView) findViewById(R.id.pdf_list);
+		this.fileList = findViewById(R.id.pdf_list);
 		this.fileList.setLayoutManager(new GridLayoutManager(this, 1));
 		this.fileAdapter = new PdfFileAdapter(this);
 
