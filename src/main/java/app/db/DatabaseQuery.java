@@ -24,12 +24,11 @@ public class DatabaseQuery {
             db = helper.getReadableDatabase();
             cursor = db.rawQuery(sql, values);
             while (cursor.moveToNext()) {
-                HashMap<String, String> ah[] = new HashMap[1];
-                ah[0] = new HashMap<String, String>();
+                HashMap<String, String> row = new HashMap<String, String>();
                 for(String c: columns) {
-                    ah[0].put(c, cursor.getString(cursor.getColumnIndex(c)));
+                    row.put(c, cursor.getString(cursor.getColumnIndex(c)));
                 }
-                rows.add(ah[0]);
+                rows.add(row);
             }
         } catch (Exception e) {
             // errors yield the rows read so far

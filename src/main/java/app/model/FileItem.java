@@ -21,8 +21,8 @@ public class FileItem implements Serializable {
             return false;
         }
         if (obj instanceof FileItem) {
-            FileItem odox = (FileItem) obj;
-            return path.equals(odox.path);
+            FileItem other = (FileItem) obj;
+            return path.equals(other.path);
         }
         return false;
     }

@@ -105,7 +105,7 @@ public class AppUtils {
             builder.setView(view);
 
             final AlertDialog dialog = builder.create();
-            TextView tvText = (TextView) view.findViewById(R.id.dialog_title);
+            TextView tvText = view.findViewById(R.id.dialog_title);
             tvText.setText(ctx.getString(R.string.search_file_tip_alert));
             view.findViewById(R.id.iknown).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -145,7 +145,7 @@ public class AppUtils {
                 builder.setView(view);
 
                 final AlertDialog dialog = builder.create();
-                TextView tvText = (TextView) view.findViewById(R.id.dialog_title);
+                TextView tvText = view.findViewById(R.id.dialog_title);
                 tvText.setText(msg);
                 view.findViewById(R.id.iknown).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -179,7 +179,7 @@ public class AppUtils {
         builder.setView(view);
 
         final AlertDialog dialog = builder.create();
-        TextView tvText = (TextView) view.findViewById(R.id.dialog_title);
+        TextView tvText = view.findViewById(R.id.dialog_title);
         tvText.setText(msg);
         view.findViewById(R.id.iknown).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,12 +69,12 @@ public class FileScanTask implements Runnable {
     }
 
     public final void collectFile(File absFile) {
-        String file = absFile.getName();
+        String fileName = absFile.getName();
         int count = extensions.length;
         boolean matched = false;
         for (int i = 0; i < count; i++) {
             // Case-sensitive suffix test on the file name, so "a.PDF" does not match ".pdf".
-            if (file.endsWith(extensions[i])) {
+            if (fileName.endsWith(extensions[i])) {
                 matched = true;
                 break;
             }

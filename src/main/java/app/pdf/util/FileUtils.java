@@ -100,13 +100,13 @@ public class FileUtils {
     /**
      * Returns a mutable ARGB_8888 copy, or null when the file is missing or cannot be decoded.
      */
-    public static Bitmap loadBitmap(String bitmap) {
+    public static Bitmap loadBitmap(String path) {
         Bitmap img = null;
-        File f = new File(bitmap);
+        File f = new File(path);
         if (!f.exists()) {
             return null;
         }
-        try (FileInputStream fi = new FileInputStream(bitmap)) {
+        try (FileInputStream fi = new FileInputStream(path)) {
             img = BitmapFactory.decodeStream(fi).copy(Bitmap.Config.ARGB_8888,
                 true);
             return img;
