@@ -41,11 +41,11 @@ public class BorderOptionListener implements View.OnClickListener {
 			activity.settings.put("border", border);
 
 			// Remembered input must be an integer or Integer.valueOf throws. It goes to prefs and
-			// Defaults.baseValue.
+			// Defaults.border.
 			if (checkBox.isChecked()) {
 				int value = Integer.valueOf(border);
 				PrefHelper.writePref("border", value);
-				Defaults.baseValue = value;
+				Defaults.border = value;
 			}
 
 			((FuncMenuItem) items.get(position)).title = activity

@@ -45,13 +45,13 @@ public class CompressOptionListener implements View.OnClickListener {
 			((FuncMenuItem) items.get(position)).checked = true;
 
 			// When remember is checked, the input must be an integer or Integer.valueOf throws.
-			// The value goes to prefs and Defaults.maxItems.
+			// The value goes to prefs and Defaults.compress.
 			if (checkBox.isChecked()) {
 				// 记住设置
 				int value = Integer.valueOf(compRate);
 				PrefHelper.writePref("compress", value);
 				// 设置默认值
-				Defaults.maxItems = value;
+				Defaults.compress = value;
 			}
 
 			((FuncMenuItem) items.get(position)).title = activity

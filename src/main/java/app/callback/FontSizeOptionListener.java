@@ -44,13 +44,13 @@ public class FontSizeOptionListener implements View.OnClickListener {
 			((FuncMenuItem) items.get(position)).checked = true;
 
 			// When remember is checked, the input must be an integer or Integer.valueOf throws.
-			// The value goes to prefs and Defaults.thumbSize.
+			// The value goes to prefs and Defaults.fontSize.
 			if (checkBox.isChecked()) {
 				// 记住设置
 				int value = Integer.valueOf(fontSize);
 				PrefHelper.writePref("fontsize", value);
 				// 设置默认值
-				Defaults.thumbSize = value;
+				Defaults.fontSize = value;
 			}
 
 			((FuncMenuItem) items.get(position)).title = activity

@@ -49,7 +49,7 @@ public class WordUploadListener implements View.OnClickListener {
         if (server == null) {
             server = activity.getString(R.string.convert_server);
         }
-        String fontsize = activity.extraValues.containsKey("fontsize") ? activity.extraValues.get("fontsize") : String.valueOf(Defaults.thumbSize);
+        String fontsize = activity.extraValues.containsKey("fontsize") ? activity.extraValues.get("fontsize") : String.valueOf(Defaults.fontSize);
         String pagesize = activity.extraValues.containsKey("pagesize") ? activity.extraValues.get("pagesize") : "A4";
         String password = activity.extraValues.containsKey("password") ? activity.extraValues.get("password") : "";
 

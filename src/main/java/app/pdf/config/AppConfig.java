@@ -97,7 +97,7 @@ public class AppConfig {
      * maxWidth x maxHeight is the image size in the editor's pixels, scaled by zoom (0 counts as 1)
      * and by page width / viewWidth;
      * offsetX puts the left edge at that fraction of the page width and offsetY the vertical
-     * centre at that fraction of the page height from the bottom; compressRatio is the clockwise
+     * centre at that fraction of the page height from the bottom; rotation is the clockwise
      * rotation in degrees about that point.
      */
     public static void addWatermark(PDDocument document, CompressOptions options, String pngPath) throws IOException {
@@ -115,7 +115,7 @@ public class AppConfig {
             PDPageContentStream stream = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.APPEND, true, true);
             try {
                 // PDF angles run counter-clockwise, screen angles clockwise.
-                stream.transform(Matrix.getRotateInstance(Math.toRadians(-options.compressRatio), x, y));
+                stream.transform(Matrix.getRotateInstance(Math.toRadians(-options.rotation), x, y));
                 stream.drawImage(image, 0, -height / 2, width, height);
             } finally {
                 stream.close();

@@ -4,7 +4,7 @@ package app.pdf.util;
  * Public fields with fixed defaults that callers change directly.
  */
 public class CompressOptions {
-    public double compressRatio = 0.3d;
+    public double rotation = 0.3d;
     public int maxWidth = 200;
     public int maxHeight = 200;
     public float offsetX = 0f;

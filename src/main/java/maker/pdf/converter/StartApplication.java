@@ -29,13 +29,13 @@ public class StartApplication extends Application {
         // Only a stored value replaces the default in Defaults.
         SharedPreferences prefs = getSharedPreferences("pdf", Context.MODE_PRIVATE);
         if (prefs.contains("compress")) {
-            Defaults.maxItems = prefs.getInt("compress", Defaults.maxItems);
+            Defaults.compress = prefs.getInt("compress", Defaults.compress);
         }
         if (prefs.contains("border")) {
-            Defaults.baseValue = prefs.getInt("border", Defaults.baseValue);
+            Defaults.border = prefs.getInt("border", Defaults.border);
         }
         if (prefs.contains("fontsize")) {
-            Defaults.thumbSize = prefs.getInt("fontsize", Defaults.thumbSize);
+            Defaults.fontSize = prefs.getInt("fontsize", Defaults.fontSize);
         }
     }
 

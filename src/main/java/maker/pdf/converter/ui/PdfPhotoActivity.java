@@ -165,13 +165,13 @@ public class PdfPhotoActivity extends BaseActivity  {
         tempPhotos.clear();
         // These start values must match the labels built from the same Defaults fields in the menu
         // below.
-        settings.put("compress", String.valueOf(Defaults.maxItems));
-        settings.put("border", String.valueOf(Defaults.baseValue));
+        settings.put("compress", String.valueOf(Defaults.compress));
+        settings.put("border", String.valueOf(Defaults.border));
         Log.d("pickview","compress:" + settings.get("compress") + ",border:" + settings.get("border"));
         photoMenuGrid=(GridView)findViewById(R.id.photo_menu_grid);
         ArrayList<FuncMenuItem> funclist=new ArrayList<FuncMenuItem>();
-        funclist.add(new FuncMenuItem(9, this.getString(R.string.menu_compress) + Defaults.maxItems + "%", R.mipmap.compress));
-        funclist.add(new FuncMenuItem(10, this.getString(R.string.menu_border) + ":" + Defaults.baseValue, R.mipmap.border));
+        funclist.add(new FuncMenuItem(9, this.getString(R.string.menu_compress) + Defaults.compress + "%", R.mipmap.compress));
+        funclist.add(new FuncMenuItem(10, this.getString(R.string.menu_border) + ":" + Defaults.border, R.mipmap.border));
         funclist.add(new FuncMenuItem(11, this.getString(R.string.menu_margin), R.mipmap.margin));
         funclist.add(new FuncMenuItem(12, this.getString(R.string.menu_grayscale), R.mipmap.image_gray));
         funclist.add(new FuncMenuItem(8, this.getString(R.string.menu_addpassword), R.mipmap.add_password));

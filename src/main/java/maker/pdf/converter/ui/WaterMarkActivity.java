@@ -223,7 +223,7 @@ public class WaterMarkActivity extends BaseActivity {
                             return;
                         }
                         com.alibaba.fastjson.JSONObject waterProps = com.alibaba.fastjson.JSON.parseObject(props);
-                        // The CompressOptions fields carry the watermark layout. compressRatio
+                        // The CompressOptions fields carry the watermark layout. rotation
                         // holds the "rotate" value, or 0 when it is absent.
                         CompressOptions options = new CompressOptions("");
                         options.maxWidth = waterProps.getIntValue("width");
@@ -236,7 +236,7 @@ public class WaterMarkActivity extends BaseActivity {
                         if (rs == null) {
                             rs = 0.0;
                         }
-                        options.compressRatio = rs.doubleValue();
+                        options.rotation = rs.doubleValue();
 
                         File pdfLoadDir = getExternalFilesDir("/pdf_load/");
                         if (!pdfLoadDir.exists()) {

@@ -206,8 +206,8 @@ public class WordToPdfAcivity extends BaseActivity {
         menuGrid = (GridView) this.findViewById(R.id.menu_func);
 
         ArrayList<FuncMenuItem> menus = new ArrayList<FuncMenuItem>();
-        // The label shows the current Defaults.thumbSize value as read when the screen is created.
-        menus.add(new FuncMenuItem(14, this.getString(R.string.fontsize_menu)+Defaults.thumbSize,
+        // The label shows the current Defaults.fontSize value as read when the screen is created.
+        menus.add(new FuncMenuItem(14, this.getString(R.string.fontsize_menu)+Defaults.fontSize,
                 R.mipmap.fontsize));
         menus.add(new FuncMenuItem(15, this.getString(R.string.pagesize_title),
                 R.mipmap.pagesize));
