@@ -28,9 +28,9 @@ public class CameraPermissionCallback implements OnPermissionCallback {
     @Override
     public void onDenied(List<String> permissions, boolean never) {
         // When the permission is permanently denied, a dialog explains it and then hands the same
-        // list to PermissionRequestBackup. Otherwise only a toast is shown.
+        // list to CameraPermissionRequest. Otherwise only a toast is shown.
         if (never) {
-            AppUtils.showDialogThen(activity, activity.getString(R.string.permission_camera), new PermissionRequestBackup(this, permissions));
+            AppUtils.showDialogThen(activity, activity.getString(R.string.permission_camera), new CameraPermissionRequest(this, permissions));
             return;
         }
         AppUtils.showToast(activity, activity.getString(R.string.permission_deny_camera));

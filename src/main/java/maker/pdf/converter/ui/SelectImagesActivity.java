@@ -28,7 +28,7 @@ import com.hjq.permissions.XXPermissions;
 import app.pdf.adapters.ImageAdapter;
 import app.callback.CameraPermissionCallback;
 import app.callback.GridItemDecoration;
-import app.callback.StoragePermissionCallback2;
+import app.callback.ImagePermissionCallback;
 import app.model.FileItem;
 import app.service.MediaProjections;
 import app.pdf.util.AppUtils;
@@ -208,7 +208,7 @@ public class SelectImagesActivity extends AppCompatActivity {
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setHasFixedSize(true);
         if (!XXPermissions.isGranted(this, Permission.READ_MEDIA_IMAGES))
-            XXPermissions.with(this).permission(Permission.READ_MEDIA_IMAGES).request(new StoragePermissionCallback2(this));
+            XXPermissions.with(this).permission(Permission.READ_MEDIA_IMAGES).request(new ImagePermissionCallback(this));
         else
             this.loadImages(true);
         try {

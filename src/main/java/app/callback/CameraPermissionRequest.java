@@ -10,19 +10,17 @@ import app.pdf.util.Callback;
  * Deferred action for the camera permission flow: opens the permission settings screen for the
  * host's activity with the given permission list.
  */
-public final class PermissionRequestBackup implements Callback {
+public final class CameraPermissionRequest implements Callback {
     public final CameraPermissionCallback host;
     public final List permissions;
 
-    public PermissionRequestBackup(CameraPermissionCallback cameraPermissionCallback, List list) {
+    public CameraPermissionRequest(CameraPermissionCallback cameraPermissionCallback, List list) {
         this.host = cameraPermissionCallback;
         this.permissions = list;
     }
 
     @Override
     public final void run() {
-        CameraPermissionCallback cameraPermissionCallback = this.host;
-        List list = this.permissions;
-        XXPermissions.startPermissionActivity(cameraPermissionCallback.activity, list);
+        XXPermissions.startPermissionActivity(host.activity, permissions);
     }
 }

@@ -8,10 +8,10 @@ import app.pdf.util.AppUtils;
 import maker.pdf.converter.image.R;
 import maker.pdf.converter.ui.SelectImagesActivity;
 
-public class StoragePermissionCallback2 implements OnPermissionCallback {
+public class ImagePermissionCallback implements OnPermissionCallback {
     public final SelectImagesActivity activity;
 
-    public StoragePermissionCallback2(SelectImagesActivity activity) {
+    public ImagePermissionCallback(SelectImagesActivity activity) {
         this.activity = activity;
     }
 
@@ -28,9 +28,9 @@ public class StoragePermissionCallback2 implements OnPermissionCallback {
     @Override
     public void onDenied(List<String> permissions, boolean never) {
         // When the permission is permanently denied, a dialog explains it and then hands the same
-        // list to PermissionRequestAlt. Otherwise only a toast is shown.
+        // list to ImagePermissionRequest. Otherwise only a toast is shown.
         if (never) {
-            AppUtils.showDialogThen(activity, activity.getString(R.string.permission_storage), new PermissionRequestAlt(this, permissions));
+            AppUtils.showDialogThen(activity, activity.getString(R.string.permission_storage), new ImagePermissionRequest(this, permissions));
             return;
         }
         AppUtils.showToast(activity, activity.getString(R.string.permission_deny_storage));
