@@ -24,13 +24,13 @@ public class BorderOptionListener implements View.OnClickListener {
 	public final ArrayList items;
 	public final int position;
 
-	public BorderOptionListener(PdfPhotoActivity _activity, EditText _input,
-			CheckBox _checkBox, ArrayList _items, int _position) {
-		this.activity = _activity;
-		this.input = _input;
-		this.checkBox = _checkBox;
-		this.items = _items;
-		this.position = _position;
+	public BorderOptionListener(PdfPhotoActivity activity, EditText input,
+			CheckBox checkBox, ArrayList items, int position) {
+		this.activity = activity;
+		this.input = input;
+		this.checkBox = checkBox;
+		this.items = items;
+		this.position = position;
 	}
 
 	public void onClick(View v) {
@@ -58,6 +58,6 @@ public class BorderOptionListener implements View.OnClickListener {
 		intent.setAction(PdfPhotoActivity.refreshAction);
 		activity.sendBroadcast(intent);
 
-		activity.loadingDialog.dismiss();
+		activity.optionDialog.dismiss();
 	}
 }

@@ -24,14 +24,14 @@ public class CompressOptionListener implements View.OnClickListener {
 	public final ArrayList items;
 	public final int position;
 
-	public CompressOptionListener(PdfPhotoActivity _activity,
-			EditText _compressInput, ArrayList _items, int _position,
-			CheckBox _checkBox) {
-		this.activity = _activity;
-		this.compressInput = _compressInput;
-		this.items = _items;
-		this.position = _position;
-		this.checkBox = _checkBox;
+	public CompressOptionListener(PdfPhotoActivity activity,
+			EditText compressInput, ArrayList items, int position,
+			CheckBox checkBox) {
+		this.activity = activity;
+		this.compressInput = compressInput;
+		this.items = items;
+		this.position = position;
+		this.checkBox = checkBox;
 	}
 
 	public void onClick(View v) {
@@ -63,6 +63,6 @@ public class CompressOptionListener implements View.OnClickListener {
 		intent.setAction(PdfPhotoActivity.refreshAction);
 		activity.sendBroadcast(intent);
 
-		activity.loadingDialog.dismiss();
+		activity.optionDialog.dismiss();
 	}
 }

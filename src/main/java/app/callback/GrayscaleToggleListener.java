@@ -28,7 +28,7 @@ public class GrayscaleToggleListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction(PdfPhotoActivity.refreshAction);
         activity.sendBroadcast(intent);
-        activity.loadingDialog.dismiss();
+        activity.optionDialog.dismiss();
     }
 
 

@@ -123,7 +123,7 @@ public class MakePdfConfirmListener implements View.OnClickListener {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.loadingDialog.dismiss();
+                            activity.optionDialog.dismiss();
                             AppUtils.showToast(activity, activity.getString(R.string.process_fail));
                         }
                     });

@@ -29,16 +29,16 @@ public class MarginSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 0.0f is passed as the fallback for blank or unparsable text.
-        float v1 = AppUtils.parseFloatOr(topInput.getText().toString().trim(), 0.0f);
-        float v2 = AppUtils.parseFloatOr(bottomInput.getText().toString().trim(), 0.0f);
-        float v3 = AppUtils.parseFloatOr(leftInput.getText().toString().trim(), 0.0f);
-        float v4 = AppUtils.parseFloatOr(rightInput.getText().toString().trim(), 0.0f);
+        float top = AppUtils.parseFloatOr(topInput.getText().toString().trim(), 0.0f);
+        float bottom = AppUtils.parseFloatOr(bottomInput.getText().toString().trim(), 0.0f);
+        float left = AppUtils.parseFloatOr(leftInput.getText().toString().trim(), 0.0f);
+        float right = AppUtils.parseFloatOr(rightInput.getText().toString().trim(), 0.0f);
 
         // Each value is stored as a quoted string, e.g. top 10 and the rest blank gives
         // {"top":"10.0","bottom":"0.0","left":"0.0","right":"0.0"}.
-        String val = "{\"top\":\"" + v1 + "\",\"bottom\":\"" + v2 + "\",\"left\":\"" + v3
-                + "\",\"right\":\"" + v4 + "\"}";
-        activity.settings.put("margin", val);
+        String margin = "{\"top\":\"" + top + "\",\"bottom\":\"" + bottom + "\",\"left\":\"" + left
+                + "\",\"right\":\"" + right + "\"}";
+        activity.settings.put("margin", margin);
 
         ((FuncMenuItem) items.get(index)).checked = true;
         // The refresh broadcast comes after the flag change so the list redraws with the item
@@ -46,7 +46,7 @@ public class MarginSaveListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction(PdfPhotoActivity.refreshAction);
         activity.sendBroadcast(intent);
-        activity.loadingDialog.dismiss();
+        activity.optionDialog.dismiss();
     }
 
 

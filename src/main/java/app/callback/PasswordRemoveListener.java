@@ -36,6 +36,6 @@ public class PasswordRemoveListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction(PdfPhotoActivity.refreshAction);
         activity.sendBroadcast(intent);
-        activity.loadingDialog.dismiss();
+        activity.optionDialog.dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import maker.pdf.converter.ui.PdfPhotoActivity;
 
 /**
- * Only dismisses the photo screen's loading dialog; nothing is saved or broadcast.
+ * Only dismisses the photo screen's option dialog; nothing is saved or broadcast.
  */
 public class PdfPhotoCancelListener implements View.OnClickListener{
     public PdfPhotoCancelListener(PdfPhotoActivity activity) {
@@ -15,7 +15,7 @@ public class PdfPhotoCancelListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        activity.loadingDialog.dismiss();
+        activity.optionDialog.dismiss();
     }
 
     private final PdfPhotoActivity activity;

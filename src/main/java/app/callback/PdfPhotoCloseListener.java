@@ -5,7 +5,7 @@ import android.view.View;
 import maker.pdf.converter.ui.PdfPhotoActivity;
 
 /**
- * Only dismisses the photo screen's loading dialog; no setting is stored and no refresh is
+ * Only dismisses the photo screen's option dialog; no setting is stored and no refresh is
  * broadcast.
  */
 public class PdfPhotoCloseListener implements View.OnClickListener{
@@ -16,7 +16,7 @@ public class PdfPhotoCloseListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        activity.loadingDialog.dismiss();
+        activity.optionDialog.dismiss();
     }
 
     private final PdfPhotoActivity activity;

@@ -5,7 +5,7 @@ import android.view.View;
 import maker.pdf.converter.ui.PdfPhotoActivity;
 
 /**
- * Only dismisses the photo screen's loading dialog; no setting changes.
+ * Only dismisses the photo screen's option dialog; no setting changes.
  */
 public class PdfPhotoDismissListener implements View.OnClickListener {
     public PdfPhotoDismissListener(PdfPhotoActivity activity) {
@@ -15,7 +15,7 @@ public class PdfPhotoDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.loadingDialog.dismiss();
+        activity.optionDialog.dismiss();
     }
 
     private final PdfPhotoActivity activity;

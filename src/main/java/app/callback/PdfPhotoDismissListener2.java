@@ -5,17 +5,17 @@ import android.view.View;
 import maker.pdf.converter.ui.PdfPhotoActivity;
 
 /**
- * Click handler that only closes loadingDialog and applies no input.
+ * Click handler that only closes optionDialog and applies no input.
  */
 public class PdfPhotoDismissListener2 implements View.OnClickListener {
 
 	public final PdfPhotoActivity activity;
 
-	public PdfPhotoDismissListener2(PdfPhotoActivity _activity) {
-		this.activity = _activity;
+	public PdfPhotoDismissListener2(PdfPhotoActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		activity.loadingDialog.dismiss();
+		activity.optionDialog.dismiss();
 	}
 }

@@ -20,12 +20,12 @@ public class PdfPhotoPasswordListener implements View.OnClickListener {
 	public final ArrayList items;
 	public final int position;
 
-	public PdfPhotoPasswordListener(PdfPhotoActivity _activity,
-			EditText _passwordInput, ArrayList _items, int _position) {
-		this.activity = _activity;
-		this.passwordInput = _passwordInput;
-		this.items = _items;
-		this.position = _position;
+	public PdfPhotoPasswordListener(PdfPhotoActivity activity,
+			EditText passwordInput, ArrayList items, int position) {
+		this.activity = activity;
+		this.passwordInput = passwordInput;
+		this.items = items;
+		this.position = position;
 	}
 
 	public void onClick(View v) {
@@ -42,6 +42,6 @@ public class PdfPhotoPasswordListener implements View.OnClickListener {
 		intent.setAction(PdfPhotoActivity.refreshAction);
 		activity.sendBroadcast(intent);
 
-		activity.loadingDialog.dismiss();
+		activity.optionDialog.dismiss();
 	}
 }

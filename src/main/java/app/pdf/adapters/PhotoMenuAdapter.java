@@ -23,7 +23,6 @@ import app.callback.PdfPhotoPasswordListener;
 import app.callback.PasswordRemoveListener;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import maker.pdf.converter.image.R;
 import maker.pdf.converter.ui.PdfPhotoActivity;
@@ -48,24 +47,24 @@ public class PhotoMenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int p1) {
-        return items.get(p1);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int p1) {
+    public long getItemId(int position) {
         // Every row reports id 0, so rows can only be told apart by position.
         return 0;
     }
 
     @Override
-    public View getView(int p1, View p2, ViewGroup p3) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         View layout;
 
         // Positions 0 to 4 use the normal item layout; position 5 and later use the "last"
         // variant.
-        if (p1 < 5) {
+        if (position < 5) {
             layout = LayoutInflater.from(activity).inflate(R.layout.pdf_photo_menu_item, null);
         } else {
             layout = LayoutInflater.from(activity).inflate(R.layout.pdf_photo_menu_item_last, null);
@@ -73,17 +72,15 @@ public class PhotoMenuAdapter extends BaseAdapter {
 
         ImageView iconView = layout.findViewById(R.id.photo_icon);
 
-        FuncMenuItem item = items.get(p1);
+        FuncMenuItem item = items.get(position);
         iconView.setBackgroundResource(item.iconRes);
 
         TextView textView = layout.findViewById(R.id.photo_title);
         textView.setText(item.title);
 
-        // Copied to a final local so the anonymous click listener can capture the position.
-        final int position = p1;
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
 
                 Log.d("pickview", (item.id == 8) + "");
                 // The switch uses the value returned by MenuActions.actionOf for item.id, not item.id
@@ -93,26 +90,22 @@ public class PhotoMenuAdapter extends BaseAdapter {
                     // so they can act on this menu entry.
                     case 7: {
                         //Add Password
-                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
-                        ArrayList<FuncMenuItem> items2 = PhotoMenuAdapter.this.items;
-                        int position2 = position;
-                        Objects.requireNonNull(activity);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         View layout = View.inflate(activity, R.layout.dialog_password, null);
                         builder.setView(layout);
-                        // The dialog is stored in activity.loadingDialog so the close and confirm
+                        // The dialog is stored in activity.optionDialog so the close and confirm
                         // listeners can dismiss it. Opening another dialog replaces the reference.
-                        activity.loadingDialog = builder.create();
-                        activity.loadingDialog.show();
+                        activity.optionDialog = builder.create();
+                        activity.optionDialog.show();
                         final EditText inputText = layout.findViewById(R.id.dialog_input);
                         final Button removeBtn = layout.findViewById(R.id.input_remove);
-                        removeBtn.setOnClickListener(new PasswordRemoveListener(activity, inputText, items2, position2));
+                        removeBtn.setOnClickListener(new PasswordRemoveListener(activity, inputText, items, position));
 
                         final Button cancelBtn = layout.findViewById(R.id.dialog_close);
                         cancelBtn.setOnClickListener(new PdfPhotoCloseListener(activity));
 
                         final Button okBtn = layout.findViewById(R.id.input_ok);
-                        okBtn.setOnClickListener(new PdfPhotoPasswordListener(activity, inputText, items2, position2));
+                        okBtn.setOnClickListener(new PdfPhotoPasswordListener(activity, inputText, items, position));
                         break;
                     }
 
@@ -121,16 +114,12 @@ public class PhotoMenuAdapter extends BaseAdapter {
                     // together with the item list and position.
                     case 8: {
                         //pop dialog
-                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
-                        ArrayList<FuncMenuItem> items2 = PhotoMenuAdapter.this.items;
-                        int position2 = position;
-                        Objects.requireNonNull(activity);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         View layout = View.inflate(activity, R.layout.dialog_compress, null);
                         builder.setView(layout);
-                        activity.loadingDialog = builder.create();
-                        activity.loadingDialog.show();
+                        activity.optionDialog = builder.create();
+                        activity.optionDialog.show();
 
                         final EditText inputText = layout.findViewById(R.id.dialog_input);
                         final CheckBox chk = layout.findViewById(R.id.chk);
@@ -138,7 +127,7 @@ public class PhotoMenuAdapter extends BaseAdapter {
                         cancelBtn.setOnClickListener(new PdfPhotoCloseListener(activity));
 
                         final Button okBtn = layout.findViewById(R.id.input_ok);
-                        okBtn.setOnClickListener(new CompressOptionListener(activity, inputText, items2, position2, chk));
+                        okBtn.setOnClickListener(new CompressOptionListener(activity, inputText, items, position, chk));
 
 
                     }
@@ -150,16 +139,12 @@ public class PhotoMenuAdapter extends BaseAdapter {
                     // list and position, unlike the compress listener.
                     case 9: {
                         //pop dialog
-                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
-                        ArrayList<FuncMenuItem> items2 = PhotoMenuAdapter.this.items;
-                        int position2 = position;
-                        Objects.requireNonNull(activity);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         View layout = View.inflate(activity, R.layout.dialog_border, null);
                         builder.setView(layout);
-                        activity.loadingDialog = builder.create();
-                        activity.loadingDialog.show();
+                        activity.optionDialog = builder.create();
+                        activity.optionDialog.show();
 
                         final EditText inputText = layout.findViewById(R.id.dialog_input);
                         final CheckBox chk = layout.findViewById(R.id.chk);
@@ -167,7 +152,7 @@ public class PhotoMenuAdapter extends BaseAdapter {
                         cancelBtn.setOnClickListener(new PdfPhotoCloseListener(activity));
 
                         final Button okBtn = layout.findViewById(R.id.input_ok);
-                        okBtn.setOnClickListener(new BorderOptionListener(activity, inputText, chk, items2, position2));
+                        okBtn.setOnClickListener(new BorderOptionListener(activity, inputText, chk, items, position));
 
 
                     }
@@ -179,16 +164,12 @@ public class PhotoMenuAdapter extends BaseAdapter {
                     // that order must match MarginSaveListener's parameters.
                     case 10: {
                         //pop dialog
-                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
-                        ArrayList<FuncMenuItem> items2 = PhotoMenuAdapter.this.items;
-                        int position2 = position;
-                        Objects.requireNonNull(activity);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         View layout = View.inflate(activity, R.layout.dialog_margin, null);
                         builder.setView(layout);
-                        activity.loadingDialog = builder.create();
-                        activity.loadingDialog.show();
+                        activity.optionDialog = builder.create();
+                        activity.optionDialog.show();
 
                         final EditText topText = layout.findViewById(R.id.dialog_input_top);
                         final EditText bottomText = layout.findViewById(R.id.dialog_input_bottom);
@@ -198,7 +179,7 @@ public class PhotoMenuAdapter extends BaseAdapter {
                         cancelBtn.setOnClickListener(new PdfPhotoCloseListener(activity));
 
                         final Button okBtn = layout.findViewById(R.id.input_ok);
-                        okBtn.setOnClickListener(new MarginSaveListener(activity, topText, bottomText, leftText, rightText, items2, position2));
+                        okBtn.setOnClickListener(new MarginSaveListener(activity, topText, bottomText, leftText, rightText, items, position));
 
 
                     }
@@ -209,23 +190,19 @@ public class PhotoMenuAdapter extends BaseAdapter {
                     // Grayscale dialog. Only a checkbox is read; there is no text input.
                     case 11: {
                         //pop dialog
-                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
-                        ArrayList<FuncMenuItem> items2 = PhotoMenuAdapter.this.items;
-                        int position2 = position;
-                        Objects.requireNonNull(activity);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         View layout = View.inflate(activity, R.layout.dialog_grayscale, null);
                         builder.setView(layout);
-                        activity.loadingDialog = builder.create();
-                        activity.loadingDialog.show();
+                        activity.optionDialog = builder.create();
+                        activity.optionDialog.show();
 
                         final CheckBox chk = layout.findViewById(R.id.chk);
                         final Button cancelBtn = layout.findViewById(R.id.dialog_close);
                         cancelBtn.setOnClickListener(new PdfPhotoCloseListener(activity));
 
                         final Button okBtn = layout.findViewById(R.id.input_ok);
-                        okBtn.setOnClickListener(new GrayscaleToggleListener(activity, chk, items2, position2));
+                        okBtn.setOnClickListener(new GrayscaleToggleListener(activity, chk, items, position));
 
 
                     }
@@ -237,14 +214,12 @@ public class PhotoMenuAdapter extends BaseAdapter {
                     // As the last case it needs no break.
                     case 12: {
                         //pop dialog
-                        PdfPhotoActivity activity = PhotoMenuAdapter.this.activity;
-                        Objects.requireNonNull(activity);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         View layout = View.inflate(activity, R.layout.dialog_makepdf, null);
                         builder.setView(layout);
 
-                        activity.loadingDialog = builder.create();
-                        activity.loadingDialog.show();
+                        activity.optionDialog = builder.create();
+                        activity.optionDialog.show();
 
                         final EditText inputText = layout.findViewById(R.id.dialog_input);
                         final Button cancelBtn = layout.findViewById(R.id.dialog_close);
@@ -265,7 +240,7 @@ public class PhotoMenuAdapter extends BaseAdapter {
 
         // Only the first five positions get a background. Unchecked items get square_select and
         // checked items get square_normal.
-        if (p1 < 5) {
+        if (position < 5) {
             if (!item.checked) {
                 layout.setBackgroundResource(R.drawable.square_select);
             } else if (item.checked) {

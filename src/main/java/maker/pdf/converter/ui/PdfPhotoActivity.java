@@ -146,7 +146,7 @@ public class PdfPhotoActivity extends BaseActivity  {
 
     public LinearLayout selectLayer;
     public ProgressDialog progressDialog;
-    public AlertDialog loadingDialog;
+    public AlertDialog optionDialog;
     public HashMap<String,String> settings =new HashMap<>();
     public ArrayList<String> selectedPaths=new ArrayList<>();
     public PhotoMenuAdapter gridAdapter;
@@ -308,9 +308,9 @@ public class PdfPhotoActivity extends BaseActivity  {
         final Runnable updateUi = new Runnable() {
             @Override
             public void run() {
-                // loadingDialog must already be assigned by this point; progressDialog may be
+                // optionDialog must already be assigned by this point; progressDialog may be
                 // null.
-                loadingDialog.dismiss();
+                optionDialog.dismiss();
                 try {
                     if (progressDialog != null) {
                         progressDialog.dismiss();

@@ -151,7 +151,7 @@ public class PdfPhotoTest {
         PdfPhotoActivity photo = Robolectric.buildActivity(PdfPhotoActivity.class).setup().get();
         option(photo, 5).performClick();
         assertEquals(photo.getString(R.string.filename_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(photo.loadingDialog.isShowing());
+        assertTrue(photo.optionDialog.isShowing());
     }
 
     @Test
