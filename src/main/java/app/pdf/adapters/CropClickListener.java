@@ -13,8 +13,8 @@ public class CropClickListener implements View.OnClickListener {
     public final PhotoListAdapter adapter;
     public final PhotoListAdapter.PhotoHolder holder;
 
-    public CropClickListener(PhotoListAdapter a, PhotoListAdapter.PhotoHolder holder) {
-        this.adapter = a;
+    public CropClickListener(PhotoListAdapter adapter, PhotoListAdapter.PhotoHolder holder) {
+        this.adapter = adapter;
         this.holder = holder;
     }
 
@@ -26,14 +26,14 @@ public class CropClickListener implements View.OnClickListener {
         int position = this.holder.getAdapterPosition();
 
 
-        Intent i = new Intent(this.adapter.activity, CropActiviry.class);
+        Intent intent = new Intent(this.adapter.activity, CropActiviry.class);
 
-        i.putExtra("path", this.adapter.photos.get(position).path);
-        i.putExtra("id", position);
+        intent.putExtra("path", this.adapter.photos.get(position).path);
+        intent.putExtra("id", position);
 
 
         // Request code 500 identifies this crop request in the activity's result handling. The
         // "id" extra is the list position at click time.
-        this.adapter.activity.startActivityForResult(i, 500);
+        this.adapter.activity.startActivityForResult(intent, 500);
     }
 }

@@ -55,25 +55,25 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ImageHolder ih = (ImageHolder) holder;
+        final ImageHolder imageHolder = (ImageHolder) holder;
         final FileItem item = items.get(position);
         // Media store rows carry a content Uri; a camera photo may only have its file path.
         if (item.uri != null) {
-            Glide.with(activity).load(item.uri).into(ih.photoIcon);
+            Glide.with(activity).load(item.uri).into(imageHolder.photoIcon);
         } else {
-            Glide.with(activity).load(new File(item.path)).into(ih.photoIcon);
+            Glide.with(activity).load(new File(item.path)).into(imageHolder.photoIcon);
         }
         // FileItem equality compares paths, so contains and remove find the image by its path.
-        ih.checkIcon.setImageResource(activity.selectedImages.contains(item) ? R.mipmap.check : R.mipmap.uncheck);
-        ih.itemView.setOnClickListener(new View.OnClickListener() {
+        imageHolder.checkIcon.setImageResource(activity.selectedImages.contains(item) ? R.mipmap.check : R.mipmap.uncheck);
+        imageHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (activity.selectedImages.contains(item)) {
                     activity.selectedImages.remove(item);
-                    ih.checkIcon.setImageResource(R.mipmap.uncheck);
+                    imageHolder.checkIcon.setImageResource(R.mipmap.uncheck);
                 } else {
                     activity.selectedImages.add(item);
-                    ih.checkIcon.setImageResource(R.mipmap.check);
+                    imageHolder.checkIcon.setImageResource(R.mipmap.check);
                 }
             }
         });

@@ -41,8 +41,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public PhotoListAdapter(Activity a) {
-        this.activity = a;
+    public PhotoListAdapter(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -52,19 +52,19 @@ public class PhotoListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder p0, int p1) {
-        PhotoHolder pth = (PhotoHolder) p0;
-        FileItem photo = photos.get(p1);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        PhotoHolder photoHolder = (PhotoHolder) holder;
+        FileItem photo = photos.get(position);
 
         if (photo != null) {
             // The application context is used, so image loads are not tied to the activity's
             // lifecycle.
             Glide.with(
-                    activity.getApplicationContext()).load(Uri.fromFile(new File(photo.path))).into(pth.photoIcon);
+                    activity.getApplicationContext()).load(Uri.fromFile(new File(photo.path))).into(photoHolder.photoIcon);
 
-            // The holder is passed rather than p1, so the listener reads the current adapter
+            // The holder is passed rather than position, so the listener reads the current adapter
             // position when clicked.
-            pth.photoIcon.setOnClickListener(new CropClickListener(this, pth));
+            photoHolder.photoIcon.setOnClickListener(new CropClickListener(this, photoHolder));
 
         }
 
@@ -74,9 +74,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.photo_list, parent, false);
-        PhotoHolder vh = new PhotoHolder(v);
-
-        return vh;
+        return new PhotoHolder(v);
     }
 
 }

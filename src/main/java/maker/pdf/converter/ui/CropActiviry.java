@@ -14,7 +14,6 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.model.FileItem;
 import app.pdf.util.AppUtils;
-import app.pdf.util.FileUtils;
 import maker.pdf.converter.image.R;
 
 import java.io.File;
@@ -98,7 +97,7 @@ public class CropActiviry extends AppCompatActivity implements CropImageView.OnC
         // Work is done only when result.error is null and the crop is written. Otherwise the entry is
         // kept and the screen stays open.
         if (result.error == null) {//请求成功
-            Bitmap.CompressFormat suffix = Bitmap.CompressFormat.JPEG;
+            Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
             String ext=".jpg";
             FileItem item = PdfPhotoActivity.selectedPhotos.get(position);
             String name=item.title;
@@ -107,23 +106,21 @@ public class CropActiviry extends AppCompatActivity implements CropImageView.OnC
             // "<random>.png".
             if(name.indexOf(".png")!=-1)
             {
-                suffix = Bitmap.CompressFormat.PNG;
+                format = Bitmap.CompressFormat.PNG;
                 ext = ".png";
             }
             else if (name.indexOf(".webp")!=-1)
             {
-                suffix = Bitmap.CompressFormat.WEBP;
+                format = Bitmap.CompressFormat.WEBP;
                 ext = ".webp";
             }
             // A fresh random name, so the original image file is left untouched.
-            String newfile = UUID.randomUUID().toString()+ext;
+            String fileName = UUID.randomUUID().toString()+ext;
             String fileDir=getCacheDir()+"/pdfmaker";
             File file=new File(fileDir);
             if(!file.exists())
                 file.mkdir();
             Bitmap bitmap = result.bitmap;
-            String fileName = newfile;
-            int defaultValue = FileUtils.DEFAULT;
             boolean saved = false;
             // A plain file sitting at fileDir is replaced by a directory when it is writable.
             if (bitmap != null && !bitmap.isRecycled() && fileDir!=null && fileName!=null) {
@@ -138,16 +135,16 @@ public class CropActiviry extends AppCompatActivity implements CropImageView.OnC
                 } else {
                     dir.mkdirs();
                 }
-                File file1 = new File(fileDir, fileName);
-                if (file1.exists())
+                File outFile = new File(fileDir, fileName);
+                if (outFile.exists())
                 {
                     //overwrite
-                    file1.delete();
+                    outFile.delete();
                 }
                 try {
-                    FileOutputStream out = new FileOutputStream(file1);
+                    FileOutputStream out = new FileOutputStream(outFile);
                     if (!bitmap.isRecycled()) {
-                        saved = bitmap.compress(suffix, 100, out);
+                        saved = bitmap.compress(format, 100, out);
                     }
                     out.flush();
                     out.close();
