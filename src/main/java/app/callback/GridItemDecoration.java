@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 public class GridItemDecoration extends RecyclerView.ItemDecoration {
     public int spanCount = 4;
     public int spacing = 1;
-    public boolean reverse = false;
+    public boolean includeEdge = false;
 
-    public GridItemDecoration(int spanCount, int spacing, boolean reverse) {
+    public GridItemDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
-        this.reverse = reverse;
+        this.includeEdge = includeEdge;
     }
 
     @Override
@@ -21,12 +21,12 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         // With no holder, position is -1, and column becomes -1 % spanCount = -1.
         int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
-        if (reverse) {
-            // For spanCount 4, spacing 8 and column 1: left = 8 - 2 = 6 and right = 4. Non-reverse
-            // mode gives left 2 and right 4.
+        if (includeEdge) {
+            // For spanCount 4, spacing 8 and column 1: left = 8 - 2 = 6 and right = 4. Without edges
+            // this gives left 2 and right 4.
             rect.left = spacing - column * spacing / spanCount;
             rect.right = (column + 1) * spacing / spanCount;
-            // Reverse mode puts a top gap only on the first row. Otherwise every row but the first
+            // With edges a top gap goes only on the first row. Otherwise every row but the first
             // gets one.
             if (position < spanCount) {
                 rect.top = spacing;

@@ -91,9 +91,9 @@ public class SelectImagesActivity extends AppCompatActivity {
         // Reset so a URI from an earlier capture is not attached to this one; it stays null below
         // API 24.
         cameraUri = null;
-        Intent sintent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // Nothing happens when no app handles image capture.
-        if (sintent.resolveActivity(getPackageManager()) != null) {
+        if (intent.resolveActivity(getPackageManager()) != null) {
             cameraFileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             File storageDir = getExternalFilesDir("/camera/");
             if (!storageDir.exists()) {
@@ -102,8 +102,8 @@ public class SelectImagesActivity extends AppCompatActivity {
             cameraFilePath = storageDir.getAbsolutePath() + "/" + cameraFileName + ".jpg";
 
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
-                sintent.addFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The authority must match a declared FileProvider, or getUriForFile throws.
                 uri = FileProvider.getUriForFile(this, "maker.pdf.converter.image.fileProvider", new File(cameraFilePath)
                 );
@@ -112,10 +112,10 @@ public class SelectImagesActivity extends AppCompatActivity {
                 uri = Uri.fromFile(new File(cameraFilePath));
             }
 
-            sintent.putExtra("output", uri);
-            sintent.putExtra("outputFormat",Bitmap.CompressFormat.JPEG.toString());
-            sintent.addFlags(2);
-            startActivityForResult(sintent, 1008);
+            intent.putExtra("output", uri);
+            intent.putExtra("outputFormat",Bitmap.CompressFormat.JPEG.toString());
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            startActivityForResult(intent, 1008);
         }
     }
 
@@ -185,8 +185,8 @@ public class SelectImagesActivity extends AppCompatActivity {
         // the choice from these.
         selectedImages = PdfPhotoActivity.selectedPhotos;
         imageList = PdfPhotoActivity.tempPhotos;
-        progressBar = (ProgressBar) findViewById(R.id.loadding);
-        this.recyclerView = (RecyclerView) findViewById(R.id.video_list);
+        progressBar = findViewById(R.id.loadding);
+        this.recyclerView = findViewById(R.id.video_list);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         this.recyclerView.addItemDecoration(new GridItemDecoration(4, 1, false));
         this.adapter = new ImageAdapter(this);
@@ -212,7 +212,7 @@ public class SelectImagesActivity extends AppCompatActivity {
         else
             this.loadImages(true);
         try {
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.banner_adView);
+            LinearLayout linearLayout = findViewById(R.id.banner_adView);
         }catch (Exception e){
 
         }
@@ -276,7 +276,7 @@ public class SelectImagesActivity extends AppCompatActivity {
                     // From API 30 offset and limit go in query arguments; older versions append
                     // "limit ... offset ..." to the sort order. Example: page 2 asks for offset
                     // 160, limit 80, so rows 161 to 240, newest _ID first.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         Bundle queryArgs = new Bundle();
                         queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
@@ -296,15 +296,14 @@ public class SelectImagesActivity extends AppCompatActivity {
                         while (cursor.moveToNext()) {
                             boolean validFile = true;
                             FileItem media = new FileItem();
-                            int id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-                            if (id != -1) {
-                                String fileId = cursor.getString(id);
-                                Uri smallUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fileId);
-                                media.uri = smallUri;
+                            int idCol = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                            if (idCol != -1) {
+                                String fileId = cursor.getString(idCol);
+                                media.uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fileId);
                             }
-                            int columnIndexOrThrow_DATA = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                            if (columnIndexOrThrow_DATA != -1) {
-                                String path = cursor.getString(columnIndexOrThrow_DATA);
+                            int dataCol = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (dataCol != -1) {
+                                String path = cursor.getString(dataCol);
                                 // Paths containing the package name, as under this app's external
                                 // files directory, are kept only while the file still exists.
                                 // Other rows are not checked on disk.
@@ -324,18 +323,18 @@ public class SelectImagesActivity extends AppCompatActivity {
                             if (titleCol != -1) {
                                 media.title = cursor.getString(titleCol);
                             }
-                            int $index2 = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
-                            if ($index2 != -1) {
-                                String mime = cursor.getString($index2);
+                            int mimeCol = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
+                            if (mimeCol != -1) {
+                                String mime = cursor.getString(mimeCol);
                                 if (mime != null) {
                                     if (!TextUtils.isEmpty(mime)) {
 
                                     }
                                 }
                             }
-                            int size = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE);
-                            if (size != -1) {
-                                String sizeStr = cursor.getString(size);
+                            int sizeCol = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE);
+                            if (sizeCol != -1) {
+                                String sizeStr = cursor.getString(sizeCol);
                             }
                             if (validFile) {
                                 // Skips empty paths and repeated rows by FileItem equality; items
@@ -358,10 +357,10 @@ public class SelectImagesActivity extends AppCompatActivity {
                             page = DEFAULT_INDEX;
                         }
                     }
-                } catch (Exception var) {
-                    var.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     try {
-                        AppUtils.showToast(SelectImagesActivity.this, var.getMessage());
+                        AppUtils.showToast(SelectImagesActivity.this, ex.getMessage());
                     } catch (Exception e) {
                     }
                 } finally {
