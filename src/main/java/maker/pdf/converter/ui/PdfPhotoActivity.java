@@ -59,10 +59,10 @@ public class PdfPhotoActivity extends BaseActivity  {
                 // The tip dialog appears only once; the flag is saved right after it is shown.
                 boolean isTip=AppConfig.getFlag("tipinfo", "isTip");
                 if(isTip==false){
-                    AlertDialog.Builder normalDia= new AlertDialog.Builder(this);
+                    AlertDialog.Builder builder= new AlertDialog.Builder(this);
                     final View tipInfoView = View.inflate(this, R.layout.dialog_tip, null);
-                    normalDia.setView(tipInfoView);
-                    AlertDialog dialog = normalDia.create();
+                    builder.setView(tipInfoView);
+                    AlertDialog dialog = builder.create();
 
                     View okBtn=tipInfoView.findViewById(R.id.iknown);
                     okBtn.setOnClickListener(new View.OnClickListener() {
@@ -89,16 +89,16 @@ public class PdfPhotoActivity extends BaseActivity  {
         public GridSpacingDecoration(Context context, int spacingDp, int spanCount) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             // Converts dp to pixels: at 480 dpi, 4 dp gives 3 * 4 = 12 px.
-            this.spacing = (int) ((dm.densityDpi / 160f) * (float) spacingDp);
+            this.spacing = (int) ((dm.densityDpi / 160f) * spacingDp);
             this.spanCount = spanCount;
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            // The result is not an item width but each cell's share of the gaps: width 1000, 4
+            // The edge offset is each cell's share of the gaps: width 1000, 4
             // spans, spacing 12 gives 250 - (1000 - 36) / 4 = 250 - 241 = 9.
-            int itemWidth = (parent.getWidth() / spanCount) - (int) (((float) parent.getWidth() - ((float) spacing) * ((float) (spanCount - 1))) / ((float) spanCount));
+            int edgeOffset = (parent.getWidth() / spanCount) - (int) (((float) parent.getWidth() - spacing * (spanCount - 1)) / spanCount);
 
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
             int position = lp.getViewAdapterPosition();
@@ -109,24 +109,24 @@ public class PdfPhotoActivity extends BaseActivity  {
             outRect.top = spacing;
             if (position % spanCount == 0) {
                 outRect.left = spacing;
-                outRect.right = itemWidth;
+                outRect.right = edgeOffset;
             } else if (((position + 1) % spanCount) == 0) {
                 outRect.right = spacing;
-                outRect.left = itemWidth;
+                outRect.left = edgeOffset;
             } else {
                 // A middle item in the second column (right after column 0) gets
-                // spacing - itemWidth on its left.
+                // spacing - edgeOffset on its left.
                 if (position % spanCount == 1) {
-                    outRect.left = spacing - itemWidth;
+                    outRect.left = spacing - edgeOffset;
                     if ((position + 2) % spanCount == 0) {
-                        outRect.right = spacing - itemWidth;
+                        outRect.right = spacing - edgeOffset;
                     } else {
                         outRect.right = spacing / 2;
                     }
                 } else {
                     outRect.left = spacing / 2;
                     if ((position + 2) % spanCount == 0) {
-                        outRect.right = spacing - itemWidth;
+                        outRect.right = spacing - edgeOffset;
                     } else {
                         outRect.right = spacing / 2;
                     }
@@ -154,10 +154,10 @@ public class PdfPhotoActivity extends BaseActivity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_photo);
-        ActionBar _supportActionBar=this.getSupportActionBar();
-        _supportActionBar.setDisplayHomeAsUpEnabled(true);
-        _supportActionBar.setHomeButtonEnabled(true);
-        _supportActionBar.setTitle(R.string.photo_pdf_menu);
+        ActionBar actionBar=this.getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(R.string.photo_pdf_menu);
         // The photo lists are static and outlive this activity, so they are emptied on each
         // creation.
         selectedPaths.clear();
@@ -168,20 +168,20 @@ public class PdfPhotoActivity extends BaseActivity  {
         settings.put("compress", String.valueOf(Defaults.maxItems));
         settings.put("border", String.valueOf(Defaults.baseValue));
         Log.d("pickview","compress:" + settings.get("compress") + ",border:" + settings.get("border"));
-        photoMenuGrid=(GridView)findViewById(R.id.photo_menu_grid);
-        ArrayList<FuncMenuItem> funclist=new ArrayList<FuncMenuItem>();
-        funclist.add(new FuncMenuItem(9, this.getString(R.string.menu_compress) + Defaults.maxItems + "%", R.mipmap.compress));
-        funclist.add(new FuncMenuItem(10, this.getString(R.string.menu_border) + ":" + Defaults.baseValue, R.mipmap.border));
-        funclist.add(new FuncMenuItem(11, this.getString(R.string.menu_margin), R.mipmap.margin));
-        funclist.add(new FuncMenuItem(12, this.getString(R.string.menu_grayscale), R.mipmap.image_gray));
-        funclist.add(new FuncMenuItem(8, this.getString(R.string.menu_addpassword), R.mipmap.add_password));
-        funclist.add(new FuncMenuItem(13, this.getString(R.string.menu_make), R.mipmap.make_pdf));
-        gridAdapter = new PhotoMenuAdapter(this, funclist);
+        photoMenuGrid=findViewById(R.id.photo_menu_grid);
+        ArrayList<FuncMenuItem> menuItems=new ArrayList<FuncMenuItem>();
+        menuItems.add(new FuncMenuItem(9, this.getString(R.string.menu_compress) + Defaults.maxItems + "%", R.mipmap.compress));
+        menuItems.add(new FuncMenuItem(10, this.getString(R.string.menu_border) + ":" + Defaults.baseValue, R.mipmap.border));
+        menuItems.add(new FuncMenuItem(11, this.getString(R.string.menu_margin), R.mipmap.margin));
+        menuItems.add(new FuncMenuItem(12, this.getString(R.string.menu_grayscale), R.mipmap.image_gray));
+        menuItems.add(new FuncMenuItem(8, this.getString(R.string.menu_addpassword), R.mipmap.add_password));
+        menuItems.add(new FuncMenuItem(13, this.getString(R.string.menu_make), R.mipmap.make_pdf));
+        gridAdapter = new PhotoMenuAdapter(this, menuItems);
         photoMenuGrid.setAdapter(gridAdapter);
         gridAdapter.notifyDataSetChanged();
-        selectLayer=(LinearLayout) findViewById(R.id.select_layer);
+        selectLayer=findViewById(R.id.select_layer);
         selectLayer.setOnClickListener(new OpenImageSelectListener(this));
-        photoList=(RecyclerView)findViewById(R.id.photo_list);
+        photoList=findViewById(R.id.photo_list);
         // getMovementFlags reads the layout manager at drag time, so setting the grid manager
         // afterwards still enables all four drag directions.
         touchHelper = new ItemTouchHelper(new PdfPhotoActivity.ItemDragCallback());
@@ -294,7 +294,7 @@ public class PdfPhotoActivity extends BaseActivity  {
         }
 
     }
-    public void jumpToSuccess(final String outpdf,final String pdftitle) {
+    public void jumpToSuccess(final String pdfPath,final String pdfTitle) {
         Log.d("pickview","jump value:"+isJumping);
         // The check and set happen under one lock so only the first caller goes on; nothing here
         // resets isJumping, so later calls on this instance return at once.
@@ -324,8 +324,8 @@ public class PdfPhotoActivity extends BaseActivity  {
                 try {
                     JSONArray pdfarray=new JSONArray();
                     JSONObject pdfobject = new JSONObject();
-                    pdfobject.put("title", pdftitle);
-                    pdfobject.put("path", outpdf);
+                    pdfobject.put("title", pdfTitle);
+                    pdfobject.put("path", pdfPath);
                     pdfarray.put(pdfobject);
                     newIntent.putExtra("pdfList",pdfarray.toString());
                 }catch (Exception e){
