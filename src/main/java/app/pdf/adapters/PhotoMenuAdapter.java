@@ -36,8 +36,8 @@ public class PhotoMenuAdapter extends BaseAdapter {
 
     public ArrayList<FuncMenuItem> items;
 
-    public PhotoMenuAdapter(PdfPhotoActivity a, ArrayList<FuncMenuItem> items) {
-        this.activity = a;
+    public PhotoMenuAdapter(PdfPhotoActivity activity, ArrayList<FuncMenuItem> items) {
+        this.activity = activity;
         this.items = items;
     }
 
